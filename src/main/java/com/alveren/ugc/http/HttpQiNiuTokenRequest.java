@@ -1,0 +1,42 @@
+package com.alveren.ugc.http;
+
+import android.content.Context;
+
+import com.alveren.ugc.view.THToast;
+
+import org.json.JSONObject;
+
+public abstract class HttpQiNiuTokenRequest {
+    private static final String TAG = HttpQiNiuTokenRequest.class.getSimpleName();
+
+
+
+    public void getTokenRequest(final Context context) {
+
+        HttpRequest.post(context, HttpConstant.OOS_GETUPLOADTOKEN, null, true, new MyStringCallback() {
+            @Override
+            public void myResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONObject mete = object.getJSONObject("meta");
+                    JSONObject data = object.getJSONObject("data");
+                    String message = mete.getString("message");
+                    int code = mete.getInt("code");
+                    if (code == 200) {
+                        Success(data.getString("token"), data.getString("domain"));
+                    }
+                } catch (Exception e) {
+                    THToast.showText(context, "网络异常");
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void myOnError(String response) {
+            }
+
+        });
+    }
+
+    public abstract void Success(String token, String domain);
+}

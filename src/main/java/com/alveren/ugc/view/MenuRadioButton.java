@@ -1,0 +1,105 @@
+package com.alveren.ugc.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.alveren.ugc.R;
+import com.alveren.ugc.common.THLog;
+
+/**
+ * Icon plus check box. Checked uses the first icon and color, and unchecked uses the second.
+ */
+public class MenuRadioButton extends LinearLayout{
+    private ImageView ivMenu;
+    private CheckBox checkBox;
+    private mClickListener mClickListener;
+    private int color_value1;
+    private int color_value2;
+    private int src_value1;
+    private int src_value2;
+    private RelativeLayout relativeLayout;
+    public MenuRadioButton(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public MenuRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+        // Attributes are read by index in R.styleable.MenuRadioButton order, so reordering the
+        // declared attributes shifts every read.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuRadioButton);
+        String string_text = a.getString(0);
+        // The 0x000000 default has alpha 0, which is a transparent color.
+        color_value1 = a.getColor(2, 0x000000);
+        color_value2 = a.getColor(3, 0x000000);
+        src_value1 = a.getResourceId(4, 0);
+        src_value2 = a.getResourceId(5, 0);
+        // getResourceId returns 20 unless the attribute is a resource reference. setTextSize reads
+        // the value as sp.
+        float textSize_value = a.getResourceId(1, 20);
+        boolean aBoolean_check = a.getBoolean(6, false);
+        // The unchecked look is set first because setChecked(false) on an unchecked box fires no
+        // change.
+        ivMenu.setImageResource(src_value2);
+        checkBox.setText(string_text);
+        checkBox.setTextColor(color_value2);
+        checkBox.setTextSize(textSize_value);
+        THLog.e("MenuRadioButton",aBoolean_check+"-----");
+        checkBox.setChecked(aBoolean_check);
+        a.recycle();
+    }
+    private void initView(Context context){
+        View view = View.inflate(context,R.layout.myradiobutton,this);
+        ivMenu = (ImageView)view.findViewById(R.id.iv_menu);
+        checkBox =(CheckBox)view.findViewById(R.id.text);
+        relativeLayout =(RelativeLayout)view.findViewById(R.id.rl_menu);
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps only check, never uncheck. mClickListener must be set before the first tap
+                // or this throws NullPointerException.
+                if (!checkBox.isChecked()){
+                    checkBox.setChecked(true);
+                    mClickListener.onClick(MenuRadioButton.this);
+                }
+            }
+        });
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b){
+                    ivMenu.setImageResource(src_value1);
+                    checkBox.setTextColor(color_value1);
+                }else{
+                    ivMenu.setImageResource(src_value2);
+                    checkBox.setTextColor(color_value2);
+                }
+            }
+
+
+        });
+    }
+    /**
+     * Updates the look through the change listener but does not call mClickListener.
+     */
+    public void setCheck(boolean b){
+        checkBox.setChecked(b);
+    }
+    public boolean getCheck(){
+        return checkBox.isChecked();
+    }
+    public void setMyClickListener(mClickListener mClickListener){
+        this.mClickListener = mClickListener;
+    }
+   public interface mClickListener{
+        void onClick(MenuRadioButton menuRadioButton);
+    }
+}
