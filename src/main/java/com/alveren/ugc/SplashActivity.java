@@ -215,14 +215,14 @@ public class SplashActivity extends BaseActivity {
             // Android/data/com.alveren.ugc/logo.png.
             String dbPath = Environment.getExternalStorageDirectory().getPath();//获取SD卡根目录
             String dbPathAndName = dbPath + "/Android/data/com.alveren.ugc/logo.png"; //logo路径+名字
-            file = new File(dbPath);
+            file = new File(dbPath + "/Android/data/com.alveren.ugc");
             //删除文件夹
             if (file.exists()) {
                 file.delete();
             }
             //创建文件夹mkdir
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             // 删除logo图片
             File dbFile = new File(dbPathAndName);

@@ -75,8 +75,6 @@ public class CommonWebActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         //设置应用程序缓存
         String appCacheDir = this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCacheDir);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(true);
         web_details.setFocusableInTouchMode(true);

@@ -3,6 +3,7 @@ package com.alveren.ugc.db_access;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alveren.ugc.MyApplication;
 import com.alveren.ugc.bean.Disease_ConditionSubject_bean;
 import com.alveren.ugc.bean.Disease_LibarySubject_bean;
 import com.alveren.ugc.bean.Diseaselib_bean;
@@ -27,11 +28,12 @@ public class ExternalDBQueryUtils {
      * cannot open one. Disease.db holds tb_disease, DiseaseLib.db holds tb_subject and
      * tb_condition_subject, FirstAid.db holds tb_aid, and Area.db holds the three tb_area tables.
      */
-    public static String path = "data/data/com.alveren.ugc/files/Disease.db";
-    public static String path2 = "data/data/com.alveren.ugc/files/Bodypart.db";
-    public static String path3 = "data/data/com.alveren.ugc/files/DiseaseLib.db";
-    public static String path4 = "data/data/com.alveren.ugc/files/FirstAid.db";
-    public static String path5 = "data/data/com.alveren.ugc/files/Area.db";
+    private static final String DIR = MyApplication.getContext().getFilesDir() + "/"; // where SplashActivity copies them
+    public static String path = DIR + "Disease.db";
+    public static String path2 = DIR + "Bodypart.db";
+    public static String path3 = DIR + "DiseaseLib.db";
+    public static String path4 = DIR + "FirstAid.db";
+    public static String path5 = DIR + "Area.db";
 
     //查询病灶表中的所有病属,level=1
     public static List<Medication_DiseaseBean> queryMedicationDiseaseName() {

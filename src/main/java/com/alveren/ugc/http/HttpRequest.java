@@ -18,8 +18,9 @@ import java.util.UUID;
 
 public class HttpRequest {
 
-    private static final String BASE_URL = "http://a.service.example/";
-    private static final String NEWS_URL = "http://info.service.example/";
+    // The settings ugc.base_url and ugc.news_url point the app at another server (the stand-in in stubs/).
+    private static final String BASE_URL = System.getProperty("ugc.base_url", "http://a.service.example/");
+    private static final String NEWS_URL = System.getProperty("ugc.news_url", "http://info.service.example/");
 
     private static Dialog dialog;
     private static String TAG = "HttpRequest";
@@ -68,7 +69,7 @@ public class HttpRequest {
             });
         }
         stringCallback.setContext(context);
-        stringCallback.setDialog(dialog);
+        stringCallback.setDialog(showDialog ? dialog : null);
         THLog.e("params", mapParams.toString());
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
         postFormBuilder

@@ -88,6 +88,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         MyApplication.addActivity(this);
+        final Handler smsHandler = handler;
         handler = new MyHandler();
         EventHandler eh = new EventHandler() {
             @Override
@@ -96,7 +97,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 msg.arg1 = event;
                 msg.arg2 = result;
                 msg.obj = data;
-                handler.sendMessage(msg);
+                smsHandler.sendMessage(msg);
             }
         };
         SMSSDK.registerEventHandler(eh);

@@ -140,7 +140,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                         } else {
-                            PushAgent.getInstance(LoginPhoneActivity.this).removeAlias(user_id, "SHOWHEALTH_NO", new UTrack.ICallBack() {
+                            PushAgent.getInstance(LoginPhoneActivity.this).addAlias(user_id, "SHOWHEALTH_NO", new UTrack.ICallBack() {
                                 @Override
                                 public void onMessage(boolean isSuccess, String message) {
                                     THLog.e(TAG, "配置配置推送关闭： " + message);

@@ -37,6 +37,7 @@ import com.alveren.ugc.ui.food.adapter.FoodItemQuickAdapter;
 import com.alveren.ugc.view.THToast;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -178,6 +179,18 @@ public class BleacheryAuditingActivity extends BaseActivity implements View.OnCl
         // All content rows arrive in one detail response, so there is never a further page to
         // load.
         writingAdapter.setEnableLoadMore(false);
+        //大家买
+        mGoodsRecyclerView = (RecyclerView) findViewById(R.id.rv_goods);
+        mGoodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        goodAdapter = new CommonAdapter<Bleachery_DetailsBean.DataEntity.GoodsListEntity>(this, R.layout.rv_my_shaiji_details_goods_item, list_Goods) {
+            @Override
+            protected void convert(ViewHolder holder, Bleachery_DetailsBean.DataEntity.GoodsListEntity o, int position) {
+                holder.setText(R.id.tv_goods_title, o.getName());
+                holder.setText(R.id.tv_goods_desc, o.getBrand());
+                GlideUtils.loadImageViewLoading(BleacheryAuditingActivity.this, o.getPic_url(), (ImageView) holder.getView(R.id.iv_goods), R.drawable.loadingpic, R.drawable.loadingpic);
+            }
+        };
+        mGoodsRecyclerView.setAdapter(goodAdapter);
         flowlayout_already_add = (TagFlowLayout) findViewById(R.id.flowlayout_already_add);
         myTagAdapter = new myTagAdapter(list_tag);
         flowlayout_already_add.setAdapter(myTagAdapter);

@@ -213,6 +213,7 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
 
     @Subscribe
     public void onEventMainThread(Bleachery_SelcetShaidanEvent event) {
+        if (!TextUtils.equals(showId, event.getFinish())) return;
         is_collect = "1";
         tv_shouc.setBackgroundResource(R.drawable.shaiji_pinglun_shouc);
         // Precondition: collectCount holds a decimal count, which DetailsRequest sets.
@@ -427,6 +428,7 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                             };
                             baseInfor.Personal_Center_Request(BleacheryDetailsActivity.this);
                         } else {
+                            pos = position; iv_plzan = (ImageView) view.findViewById(R.id.iv_zhan); tv_plzan = (TextView) view.findViewById(R.id.tv_zan);
                             comment_praise = list_comment.get(position).getIfpraise();
                             comment_praiseCount = list_comment.get(position).getPraise();
                             commentID = list_comment.get(position).getId();
@@ -872,6 +874,7 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void myResponse(String responseString) {
                 Bleachery_CommentBean information_CommentJsonBean = GsonUtils.jsonToBean(responseString, Bleachery_CommentBean.class);
+                rvComment.setHasLoadMore(true);
                 Bleachery_CommentBean.MetaEntity metaEntity = information_CommentJsonBean.getMeta();
                 if (metaEntity.getCode() == 200) {
                     if (information_CommentJsonBean.getData().getRows() != null) {
@@ -923,7 +926,7 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                     String message = meta.getString("message");
                     int code = meta.getInt("code");
                     if (code == 200) {
-                        commentRequest(showId, 1);
+                        commentRequest(showId, page = 1);
                     }
                     THToast.showText(BleacheryDetailsActivity.this, message);
                 } catch (Exception e) {

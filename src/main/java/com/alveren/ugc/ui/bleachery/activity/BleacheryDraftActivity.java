@@ -162,8 +162,7 @@ public class BleacheryDraftActivity extends BaseActivity {
                         // lists so they stay aligned.
                         dbAcces.deleteBleacheryCaogao(caoDBBeanList.get(position).getId());
                         caoDBBeanList.remove(position);
-                        mQuickAdapter.notifyItemRemoved(position);
-                        saveDraftBeanList.remove(position);
+                        mQuickAdapter.remove(position);
                         myDialog.dismiss();
                     }
                 });
@@ -173,7 +172,7 @@ public class BleacheryDraftActivity extends BaseActivity {
                         myDialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             }
         });
     }

@@ -140,6 +140,7 @@ public class BleacheryHuodongListActivty extends BaseActivity {
 
                     // Reset the load-more footer first; loadMoreEnd then replaces it once
                     // everything is loaded.
+                    mQuickAdapter.notifyDataSetChanged();
                     mQuickAdapter.loadMoreComplete();
 
                     // With total 45, page 3 brings the size to 45 and stops further load-more

@@ -55,8 +55,8 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
      * The share fields are filled only by a successful activityRequest; until then showShare sees
      * them unset.
      */
-    private String ssdk_TitleName;//分享标题
-    private String ssdk_content1;//简介
+    private String ssdk_TitleName = "";//分享标题
+    private String ssdk_content1 = "";//简介
     private String cover_pic;
 
     @Override

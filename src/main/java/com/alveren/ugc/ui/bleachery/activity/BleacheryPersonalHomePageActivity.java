@@ -322,7 +322,7 @@ public class BleacheryPersonalHomePageActivity extends BaseActivity implements V
                     meta.getString("message");
                     is_follow = data.getString("is_follow");
                     if (code == 200) {
-                        if (TextUtils.isEmpty(is_follow) && !"1".equals(is_follow)) {
+                        if (!TextUtils.isEmpty(is_follow) && !"1".equals(is_follow)) {
                             tv_follow_state.setBackgroundResource(R.drawable.eachother);
                         }else {
                             tv_follow_state.setBackgroundResource(R.drawable.rect_yanzhengma_gray);

@@ -24,6 +24,7 @@ import com.alveren.ugc.common.BaseActivity;
 import com.alveren.ugc.common.GlideUtils;
 import com.alveren.ugc.common.GlobalData;
 import com.alveren.ugc.db_access.DBAccess;
+import com.alveren.ugc.http.HttpConstant;
 import com.alveren.ugc.http.HttpQiNiuTokenRequest;
 import com.alveren.ugc.http.HttpRequest;
 import com.alveren.ugc.http.MyStringCallback;
@@ -243,10 +244,12 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 				//1.上传背景图picName的
 				//2.封装背景图片
 				if(background_picPath !=null && background_picPath.length()>0){
+					if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
 					uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(),QNToken);
 					// The stored background name becomes the upload URL prefix followed by the
 					// upload key, and that combined value is what gets posted as cover_pic_review.
 					backgroundPic.setBackground_name(upLoadImageUrl+backgroundPic.getBackground_name());
+					}
 				}else if(background_picUrl != null && background_picUrl.length()>=1){
 
 				}else{
@@ -275,6 +278,7 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 						}
 					}
 				}
+				listTag.clear();
 				for (int i=0;i<list_display_tag.size();i++){
 					// Only custom tags, those with an empty activity id, go into listTag; activity
 					// tags are not added.
@@ -357,7 +361,7 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 					// Any code other than 200 falls through with no message and no navigation.
 					if(metaJson.getInt("code")==200){
 						// 发送成功,进行另外一个Activity
-						if(from!=null && from.equals("我的草稿")){
+						if(caogaoid != 0){
 							DBAccess dbAccess = new DBAccess(BleacheryPreviewActivity.this);
 							dbAccess.deleteBleacheryCaogao(caogaoid);
 						}

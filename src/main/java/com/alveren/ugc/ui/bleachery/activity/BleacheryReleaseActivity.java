@@ -186,9 +186,7 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
             list_display_tag.add(0, new Bleachery_Tag_huodongBean(activityName, activityId));
         }
         list_display_tag.addAll(event.getList_Tag());
-        if (list_display_tag.size() > 0) {
-            tagAdapter.notifyDataChanged();
-        }
+        tagAdapter.notifyDataChanged();
     }
 
     /**
@@ -389,9 +387,10 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                 // domain + pre-generated key, so it does not wait for the upload. The stored name
                 // becomes that full URL.
                 if (background_picPath != null && background_picPath.length() > 0) {
+                    if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
                     uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
                     backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
-
+                    }
                 } else if (background_picUrl == null || background_picUrl.length() < 1) {
                     THToast.showText(this, "请添加封面图");
                     return;
@@ -452,6 +451,7 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                 intent3.putExtra("listEditorBean", (Serializable) listEditorBean);
                 intent3.putExtra("list_display_tag", list_display_tag);
                 intent3.putExtra("from", "show");
+                intent3.putExtra("typeId", "2");
                 intent3.putExtra("userId", userId);
                 intent3.putExtra("activityID", activityId);
                 intent3.putExtra("caogaoid", caogaoid);
@@ -485,7 +485,7 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
      */
     private void checkSave() {
         if (from != null && from.equals("我的晒记")) {
-            final MyDialog dialog = new MyDialog(this, "已发布的文章不能保存为草稿，\n 是否要退出编辑", "取消", "确定");
+            final MyDialog dialog = new MyDialog(this, "已发布的文章不能保存为草稿，\n 是否要退出编辑", "确定", "取消");
             dialog.show();
             dialog.setOk(new View.OnClickListener() {
                 @Override
@@ -521,7 +521,7 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
      * Both buttons close the screen. Only OK saves the draft first.
      */
     private void getDialog() {
-        final MyDialog dialog = new MyDialog(this, "是否保存草稿", "取消", "确定");
+        final MyDialog dialog = new MyDialog(this, "是否保存草稿", "确定", "取消");
         dialog.show();
         dialog.setOk(new View.OnClickListener() {
             @Override
@@ -633,9 +633,10 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                 if (selectPosition == 0) {
                     selectPosition++;
                 }
+                selectPosition = Math.min(selectPosition, listEditorBean.size());
                 listEditorBean.addAll(selectPosition, editorBeanList);
 
-                mQuickAdapter.notifyItemInserted(selectPosition);
+                mQuickAdapter.notifyItemRangeInserted(selectPosition, editorBeanList.size());
 
             }
             // Posted so the scroll runs after the new rows are laid out. Scrolling right away

@@ -148,6 +148,7 @@ public class BleacherySearchActivity extends BaseActivity implements TextView.On
 
             @Override
             public void onPageSelected(int position) {
+                tabInformation.setCurrentTab(position);
                 // Positions follow mTitles order: 0 is the first tab, 1 the second.
                 switch (position) {
                     case 0:
@@ -277,6 +278,8 @@ public class BleacherySearchActivity extends BaseActivity implements TextView.On
             etSsContent.setSelection(huodongName.length());
             rl_hot_searcher.setVisibility(View.GONE);
             EventBus.getDefault().postSticky(new Bleachery_SearchEvent(huodongName));
+        } else {
+            EventBus.getDefault().removeStickyEvent(Bleachery_SearchEvent.class);
         }
 
 

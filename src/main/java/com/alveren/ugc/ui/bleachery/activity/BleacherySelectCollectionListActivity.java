@@ -114,6 +114,7 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
                 startActivity(intent);
                 break;
             case R.id.tv_finish:
+                if (list_rows.isEmpty()) break;
 
                 // Uses the position last set by an item tap.
                 String id = list_rows.get(mQuickAdapter.getSelectPosion()).getId();
@@ -183,7 +184,7 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
                 // On code 200 the event is posted before finish, so listeners hear it while this
                 // screen closes.
                 if (metaEntity.getCode() == 200) {
-                    EventBus.getDefault().post(new Bleachery_SelcetShaidanEvent("finish"));
+                    EventBus.getDefault().post(new Bleachery_SelcetShaidanEvent(showId));
                     finish();
                     overridePendingTransition(-1, -1);
                 }

@@ -93,7 +93,7 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
     /**
      * flagBoolean decides which way the next tap on the manage button goes.
      */
-    private boolean flagBoolean = false;
+    private boolean flagBoolean = true;
     private String my_id; //我的ID
     private String user_id; //主人ID
 
@@ -336,6 +336,8 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
                             // non-200 reply only shows a toast, so the removed rows stay off
                             // screen until the next reload.
                             deleteCollectBleachery_Request(json);
+                            selectCount = 0;
+                            tvDelete.setBackgroundResource(R.drawable.shaidan_shanchu);
 
                             myDialog.dismiss();
                         }
@@ -402,6 +404,7 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
     private void deleteCollectBleachery_Request(String id) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("ids", id);
+        params.put("collection_show_list_id", shaidan_id);
         HttpRequest.post(BleacheryShaidanListActivity.this, "user/deleteCollectionShows", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {

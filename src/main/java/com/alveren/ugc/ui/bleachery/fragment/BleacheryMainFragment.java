@@ -55,6 +55,8 @@ public class BleacheryMainFragment extends BaseFragment {
 
 
         mViewPager = (ViewPager) view.findViewById(R.id.vp_infor);
+        mTabEntities.clear();
+        mFragments.clear();
         RelativeLayout rl_ss = (RelativeLayout) view.findViewById(R.id.rl_ss);
         rl_ss.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,6 +52,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -118,7 +119,7 @@ public class BleacherySearchUserFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bleachery_SearchEvent event) {
         search_word = event.getContent();
         // An empty search word is ignored. A new non-empty word always restarts at page 1.

@@ -17,6 +17,7 @@ import com.alveren.ugc.common.BaseFragmentAdapter;
 import com.alveren.ugc.ui.bleachery.fragment.BleacheryPersonHomeCollectListFragment;
 import com.alveren.ugc.ui.my.fragment.MyCollect_Disease_Fragment;
 import com.alveren.ugc.ui.my.fragment.MyCollect_Mix_Fragment;
+import com.alveren.ugc.ui.my.fragment.MyCollect_News_Fragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class CollectionMainFragment  extends BaseFragment {
     private CommonTabLayout tabLayout;
     private ViewPager mViewPager;
     private BaseFragmentAdapter fragmentAdapter;
-    private String[] mTitles={"晒记","膳食搭配","疾病"};
+    private String[] mTitles={"晒记","膳食搭配","疾病","资讯"};
     private View view;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
@@ -59,9 +60,11 @@ public class CollectionMainFragment  extends BaseFragment {
         mFragments.add(new BleacheryPersonHomeCollectListFragment());
         mFragments.add(new MyCollect_Mix_Fragment());
         mFragments.add(new MyCollect_Disease_Fragment());
+        mFragments.add(new MyCollect_News_Fragment());
         mTabEntities.add(new TabEntity("晒单", 0, 0));
         mTabEntities.add(new TabEntity("膳食搭配", 0, 0));
         mTabEntities.add(new TabEntity("疾病", 0, 0));
+        mTabEntities.add(new TabEntity("资讯", 0, 0));
         // The adapter is created only once and keeps this same list, so reuse depends on the list
         // being refilled above in the same order.
         if (fragmentAdapter == null) {

@@ -140,7 +140,7 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
 
         dialog = ProgressHUD.show(this, "正在加载", true, true, null);
 
-        web_details.loadUrl("http://a.example/disease.html?id=" + infor_id);
+        web_details.loadUrl(HttpRequest.getUrl() + "disease.html?id=" + infor_id);
         THLog.e(TAG, "------" + HttpRequest.getUrl() + "disease.html?id=" + infor_id);
         web_details.setWebViewClient(new WebViewClient() {
 

@@ -127,7 +127,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
 
         });
         THLog.e(TAG, HttpRequest.getAbsoluteUrl("drug.html?id=") + medication_id);
-        web_details.loadUrl("http://a.medinfo.example/drug.html?id=" + medication_id);
+        web_details.loadUrl(HttpRequest.getAbsoluteUrl("drug.html?id=") + medication_id);
 
         web_details.getSettings().setJavaScriptEnabled(true);  //将与js交互允许
         web_details.addJavascriptInterface(new JScallBack(),"JScallBack"); //接口名与页面中调用的名字一致

@@ -122,6 +122,7 @@ public class Search_DiseaseFragment extends BaseFragment {
                 // position indexes dataEntityList, the same list the adapter was built on, so it
                 // matches the tapped row.
                 intent.putExtra("Condition_id", dataEntityList.get(position).getId());
+                intent.putExtra("title_name", dataEntityList.get(position).getName());
                 startActivity(intent);
             }
 

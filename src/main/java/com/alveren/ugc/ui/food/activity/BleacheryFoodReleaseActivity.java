@@ -134,6 +134,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
         } else if (from != null && "营养搭配".equals(from)){
             foodTitle = getIntent().getStringExtra("foodTitle");
             foodId = getIntent().getStringExtra("foodId");
+            relateBean = new Bleachery_FoodRelateBean(foodId, foodTitle);
         }
         // A draft passed under "bianji" replaces the seeded editor row and any activity tag added
         // above. Its tags and contents take over.
@@ -167,6 +168,8 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 list_food_material.addAll(BJsaveDraftBean.getList_material());
             }
             relateBean = BJsaveDraftBean.getRelate();
+            if (relateBean == null && !TextUtils.isEmpty(BJsaveDraftBean.getFoodId())) relateBean = new Bleachery_FoodRelateBean(BJsaveDraftBean.getFoodId(), BJsaveDraftBean.getFoodTitle());
+            if (relateBean != null) { foodId = relateBean.getRelateId(); foodTitle = relateBean.getRelateTitle(); }
             backgroundPic = BJsaveDraftBean.getBackground_pic();
             listEditorBean.addAll(BJsaveDraftBean.getEditorBeen());
             //添加集合中的标签。
@@ -397,8 +400,10 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                     THToast.showText(this, "请填写标题");
                     break;
                 } else if (background_picPath != null && background_picPath.length() > 0) {
+                    if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
                     uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
                     backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
+                    }
                 } else if (background_picUrl != null && background_picUrl.length() >= 1) {
                     //封面已是网络地址，无需上传。
                 } else {
@@ -495,7 +500,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 break;
             case R.id.tv_add_food://添加食材
                 list_food_material.add(new Bleachery_FoodMaterialsBean("", ""));
-                quickAdapterFood.notifyItemInserted(list_food_material.size());
+                quickAdapterFood.notifyItemInserted(list_food_material.size() - 1);
                 break;
             case R.id.rl_classify://饮食分类
                 Intent intentBleacheryFoodClassify = new Intent(this, BleacheryFoodClassifyActivity.class);
@@ -544,7 +549,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
     private void checkSave() {
 
         if (from != null && from.equals("我的晒记")) {
-            MyDialog dialog = new MyDialog(this, "已发布的文章不能保存为草稿，\n 是否要退出编辑", "取消", "确定");
+            MyDialog dialog = new MyDialog(this, "已发布的文章不能保存为草稿，\n 是否要退出编辑", "确定", "取消");
             dialog.show();
 
             dialog.setOk(new View.OnClickListener() {
@@ -583,7 +588,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
      * 询问是否保存草稿，之后退出。
      */
     private void getDialog() {
-        final MyDialog dialog = new MyDialog(this, "是否保存草稿", "取消", "确定");
+        final MyDialog dialog = new MyDialog(this, "是否保存草稿", "确定", "取消");
         dialog.show();
         dialog.setOk(new View.OnClickListener() {
             @Override
@@ -696,6 +701,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 // that images never go in front of the first text row, the one that carries the
                 // hint.
                 if (InsertPhotoPosition == 0) InsertPhotoPosition += 1;//如果插入位置是0则将其变成1
+                InsertPhotoPosition = Math.min(InsertPhotoPosition, listEditorBean.size());
                 listEditorBean.addAll(InsertPhotoPosition, editorBeanList);
                 mQuickAdapter.notifyItemRangeInserted(InsertPhotoPosition, editorBeanList.size());
             }

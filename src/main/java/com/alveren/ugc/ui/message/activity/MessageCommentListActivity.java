@@ -265,7 +265,9 @@ public class MessageCommentListActivity extends BaseActivity {
             if(item.getParent_content()==null||"".equals(item.getParent_content())){
 
                 rl_child_comment.setVisibility(View.GONE);
+                rl_shaiji.setBackgroundColor(Color.parseColor("#f2f3f5"));
             }else {
+                rl_child_comment.setVisibility(View.VISIBLE);
                 rl_shaiji.setBackgroundColor(Color.WHITE);
             }
 

@@ -87,7 +87,7 @@ public class MessageNoticeFragment extends LazyFragment {
         THLog.e(TAG, "onCreateView..");
         isPrepared = true;
         // The cached base info may be absent. In that case baseinfoImage stays null.
-        baseinfo = (Personal_BaseInfo_JsonBean.DataEntity) GlobalData.getInstance().getGlobalData("baseinfo",null);
+        baseinfo = (Personal_BaseInfo_JsonBean.DataEntity) GlobalData.getInstance().getGlobalData("baseInfo",null);
         if(baseinfo!=null){
             baseinfoImage = baseinfo.getImage();
         }

@@ -251,7 +251,7 @@ public class Gold_TaskActivity extends BaseActivity
                 switch (position)
                 {
                     case 0:
-                        if ("1".equals(dailyResultsEntityList.get(0).getStatus()))
+                        if ("1".equals(noviceResultsEntityList.get(0).getStatus()))
                         {
                             //0-未完成 1-完成
                             THToast.showText(Gold_TaskActivity.this, "任务已完成");
@@ -265,7 +265,7 @@ public class Gold_TaskActivity extends BaseActivity
                         MobclickAgent.onEvent(Gold_TaskActivity.this, "me_getcoin_pub");
                         break;
                     case 1:
-                        if ("1".equals(dailyResultsEntityList.get(1).getStatus()))
+                        if ("1".equals(noviceResultsEntityList.get(1).getStatus()))
                         {
                             //0-未完成 1-完成
                             THToast.showText(Gold_TaskActivity.this, "任务已完成");
@@ -277,7 +277,7 @@ public class Gold_TaskActivity extends BaseActivity
                         MobclickAgent.onEvent(Gold_TaskActivity.this, "me_getcoin_me");
                         break;
                     case 2:
-                        if ("1".equals(dailyResultsEntityList.get(2).getStatus()))
+                        if ("1".equals(noviceResultsEntityList.get(2).getStatus()))
                         {
                             //0-未完成 1-完成
                             THToast.showText(Gold_TaskActivity.this, "任务已完成");
@@ -290,7 +290,7 @@ public class Gold_TaskActivity extends BaseActivity
                         MobclickAgent.onEvent(Gold_TaskActivity.this, "me_getcoin_phone");
                         break;
                     case 3:
-                        if ("1".equals(dailyResultsEntityList.get(3).getStatus()))
+                        if ("1".equals(noviceResultsEntityList.get(3).getStatus()))
                         {
                             //0-未完成 1-完成
                             THToast.showText(Gold_TaskActivity.this, "任务已完成");
@@ -317,7 +317,7 @@ public class Gold_TaskActivity extends BaseActivity
                 switch (position)
                 {
                     case 0:
-                        if ("1".equals(noviceResultsEntityList.get(0).getStatus()))
+                        if ("1".equals(dailyResultsEntityList.get(0).getStatus()))
                         {
                             //0-未完成 1-完成
                             THToast.showText(Gold_TaskActivity.this, "任务已完成");
@@ -332,7 +332,7 @@ public class Gold_TaskActivity extends BaseActivity
                     // other than "0", null included.
                     case 1:
 
-                        if (!"0".equals(noviceResultsEntityList.get(1).getStatus()))
+                        if (!"0".equals(dailyResultsEntityList.get(1).getStatus()))
                         {
                             //0-未完成 1-完成
                             THToast.showText(Gold_TaskActivity.this, "任务已完成");

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alveren.ugc.R;
 import com.alveren.ugc.common.BaseActivity;
+import com.alveren.ugc.common.UpdateAPP;
 
 /**
  * onCreate sets the title, then calls initView and check_versionRequest in that order. All visible
@@ -38,6 +39,7 @@ public class Personal_AboutUs_Activity extends BaseActivity implements View.OnCl
     }
 
     public void check_versionRequest() {
+        UpdateAPP.check_versionRequest(this, "about", android.os.Build.MODEL);
     }
 
 }

@@ -138,6 +138,7 @@ public class Personal_Gold_recordList_Activity extends BaseActivity{
                     }
                 }
                 commonAdapter.notifyDataSetChanged();
+                rv_news.onLoadMoreComplete();
 
             }
         });

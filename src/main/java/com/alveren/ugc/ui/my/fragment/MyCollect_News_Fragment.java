@@ -210,6 +210,7 @@ public class MyCollect_News_Fragment extends Fragment {
                             mQuickAdapter.setEmptyView(no_result_view);
                         }
                     }
+                    mQuickAdapter.notifyDataSetChanged();
                     mQuickAdapter.loadMoreComplete();
                     // With total 0 and an empty list this is true at once, so load-more ends on
                     // the first response.

@@ -65,7 +65,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The inflated view is kept in a field, so a new view creation reuses the same widgets and
         // listeners instead of inflating again.
         if (view == null) {
@@ -73,6 +73,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
         }
         getGoldStore_Request();
         initView(view);
+        onHiddenChanged(isHidden());
         return view;
     }
 
@@ -192,6 +193,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                 if (metaEntity.getCode() == 200) {
                     DataEntity dataEntity = personal_info.getData();
                     GlobalData.getInstance().setGlobalData("user_id", dataEntity.getId());
+                    user_id = dataEntity.getId();
                     GlobalData.getInstance().setGlobalData("baseInfo", dataEntity);
                     tv_fans_count.setText("" + dataEntity.getFansNum());
                     tv_follow_count.setText("" + dataEntity.getFollowNum());

@@ -149,6 +149,7 @@ public class Information_commentList_Activity extends BaseActivity {
         super.onResume();
         // onCreate sends no request, so the first load happens here. It runs again on return from
         // the editor, using the current page value.
-        newsComment_Request(infor_id, user_id, page);
+        rvComment.setHasLoadMore(true);
+        newsComment_Request(infor_id, user_id, page = 1);
     }
 }

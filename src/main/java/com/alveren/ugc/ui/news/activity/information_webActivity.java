@@ -86,7 +86,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_information_web);
         infor_id = getIntent().getStringExtra("infor_id");
         infor_name = getIntent().getStringExtra("infor_name");
-        myUrl = getIntent().getStringExtra("myUrl");
+        myUrl = getIntent().getStringExtra("myUrl") == null ? "" : getIntent().getStringExtra("myUrl");
         from = getIntent().getStringExtra("from");
         str_coment_number = getIntent().getStringExtra("Comment_no");
         THLog.e(TAG, myUrl + " -myUrl--");
@@ -134,15 +134,12 @@ public class information_webActivity extends BaseActivity implements View.OnClic
         webSettings.setUseWideViewPort(true);// 设置此属性，可任意比例缩放。
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        webSettings.setAppCacheEnabled(true);
 
         String ua = web_details.getSettings().getUserAgentString();
         web_details.getSettings().setUserAgentString(ua + ";ruikangyisheng/" + GetVersionUtil.getVersionName(this));
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         String appCacheDir = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCacheDir);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(true);
 
@@ -157,7 +154,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
                 setIdToJS(user_id);
                 if (url.contains("news?id=")) {
                     myUrl = url;
-                    infor_id = url.substring(url.indexOf("=") + 1, url.indexOf("&"));
+                    infor_id = url.contains("&") ? url.substring(url.indexOf("=") + 1, url.indexOf("&")) : url.substring(url.indexOf("=") + 1);
                     getCommentCount_Request(infor_id);
                 } else if (url.contains("drk_news_comment")) {
 
@@ -204,7 +201,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
     private void setIdToJS(String idss) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             String ID = "window.NativeJsApi = {getUserId: function () {" +
-                    "return (" + idss + ")" +
+                    "return ('" + idss + "')" +
                     "}};";
             web_details.evaluateJavascript(ID,
                     new ValueCallback<String>() {
@@ -456,7 +453,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
     }
 
     private void showShare() {
-        final String myUrl2 = myUrl.substring(0, myUrl.indexOf("&"));
+        final String myUrl2 = myUrl.contains("&") ? myUrl.substring(0, myUrl.indexOf("&")) : myUrl;
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle(infor_name);//资讯名称

@@ -1,0 +1,106 @@
+package com.alveren.ugc.bean;
+
+import java.util.List;
+
+/**
+ * showComment/find 晒记评论
+ */
+public class Bleachery_CommentBean {
+    private MetaEntity meta;
+    private DataEntity data;
+
+    public MetaEntity getMeta() {
+        return meta;
+    }
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public static class MetaEntity {
+        private int code;
+        private String message;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    public static class DataEntity {
+        private int total;
+        private List<RowsEntity> rows;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public List<RowsEntity> getRows() {
+            return rows;
+        }
+
+        public static class RowsEntity {
+            private String id;
+            private String user_id;
+            private String user_name;
+            private String user_image;
+            private String content;
+            private String comment_date;
+            private String praise;
+            private String ifpraise;
+            private String parent_content;
+            private String parent_user_name;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getUser_id() {
+                return user_id;
+            }
+
+            public String getUser_name() {
+                return user_name;
+            }
+
+            public String getUser_image() {
+                return user_image;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getComment_date() {
+                return comment_date;
+            }
+
+            public String getPraise() {
+                return praise;
+            }
+
+            public void setPraise(String praise) {
+                this.praise = praise;
+            }
+
+            public String getIfpraise() {
+                return ifpraise;
+            }
+
+            public void setIfpraise(String ifpraise) {
+                this.ifpraise = ifpraise;
+            }
+
+            public String getParent_content() {
+                return parent_content;
+            }
+
+            public String getParent_user_name() {
+                return parent_user_name;
+            }
+        }
+    }
+}

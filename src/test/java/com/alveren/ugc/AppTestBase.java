@@ -1,0 +1,87 @@
+package com.alveren.ugc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the stand-in server, started once and seeded afresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        } else {
+            server.reset();
+        }
+    }
+
+    /** Runs the main looper, its clock going at real speed, until the condition holds (10 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long last = System.currentTimeMillis();
+        long end = last + 10000;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (now > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Plays the system's part: starts the activity that the given one asked for, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity(); // a system dialog, e.g. the permission request
+        }
+        if (intent == null) {
+            fail(from.getClass().getSimpleName() + " started no activity");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the activity asks for another one, then starts it. */
+    public static <T extends Activity> T waitForNext(final Activity from) {
+        waitFor(from.getClass().getSimpleName() + " to open another page",
+                () -> {
+                    Intent intent = shadowOf(from).peekNextStartedActivity();
+                    if (intent != null && intent.getComponent() == null) {
+                        shadowOf(from).getNextStartedActivity();
+                        return false;
+                    }
+                    return intent != null;
+                });
+        return next(from);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the app's server: a reply sent as it is, not wrapped in {"meta", "data"}.
+package stubserver;
+
+import com.google.gson.JsonElement;
+
+public class Reply {
+    final byte[] body;
+    final String contentType;
+
+    private Reply(byte[] body, String contentType) {
+        this.body = body;
+        this.contentType = contentType;
+    }
+
+    public static Reply raw(JsonElement json) {
+        return new Reply(json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    public static Reply bytes(byte[] body, String contentType) {
+        return new Reply(body, contentType);
+    }
+
+    public static Reply html(String html) {
+        return new Reply(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+}
