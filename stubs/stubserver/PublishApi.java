@@ -272,10 +272,15 @@ public class PublishApi implements Api {
         });
     }
 
-    /** Puts the post in a review state: 1 under review, 2 published, 3 turned down. */
+    /**
+     * Puts the post's latest version in a review state: 1 under review, 2 published, 3 turned down. A post already
+     * published stays visible (status 2) with its published version while an edit of it is reviewed.
+     */
     private static void state(JsonObject show, String state) {
         show.addProperty("is_review", state);
-        show.addProperty("status", state);
+        if (!"2".equals(Db.s(show, "status")) || "2".equals(state)) {
+            show.addProperty("status", state);
+        }
     }
 
     /**

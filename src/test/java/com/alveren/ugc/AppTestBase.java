@@ -29,6 +29,23 @@ public abstract class AppTestBase {
         } else {
             server.reset();
         }
+        // the app's own singletons outlive a test: start each one as a new install would
+        com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("user_id", "");
+        com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("baseInfo", null);
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Logs in through the app's own phone + password screen, as a user would; returns the user id. */
+    public static String loginAs(String phone, String password) {
+        android.app.Activity login = Robolectric.buildActivity(com.alveren.ugc.ui.login.LoginPhoneActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.ed_longin_number)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.ed_longin_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("the login of " + phone, () -> !"".equals(com.alveren.ugc.common.GlobalData.getInstance().getGlobalData("user_id", ""))
+                && com.alveren.ugc.common.GlobalData.getInstance().getGlobalData("baseInfo", null) != null);
+        return (String) com.alveren.ugc.common.GlobalData.getInstance().getGlobalData("user_id", "");
     }
 
     /** Runs the main looper, its clock going at real speed, until the condition holds (10 s at most). */

@@ -1,0 +1,466 @@
+package com.alveren.ugc;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alveren.ugc.ui.dictionary.activity.Disease_AssistantWebView_Activity;
+import com.alveren.ugc.ui.dictionary.activity.Disease_WebDetails_Activity;
+import com.alveren.ugc.ui.dictionary.activity.First_Aid_Content_Activity;
+import com.alveren.ugc.ui.dictionary.activity.Medication_FilterList_Activity;
+import com.alveren.ugc.ui.dictionary.activity.Medication_Webdetails_Activity;
+import com.alveren.ugc.ui.dictionary.activity.Medication_detailsList_Activity;
+import com.alveren.ugc.ui.dictionary.fragement.DictionaryMainFragment;
+import com.alveren.ugc.ui.dictionary.fragement.DiseaseFragment;
+import com.alveren.ugc.ui.dictionary.fragement.FirstAidFragment;
+import com.alveren.ugc.ui.dictionary.fragement.MedicationFragment;
+import com.alveren.ugc.ui.dictionary.search.SearchActivity;
+import com.alveren.ugc.ui.dictionary.search.Search_AllFragment;
+import com.alveren.ugc.ui.dictionary.search.Search_DiseaseFragment;
+import com.alveren.ugc.ui.dictionary.search.Search_InformationFragment;
+import com.alveren.ugc.ui.dictionary.search.Search_MedicationFragment;
+import com.alveren.ugc.ui.news.activity.InformationMoreListActivity;
+import com.alveren.ugc.ui.news.activity.information_webActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
+import stubserver.Db;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The dictionary tab (issue 4): diseases, medication, first aid and the search. */
+public class DictionaryTest extends AppTestBase {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A first start (Splash copies the asset databases), then the dictionary tab of MainActivity. */
+    static DictionaryMainFragment openDictionary() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_dictionary).findViewById(R.id.rl_menu).performClick();
+        waitFor("the dictionary tab", () -> StartTest.shown(main) instanceof DictionaryMainFragment);
+        return (DictionaryMainFragment) StartTest.shown(main);
+    }
+
+    static <T extends Fragment> T child(DictionaryMainFragment dict, Class<T> cls) {
+        for (Fragment f : dict.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    static <T extends Fragment> T page(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The texts each row of a list shows in the given view. */
+    static List<String> rows(ListView lv, int textId) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = lv.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView tv = adapter.getView(i, null, lv).findViewById(textId);
+            if (tv != null) {
+                texts.add(tv.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static void tap(ListView lv, int position) {
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> rows(RecyclerView rv, int textId) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            adapter = ((HeaderAndFooterRecyclerViewAdapter) adapter).getInnerAdapter();
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView tv = holder.itemView.findViewById(textId);
+            if (tv != null) {
+                texts.add(tv.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the row at position of the app's list (headers not counted). */
+    static void tap(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 5000);
+        int headers = rv.getAdapter() instanceof HeaderAndFooterRecyclerViewAdapter
+                ? ((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getHeadersCount() : 0;
+        rv.findViewHolderForAdapterPosition(headers + position).itemView.performClick();
+    }
+
+    static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static WebView web(android.app.Activity a) {
+        return (WebView) a.findViewById(R.id.web_details);
+    }
+
+    /** Plays the page starting to load: the client's onPageStarted, then waits for the request it sends. */
+    static void pageStarted(Disease_WebDetails_Activity page, String url) {
+        shadowOf(web(page)).getWebViewClient().onPageStarted(web(page), url, null);
+        Dialog request = ShadowDialog.getLatestDialog();
+        waitFor("the collected check", () -> !request.isShowing());
+    }
+
+    /** The disease library's first disease (感冒), opened from the dictionary tab. */
+    static Disease_WebDetails_Activity openColdPage() {
+        DictionaryMainFragment dict = openDictionary();
+        ListView right = child(dict, DiseaseFragment.class).getView().findViewById(R.id.lv_disease_detail);
+        waitFor("内科's diseases", () -> rows(right, R.id.tv_show_title).contains("感冒"));
+        tap(right, rows(right, R.id.tv_show_title).indexOf("感冒"));
+        return next(dict.getActivity());
+    }
+
+    /** What document.title gives on the page the server serves. */
+    static String pageTitle(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
+            assertTrue(m.find());
+            return m.group(1);
+        }
+    }
+
+    /** The disease page's 相关药品 link: the page answers the title query, and SearchActivity opens. */
+    static SearchActivity searchFromColdPage() throws Exception {
+        Disease_WebDetails_Activity page = openColdPage();
+        WebView web = web(page);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "rk_relevant_drug?id=101"));
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + pageTitle(server.url() + "disease.html?id=101") + "\"");
+        return next(page);
+    }
+
+    static RecyclerView results(Fragment f) {
+        return f.getView().findViewById(R.id.rv_search);
+    }
+
+    static void search(SearchActivity search, String word) {
+        EditText box = search.findViewById(R.id.et_ss_content);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static String count(String table, String id, String field) {
+        return Db.s(Db.byId(table, id), field);
+    }
+
+    @Test
+    public void dictionaryOpensOnDiseasesAndSwitchesPages() { // J1
+        DictionaryMainFragment dict = openDictionary();
+        assertFalse(child(dict, DiseaseFragment.class).isHidden());
+        assertTrue(child(dict, MedicationFragment.class).isHidden());
+        dict.getView().findViewById(R.id.rb_medication).performClick();
+        waitFor("the medication page", () -> !child(dict, MedicationFragment.class).isHidden());
+        assertTrue(child(dict, DiseaseFragment.class).isHidden());
+        dict.getView().findViewById(R.id.rb_first_aid).performClick();
+        waitFor("the first-aid page", () -> !child(dict, FirstAidFragment.class).isHidden());
+        assertTrue(child(dict, MedicationFragment.class).isHidden());
+    }
+
+    @Test
+    public void diseaseLibraryListsTheDiseasesOfASubject() { // J2
+        DiseaseFragment diseases = child(openDictionary(), DiseaseFragment.class);
+        ListView left = diseases.getView().findViewById(R.id.lv_disease);
+        ListView right = diseases.getView().findViewById(R.id.lv_disease_detail);
+        assertEquals(asList("内科", "外科", "儿科", "皮肤科"), rows(left, R.id.tv_disease));
+        waitFor("内科's diseases", () -> rows(right, R.id.tv_show_title).equals(asList("感冒", "高血压", "糖尿病", "胃炎")));
+        tap(left, 1);
+        waitFor("外科's diseases", () -> rows(right, R.id.tv_show_title).equals(asList("阑尾炎", "骨折", "烧烫伤")));
+    }
+
+    @Test
+    public void diseasePageCollectsAndAnOpenedAgainPageUncollects() { // J3
+        String uid = loginAs("13800000001", "123456");
+        Disease_WebDetails_Activity page = openColdPage();
+        String url = server.url() + "disease.html?id=101";
+        assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
+        pageStarted(page, url);
+        page.findViewById(R.id.bt_collect).performClick();
+        try { waitForToast("收藏成功"); } catch (AssertionError e) { System.out.println("DBG toasts=" + dbgToasts() + " toast=" + ShadowToast.getTextOfLatestToast() + " uid=" + uid + " rows=" + table("collection", "user_id", "type", "target_id", "title") + " sess=" + GlobalDataDbg()); throw e; }
+        assertTrue(table("collection", "user_id", "type", "target_id", "title").contains(uid + "/2/101/感冒"));
+
+        // opened again, the page learns from the server that it is collected: the button uncollects
+        Disease_WebDetails_Activity again = Robolectric.buildActivity(Disease_WebDetails_Activity.class, page.getIntent()).setup().get();
+        pageStarted(again, url);
+        again.findViewById(R.id.bt_collect).performClick();
+        waitForToast("已取消收藏");
+        assertFalse(table("collection", "user_id", "type", "target_id").contains(uid + "/2/101"));
+    }
+
+    @Test
+    public void inPageLinksOpenTherapyNewsAndMoreNews() { // J4, J3's links
+        Disease_WebDetails_Activity page = openColdPage();
+        WebView web = web(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String therapy = server.url() + "therapy.html?id=101";
+        assertTrue(client.shouldOverrideUrlLoading(web, therapy));
+        Disease_AssistantWebView_Activity helper = next(page);
+        assertEquals("辅助疗法", text(helper.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals(therapy, shadowOf(web(helper)).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, server.url() + "news?id=6");
+        assertTrue(next(page) instanceof information_webActivity);
+        client.shouldOverrideUrlLoading(web, server.url() + "moreinfo=101");
+        Intent more = shadowOf(page).getNextStartedActivity();
+        assertEquals(InformationMoreListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("101", more.getStringExtra("infor_id"));
+    }
+
+    @Test
+    public void medicationListsTheDiseasesOfACategory() { // J5
+        DictionaryMainFragment dict = openDictionary();
+        dict.getView().findViewById(R.id.rb_medication).performClick();
+        View page = child(dict, MedicationFragment.class).getView();
+        ListView left = page.findViewById(R.id.lv_disease);
+        ListView right = page.findViewById(R.id.lv_disease_detail);
+        assertEquals(asList("感冒发热", "消化系统", "皮肤疾病", "心脑血管"), rows(left, R.id.tv_disease));
+        assertEquals(asList("感冒", "发热", "咳嗽"), rows(right, R.id.tv_show_title));
+        tap(left, 1);
+        assertEquals(asList("胃炎", "腹泻", "便秘"), rows(right, R.id.tv_show_title));
+    }
+
+    /** 用药 → 感冒: the medicines for a cold. */
+    static Medication_detailsList_Activity coldMedicines() {
+        DictionaryMainFragment dict = openDictionary();
+        dict.getView().findViewById(R.id.rb_medication).performClick();
+        tap((ListView) child(dict, MedicationFragment.class).getView().findViewById(R.id.lv_disease_detail), 0);
+        Medication_detailsList_Activity list = next(dict.getActivity());
+        RecyclerView rv = list.findViewById(R.id.lv_medication_details);
+        waitFor("the medicines for 感冒", () -> rows(rv, R.id.tv_medication_name).size() == 5);
+        return list;
+    }
+
+    /** Opens the 药品类别 drop-down, ticks 中成药 and touches outside the boxes, which closes it. */
+    static void filterChinesePatentMedicines(android.app.Activity list) {
+        list.findViewById(R.id.rl_yylb).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.checkBox2).performClick();
+        pop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100000, 0));
+    }
+
+    @Test
+    public void medicinesOfADiseaseAndTheirFilter() { // J6
+        Medication_detailsList_Activity list = coldMedicines();
+        RecyclerView rv = list.findViewById(R.id.lv_medication_details);
+        assertEquals("对乙酰氨基酚片", rows(rv, R.id.tv_medication_name).get(0));
+        assertEquals("3个厂家", rows(rv, R.id.tv_medication_count).get(0));
+        filterChinesePatentMedicines(list);
+        waitFor("the 中成药", () -> rows(rv, R.id.tv_medication_name).equals(asList("感冒灵颗粒", "连花清瘟胶囊")));
+
+        // the filter goes on to the products of a medicine, and its drop-down shows it ticked
+        tap(rv, 0);
+        Medication_FilterList_Activity products = next(list);
+        waitFor("感冒灵颗粒's products", () -> rows((RecyclerView) products.findViewById(R.id.lv_medication_details), R.id.iv_yp)
+                .equals(asList("中成药", "中成药")));
+        products.findViewById(R.id.rl_yylb).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((CheckBox) pop.findViewById(R.id.checkBox2)).isChecked());
+        assertFalse(((CheckBox) pop.findViewById(R.id.checkBox1)).isChecked());
+    }
+
+    @Test
+    public void productsOfAMedicineOpenTheDrugPage() { // J7, J8
+        Medication_detailsList_Activity list = coldMedicines();
+        tap((RecyclerView) list.findViewById(R.id.lv_medication_details), 0);
+        Medication_FilterList_Activity products = next(list);
+        assertEquals("对乙酰氨基酚片", text(products.getWindow().getDecorView(), R.id.title_tv));
+        RecyclerView rv = products.findViewById(R.id.lv_medication_details);
+        waitFor("对乙酰氨基酚片's products", () -> rows(rv, R.id.tv_medication_name)
+                .equals(asList("上海强生制药有限公司", "华北制药股份有限公司", "中美天津史克制药有限公司")));
+        assertEquals(asList("西药", "OTC乙", "医保乙"), asList(rows(rv, R.id.iv_yp).get(1), rows(rv, R.id.iv_otc).get(1), rows(rv, R.id.iv_yb).get(1)));
+        tap(rv, 0);
+        Medication_Webdetails_Activity drug = next(products);
+        assertEquals(server.url() + "drug.html?id=1", shadowOf(web(drug)).getLastLoadedUrl());
+    }
+
+    /** 急救: the first-aid list. */
+    static ListView firstAidList(DictionaryMainFragment dict) {
+        dict.getView().findViewById(R.id.rb_first_aid).performClick();
+        return child(dict, FirstAidFragment.class).getView().findViewById(R.id.lv_first_aid);
+    }
+
+    @Test
+    public void firstAidListsEntriesWithTheirLikes() { // J9
+        ListView lv = firstAidList(openDictionary());
+        assertEquals(asList("烫伤", "骨折", "中暑", "鼻出血", "溺水"), rows(lv, R.id.tv_disease));
+        waitFor("the like counts", () -> rows(lv, R.id.tv_zan).equals(asList("12", "8", "5", "3", "7")));
+    }
+
+    @Test
+    public void firstAidEntryShowsStepsLikesOnceAndCalls120() { // J10
+        DictionaryMainFragment dict = openDictionary();
+        tap(firstAidList(dict), 0);
+        First_Aid_Content_Activity aid = next(dict.getActivity());
+        assertEquals("烫伤", text(aid.getWindow().getDecorView(), R.id.tv_first_aid_title_content));
+        ListView steps = aid.findViewById(R.id.lv_first_aid_content1);
+        assertEquals(asList("立即处理", "后续护理"), rows(steps, R.id.tv_aid_title));
+        assertTrue(rows(steps, R.id.tv_step_value).get(0).contains("用流动的冷水冲洗烫伤处15到30分钟"));
+
+        aid.findViewById(R.id.rl_dianzhan).performClick();
+        waitForToast("点赞成功");
+        assertEquals("13", count("aid", "1", "count"));
+        aid.findViewById(R.id.rl_dianzhan).performClick();
+        waitForToast("您已经赞过了");
+        assertEquals("13", count("aid", "1", "count"));
+
+        aid.findViewById(R.id.tv_caution).performClick();
+        Dialog caution = ShadowDialog.getLatestDialog();
+        assertEquals(asList("以下情况请拨打120"), rows((ListView) caution.findViewById(R.id.lv_make_call), R.id.tv_step_title2));
+        caution.findViewById(R.id.rl_make_call).performClick();
+        Intent dial = shadowOf(aid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:120", dial.getDataString());
+    }
+
+    @Test
+    public void relatedDrugsLinkSearchesOnTheDrugTab() throws Exception { // J11, J15
+        SearchActivity search = searchFromColdPage();
+        assertEquals("感冒", text(search.getWindow().getDecorView(), R.id.et_ss_content));
+        ViewPager vp = search.findViewById(R.id.vp_infor);
+        assertEquals("药品", vp.getAdapter().getPageTitle(vp.getCurrentItem()));
+        RecyclerView drugs = results(page(search, Search_MedicationFragment.class));
+        waitFor("the drugs for 感冒", () -> rows(drugs, R.id.tv_show_title).equals(
+                asList("对乙酰氨基酚片", "布洛芬缓释胶囊", "感冒灵颗粒", "连花清瘟胶囊", "维生素C片")));
+    }
+
+    @Test
+    public void keyboardSearchFillsAllFourTabs() throws Exception { // J12, J15
+        SearchActivity search = searchFromColdPage();
+        ViewPager vp = search.findViewById(R.id.vp_infor);
+        search(search, "高血压");
+        waitFor("the drugs", () -> rows(results(page(search, Search_MedicationFragment.class)), R.id.tv_show_title)
+                .equals(asList("硝苯地平控释片", "苯磺酸氨氯地平片")));
+        waitFor("the news", () -> rows(results(page(search, Search_InformationFragment.class)), R.id.tv_user)
+                .equals(asList("高血压患者的饮食注意事项")));
+        vp.setCurrentItem(1);
+        waitFor("the diseases", () -> rows(results(page(search, Search_DiseaseFragment.class)), R.id.tv_show_title)
+                .equals(asList("高血压")));
+        vp.setCurrentItem(0);
+        View all = page(search, Search_AllFragment.class).getView();
+        waitFor("all", () -> rows((RecyclerView) all.findViewById(R.id.rv_search2), R.id.tv_show_title).size() == 2);
+        assertEquals(asList("高血压"), rows((RecyclerView) all.findViewById(R.id.rv_search3), R.id.tv_show_title));
+        assertEquals(asList("高血压患者的饮食注意事项"), rows((RecyclerView) all.findViewById(R.id.rv_search1), R.id.tv_user));
+        assertEquals("19", hotWordCount("高血压"));
+    }
+
+    @Test
+    public void hotWordTagSearchesAndIsKeptInTheHistory() throws Exception { // J13, J14
+        SearchActivity search = searchFromColdPage();
+        ViewGroup tags = search.findViewById(R.id.flowlayout_groud);
+        waitFor("the hot words", () -> tags.getChildCount() == 6);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            words.add(((TextView) tags.getChildAt(i)).getText().toString());
+        }
+        assertEquals(asList("感冒", "发热", "高血压", "湿疹", "胃炎", "烫伤"), words);
+        tags.getChildAt(3).performClick();
+        assertEquals("湿疹", text(search.getWindow().getDecorView(), R.id.et_ss_content));
+        waitFor("the drugs for 湿疹", () -> rows(results(page(search, Search_MedicationFragment.class)), R.id.tv_show_title)
+                .equals(asList("丁酸氢化可的松乳膏")));
+        waitFor("the hot word counted", () -> "13".equals(hotWordCount("湿疹")));
+
+        // clearing the box shows the history, read back from personInfo.db
+        search.findViewById(R.id.ivDeleteText).performClick();
+        View hot = search.findViewById(R.id.rl_hot_searcher);
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        assertEquals(asList("湿疹"), rows((RecyclerView) hot.findViewById(R.id.rv_search), R.id.tv_ss_name));
+        SearchActivity later = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(asList("湿疹"), rows((RecyclerView) later.findViewById(R.id.rl_hot_searcher).findViewById(R.id.rv_search), R.id.tv_ss_name));
+    }
+
+    @Test
+    public void emptyAndUnknownSearchesShowTheirMessages() throws Exception {
+        SearchActivity search = searchFromColdPage();
+        search(search, "");
+        waitForToast("请输入搜索内容");
+        search(search, "xyz");
+        View drugs = page(search, Search_MedicationFragment.class).getView();
+        waitFor("the no-result tip", () -> drugs.findViewById(R.id.rl_tip).getVisibility() == View.VISIBLE);
+        TextView tip = (TextView) ((ViewGroup) drugs.findViewById(R.id.rl_tip)).getChildAt(0);
+        assertEquals(search.getString(R.string.dict_no_result), tip.getText().toString());
+    }
+
+    static String dbgToasts() { return ShadowToast.showedToast("收藏成功") + "/" + ShadowToast.shownToastCount(); }
+    static Object GlobalDataDbg() { return com.alveren.ugc.common.GlobalData.getInstance().getGlobalData("user_id", ""); }
+
+    static String hotWordCount(String word) {
+        for (com.google.gson.JsonObject w : Db.t("hot_word")) {
+            if (word.equals(Db.s(w, "word"))) {
+                return Db.s(w, "count");
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a stand-in server table, each as "a/b/c" of the given fields. */
+    static List<String> table(String name, String... fields) {
+        List<String> out = new ArrayList<>();
+        for (com.google.gson.JsonObject row : Db.t(name)) {
+            StringBuilder sb = new StringBuilder();
+            for (String f : fields) {
+                sb.append(sb.length() == 0 ? "" : "/").append(Db.s(row, f));
+            }
+            out.add(sb.toString());
+        }
+        return out;
+    }
+}

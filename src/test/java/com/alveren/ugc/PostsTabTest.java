@@ -1,0 +1,311 @@
+package com.alveren.ugc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alveren.ugc.common.GlobalData;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryAllMixListActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryExperHomePageActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryHuodongWebActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryImageActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryMoreListActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryPersonalHomePageActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacherySearchActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacherySelectCollectionListActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryShaidanEdit_Activity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryShaidanListActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryDetailsActivity;
+import com.alveren.ugc.ui.bleachery.fragment.BleacheryMainFragment;
+import com.alveren.ugc.ui.login.LoginPhoneActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The posts tab (issue 6): feeds, a post's details, comments, likes, collections, profiles, search. */
+public class PostsTabTest extends AppTestBase {
+
+    /** Logs in through the phone login page, as a user does. */
+    static void login(String phone) {
+        GlobalData.getInstance().setGlobalData("user_id", "");
+        GlobalData.getInstance().setGlobalData("baseInfo", null);
+        LoginPhoneActivity page = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.ed_longin_number)).setText(phone);
+        ((EditText) page.findViewById(R.id.ed_longin_password)).setText("123456");
+        page.findViewById(R.id.bt_login).performClick();
+        waitFor("login", () -> GlobalData.getInstance().getGlobalData("baseInfo", null) != null);
+    }
+
+    static RecyclerView list(View root, int id) {
+        return (RecyclerView) root.findViewById(id);
+    }
+
+    static int rows(RecyclerView rv) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        if (adapter instanceof cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter) {
+            adapter = ((cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter) adapter).getInnerAdapter();
+        }
+        return ((com.chad.library.adapter.base.BaseQuickAdapter) adapter).getData().size();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static BleacheryMainFragment postsTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BleacheryMainFragment) {
+                return (BleacheryMainFragment) f;
+            }
+        }
+        throw new AssertionError("no posts tab");
+    }
+
+    static Fragment page(Fragment host, int index) {
+        List<Fragment> pages = host.getChildFragmentManager().getFragments();
+        return pages.get(index);
+    }
+
+    @Test
+    public void feedsShowTheServersPosts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BleacheryMainFragment tab = postsTab(main);
+        Fragment recommended = page(tab, 0);
+        waitFor("recommended feed", () -> rows(list(recommended.getView(), R.id.lv_collect)) == 4);
+        Fragment goods = page(tab, 1);
+        waitFor("goods feed", () -> rows(list(goods.getView(), R.id.lv_collect)) == 2);
+        RecyclerView rv = list(recommended.getView(), R.id.lv_collect);
+        waitFor("headline", () -> ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getHeaderLayout() != null);
+        tapRow(rv, 1);
+        BleacheryDetailsActivity details = next(main);
+        assertNotNull(details.getIntent().getStringExtra("shaiji_id"));
+        tab.getView().findViewById(R.id.rl_ss).performClick();
+        assertTrue(next(main) instanceof BleacherySearchActivity);
+    }
+
+    @Test
+    public void detailsLikeAndCommentShowToAnotherUser() {
+        login("13800000001");
+        Intent intent = new Intent().putExtra("shaiji_id", "101");
+        BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
+        waitFor("details", () -> "十分钟搞定的燕麦早餐碗".equals(text(details, R.id.tv_show_title)));
+        waitFor("comments", () -> "评论(2)".equals(text(details, R.id.tv_comment_count)));
+        assertEquals("13", text(details, R.id.tv_dianzhan_value));
+        details.findViewById(R.id.tv_dianz).performClick();
+        waitFor("like", () -> "14".equals(text(details, R.id.tv_dianzhan_value)));
+
+        details.findViewById(R.id.tv_comment_show).performClick();
+        Activity editor = next(details);
+        editor.findViewById(R.id.include_layout).findViewById(R.id.tv_right_button).performClick();
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.et_content)).setText("我也来做一碗");
+        editor.findViewById(R.id.include_layout).findViewById(R.id.tv_right_button).performClick();
+        waitFor("comment saved", editor::isFinishing);
+
+        login("13800000002");
+        BleacheryDetailsActivity other = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
+        waitFor("comments as user 2", () -> "评论(3)".equals(text(other, R.id.tv_comment_count)));
+        assertEquals("14", text(other, R.id.tv_dianzhan_value));
+    }
+    /** Taps a row of a list (position counts the header rows too). */
+    static void tapRow(RecyclerView rv, int position) {
+        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+    }
+
+    @Test
+    public void lightMealAndActivityTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BleacheryMainFragment tab = postsTab(main);
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.vp_infor);
+        pager.setCurrentItem(2);
+        waitFor("light meal tab", () -> tab.getChildFragmentManager().getFragments().size() >= 3);
+        Fragment meals = page(tab, 2);
+        waitFor("breakfast feed", () -> meals.getChildFragmentManager().getFragments().size() == 3
+                && rows(list(page(meals, 0).getView(), R.id.lv_collect)) == 2);
+        pager.setCurrentItem(3);
+        waitFor("activities tab", () -> tab.getChildFragmentManager().getFragments().size() == 4);
+        Fragment activities = page(tab, 3);
+        waitFor("activities", () -> activities.getView() != null && rows(list(activities.getView(), R.id.lv_collect)) == 2);
+        RecyclerView rv = list(activities.getView(), R.id.lv_collect);
+        tapRow(rv, 0);
+        BleacheryHuodongWebActivity web = next(main);
+        assertEquals("1", web.getIntent().getStringExtra("showID"));
+    }
+
+    @Test
+    public void collectIntoMyListShowsInTheList() {
+        login("13800000002");
+        Intent intent = new Intent().putExtra("shaiji_id", "101");
+        BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
+        waitFor("details", () -> "6".equals(text(details, R.id.tv_shouc_value)));
+        details.findViewById(R.id.tv_shouc).performClick();
+        BleacherySelectCollectionListActivity select = next(details);
+        waitFor("my lists", () -> rows(list(select.getWindow().getDecorView(), R.id.rv_content)) == 1);
+        select.findViewById(R.id.tv_finish).performClick();
+        waitFor("collected", () -> "7".equals(text(details, R.id.tv_shouc_value)));
+
+        login("13800000001");
+        Intent listIntent = new Intent().putExtra("shaidan_id", "403").putExtra("userId", "2");
+        BleacheryShaidanListActivity shaidan = Robolectric.buildActivity(BleacheryShaidanListActivity.class, listIntent).setup().get();
+        waitFor("list of user 2", () -> rows(list(shaidan.getWindow().getDecorView(), R.id.rv_content)) == 2);
+        assertEquals(View.INVISIBLE, shaidan.findViewById(R.id.tv_manager).getVisibility());
+    }
+
+    @Test
+    public void manageMyListRemovePostsCreateAndDeleteLists() {
+        login("13800000001");
+        Intent listIntent = new Intent().putExtra("shaidan_id", "401").putExtra("userId", "1");
+        BleacheryShaidanListActivity shaidan = Robolectric.buildActivity(BleacheryShaidanListActivity.class, listIntent).setup().get();
+        RecyclerView rv = list(shaidan.getWindow().getDecorView(), R.id.rv_content);
+        waitFor("my list", () -> rows(rv) == 2);
+        shaidan.findViewById(R.id.tv_manager).performClick();
+        assertEquals("完成", text(shaidan, R.id.tv_manager));
+        tapRow(rv, 1);
+        shaidan.findViewById(R.id.tv_delete).performClick();
+        confirmDialog();
+        assertEquals(1, rows(rv));
+        BleacheryShaidanListActivity again = Robolectric.buildActivity(BleacheryShaidanListActivity.class, listIntent).setup().get();
+        waitFor("list reloaded", () -> rows(list(again.getWindow().getDecorView(), R.id.rv_content)) == 1);
+
+        BleacheryShaidanEdit_Activity create = Robolectric.buildActivity(BleacheryShaidanEdit_Activity.class,
+                new Intent().putExtra("from", "new")).setup().get();
+        create.findViewById(R.id.tv_right_button).performClick();
+        assertEquals("请填写晒单标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_title)).setText("周末早午餐");
+        create.findViewById(R.id.tv_right_button).performClick();
+        waitFor("list created", create::isFinishing);
+        BleacherySelectCollectionListActivity select = Robolectric.buildActivity(BleacherySelectCollectionListActivity.class,
+                new Intent().putExtra("showId", "103")).setup().get();
+        waitFor("three lists", () -> rows(list(select.getWindow().getDecorView(), R.id.rv_content)) == 3);
+
+        BleacheryShaidanEdit_Activity edit = Robolectric.buildActivity(BleacheryShaidanEdit_Activity.class,
+                new Intent().putExtra("from", "edit").putExtra("listId", "402").putExtra("name", "私藏好物")
+                        .putExtra("introduction", "只给自己看").putExtra("intimate", "1")).setup().get();
+        edit.findViewById(R.id.tv_delete).performClick();
+        confirmDialog();
+        waitFor("list deleted", edit::isFinishing);
+    }
+
+    @Test
+    public void profileFollowShowsToTheOtherUser() {
+        login("13800000003");
+        BleacheryPersonalHomePageActivity home = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
+                new Intent().putExtra("userId", "2")).setup().get();
+        waitFor("profile", () -> "用户二".equals(text(home, R.id.tv_name)));
+        assertEquals("关注", text(home, R.id.tv_follow));
+        assertEquals("1", text(home, R.id.tv_fans_value));
+        home.findViewById(R.id.tv_follow).performClick();
+        waitFor("followed", () -> "已关注".equals(text(home, R.id.tv_follow)));
+        Fragment posts = home.getSupportFragmentManager().getFragments().get(0);
+        waitFor("user 2's posts", () -> rows(list(posts.getView(), R.id.lv_collect)) == 2);
+
+        login("13800000002");
+        BleacheryPersonalHomePageActivity mine = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
+                new Intent().putExtra("userId", "2")).setup().get();
+        waitFor("fans", () -> "2".equals(text(mine, R.id.tv_fans_value)));
+        mine.findViewById(R.id.tv_follow).performClick();
+        assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchPostsAndUsers() {
+        BleacherySearchActivity search = Robolectric.buildActivity(BleacherySearchActivity.class).setup().get();
+        waitFor("hot words", () -> ((android.view.ViewGroup) search.findViewById(R.id.flowlayout_groud)).getChildCount() == 4);
+        EditText field = (EditText) search.findViewById(R.id.et_ss_content);
+        field.setText("早餐");
+        search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
+        List<Fragment> pages = search.getSupportFragmentManager().getFragments();
+        waitFor("posts found", () -> rows(list(pages.get(0).getView(), R.id.rv_content)) == 2);
+        field.setText("用户");
+        search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
+        waitFor("users found", () -> rows(list(pages.get(1).getView(), R.id.rv_content)) == 3);
+
+        BleacherySearchActivity byTag = Robolectric.buildActivity(BleacherySearchActivity.class,
+                new Intent().putExtra("huodongName", "轻食").putExtra("from", "详情页面")).setup().get();
+        List<Fragment> tagPages = byTag.getSupportFragmentManager().getFragments();
+        waitFor("users for the preset word", () -> rows(list(tagPages.get(1).getView(), R.id.rv_content)) == 1);
+    }
+
+    @Test
+    public void activityMixAndExpertPages() {
+        BleacheryHuodongWebActivity web = Robolectric.buildActivity(BleacheryHuodongWebActivity.class,
+                new Intent().putExtra("showID", "1")).setup().get();
+        WebView webView = (WebView) web.findViewById(R.id.web_details);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://share.example/ugc_show_activity_more?id=1&name=x");
+        BleacheryMoreListActivity more = next(web);
+        waitFor("activity posts", () -> rows(list(more.getWindow().getDecorView(), R.id.rv_content)) == 2);
+
+        BleacheryMoreListActivity recipes = Robolectric.buildActivity(BleacheryMoreListActivity.class,
+                new Intent().putExtra("showId", "1").putExtra("from", "营养搭配")).setup().get();
+        waitFor("mix posts", () -> rows(list(recipes.getWindow().getDecorView(), R.id.rv_content)) == 2);
+
+        BleacheryAllMixListActivity mixes = Robolectric.buildActivity(BleacheryAllMixListActivity.class).setup().get();
+        RecyclerView rv = list(mixes.getWindow().getDecorView(), R.id.rv_content);
+        waitFor("all mixes", () -> rows(rv) == 3);
+
+        BleacheryExperHomePageActivity expert = Robolectric.buildActivity(BleacheryExperHomePageActivity.class,
+                new Intent().putExtra("experId", "41")).setup().get();
+        waitFor("expert", () -> "营养师小林".equals(text(expert, R.id.title_tv)));
+        waitFor("expert's mixes", () -> rows(list(expert.getWindow().getDecorView(), R.id.rv_content)) == 2);
+        expert.findViewById(R.id.iv_head_pic).performClick();
+        assertTrue(next(expert) instanceof BleacheryImageActivity);
+    }
+    @Test
+    public void commentRowsLikeReportReplyAndDelete() {
+        login("13800000001");
+        Intent intent = new Intent().putExtra("shaiji_id", "101");
+        BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
+        RecyclerView comments = list(details.getWindow().getDecorView(), R.id.rv_comment);
+        waitFor("comments", () -> "评论(2)".equals(text(details, R.id.tv_comment_count)));
+        // the older comment (by user 2), which user 1 has liked
+        tapRow(comments, 1);
+        View row = comments.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
+        row.findViewById(R.id.rl_dianzhan).performClick();
+        waitFor("comment unliked", () -> "0".equals(((TextView) row.findViewById(R.id.tv_zan)).getText().toString()));
+        row.findViewById(R.id.tv_comment_conent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        confirmDialog();
+        waitFor("reported", () -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        row.findViewById(R.id.tv_comment_conent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply).performClick();
+        Activity reply = next(details);
+        assertEquals("1", reply.getIntent().getStringExtra("type"));
+        ((EditText) reply.findViewById(R.id.et_content)).setText("谢谢分享");
+        reply.findViewById(R.id.include_layout).findViewById(R.id.tv_right_button).performClick();
+        waitFor("reply saved", reply::isFinishing);
+
+        BleacheryDetailsActivity again = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
+        RecyclerView list = list(again.getWindow().getDecorView(), R.id.rv_comment);
+        waitFor("three comments", () -> "评论(3)".equals(text(again, R.id.tv_comment_count)));
+        tapRow(list, 0);
+        View mine = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("谢谢分享", ((TextView) mine.findViewById(R.id.tv_comment_conent)).getText().toString());
+        mine.findViewById(R.id.tv_comment_conent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        confirmDialog();
+        waitFor("deleted", () -> "评论(2)".equals(text(again, R.id.tv_comment_count)));
+    }
+}

@@ -1,0 +1,485 @@
+package com.alveren.ugc;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alveren.ugc.common.GlobalData;
+import com.alveren.ugc.db_access.DBAccess;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryAddTagActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryAuditingActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryDraftActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryHuodongListActivty;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryPreviewActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryReleaseActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacherySendSuccessActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryShowTagActivity;
+import com.alveren.ugc.ui.bleachery.activity.My_BleacheryActivity;
+import com.alveren.ugc.ui.food.activity.BleacheryFoodClassifyActivity;
+import com.alveren.ugc.ui.food.activity.BleacheryFoodMixListActivity;
+import com.alveren.ugc.ui.food.activity.BleacheryFoodReleaseActivity;
+import com.alveren.ugc.ui.login.LoginMainActivity;
+import com.alveren.ugc.ui.login.LoginPhoneActivity;
+import com.google.gson.JsonObject;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Publishing posts (issue 7): the editors, images, tags, drafts, preview and my posts. */
+public class PublishTest extends AppTestBase {
+
+    @Before
+    public void reviewAtOnce() {
+        System.setProperty("ugc.review_delay_ms", "0");
+        GlobalData.getInstance().setGlobalData("user_id", "");
+        GlobalData.getInstance().setGlobalData("baseInfo", null);
+    }
+
+    @After
+    public void reviewDefault() {
+        System.clearProperty("ugc.review_delay_ms");
+    }
+
+    // ---------- the jobs ----------
+
+    /** Main → posts tab → 发布: checks, cover and photos from the picker, text, a tag; the post is stored and listed. */
+    @Test
+    public void writeAPostPublishesItToMyPostsAndTheFeed() throws Exception {
+        login("13800000001");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+
+        release.findViewById(R.id.rl_send).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.et_title)).setText("周末的杂粮粥");
+        release.findViewById(R.id.rl_send).performClick();
+        assertEquals("请添加封面图", ShadowToast.getTextOfLatestToast());
+
+        File cover = picture("cover.png", Color.RED);
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, cover);
+        assertEquals(View.GONE, release.findViewById(R.id.tv_add_head_pic).getVisibility());
+
+        editorText(release, 0).setText("小米、红豆和燕麦，慢火熬一小时。");
+        release.findViewById(R.id.rl_bottom_add_pic).performClick();
+        pick(release, picture("bowl.png", Color.BLUE));
+        RecyclerView rows = (RecyclerView) release.findViewById(R.id.rv_saiji);
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        release.findViewById(R.id.rl_biaoqian).performClick();
+        BleacheryShowTagActivity tags = next(release);
+        TagFlowLayout hot = (TagFlowLayout) tags.findViewById(R.id.flowlayout_groud);
+        waitFor("the suggested tags", () -> hot.getChildCount() > 0);
+        String tag = ((TextView) hot.getChildAt(0)).getText().toString();
+        hot.getChildAt(0).performClick();
+        tags.findViewById(R.id.tv_right_button).performClick();
+        TagFlowLayout chosen = (TagFlowLayout) release.findViewById(R.id.flowlayout_already_add);
+        assertEquals(1, chosen.getChildCount());
+
+        release.findViewById(R.id.rl_send).performClick();
+        assertTrue(waitForNext(release) instanceof BleacherySendSuccessActivity);
+
+        JsonObject post = lastPost();
+        assertEquals("1", Db.s(post, "user_id"));
+        assertEquals("2", Db.s(post, "type"));
+        assertEquals("周末的杂粮粥", Db.s(post, "title"));
+        assertEquals("2", Db.s(post, "is_review"));
+        assertTrue(post.get("item").toString().contains(tag));
+        assertTrue(post.get("content").toString().contains("慢火熬一小时"));
+        String coverUrl = Db.s(post, "cover_pic");
+        assertTrue(coverUrl, coverUrl.startsWith(server.url() + "files/image/show/"));
+        waitFor("the cover upload", () -> Db.files.containsKey(coverUrl.substring((server.url() + "files/").length())));
+
+        My_BleacheryActivity mine = openMyPosts();
+        waitFor("my posts", () -> titles(mine).contains("周末的杂粮粥"));
+        assertTrue(feed("|2|").contains("周末的杂粮粥"));
+    }
+
+    /** My posts → 发布 → 美食: meal class required, mix linked, ingredients; stored as a lunch post. */
+    @Test
+    public void writeAFoodPostWithMealClassMixAndIngredients() {
+        login("13800000001");
+        My_BleacheryActivity mine = openMyPosts();
+        mine.findViewById(R.id.tv_create).performClick();
+        popupView().findViewById(R.id.ll_add_food).performClick();
+        BleacheryFoodReleaseActivity food = next(mine);
+
+        ((EditText) food.findViewById(R.id.et_title)).setText("番茄牛肉饭");
+        food.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(food, picture("beef.png", Color.GREEN));
+        food.findViewById(R.id.rl_send).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+
+        food.findViewById(R.id.rl_classify).performClick();
+        BleacheryFoodClassifyActivity classify = next(food);
+        classify.findViewById(R.id.rl_lunch).performClick();
+        classify.findViewById(R.id.tv_right_button).performClick();
+        assertEquals("午餐", ((TextView) food.findViewById(R.id.tv_classify_value)).getText().toString());
+
+        food.findViewById(R.id.rl_relate).performClick();
+        BleacheryFoodMixListActivity mixes = next(food);
+        RecyclerView mixRows = (RecyclerView) mixes.findViewById(R.id.rv_content);
+        waitFor("the mixes I viewed", () -> mixRows.getChildCount() > 0);
+        mixRows.getChildAt(0).performClick();
+        assertEquals("高纤燕麦早餐搭配", ((TextView) food.findViewById(R.id.tv_relate_value)).getText().toString());
+
+        RecyclerView materials = (RecyclerView) food.findViewById(R.id.rv_material);
+        food.findViewById(R.id.tv_add_food).performClick();
+        waitFor("two ingredient rows", () -> materials.getChildCount() == 2);
+        ((EditText) materials.getChildAt(0).findViewById(R.id.ed_material_title)).setText("牛肉");
+        ((EditText) materials.getChildAt(0).findViewById(R.id.ed_material_value)).setText("150克");
+        ((EditText) materials.getChildAt(1).findViewById(R.id.ed_material_title)).setText("番茄");
+
+        food.findViewById(R.id.rl_send).performClick();
+        Activity sent = waitForNext(food);
+        assertTrue(sent.getClass().getName(), sent instanceof BleacherySendSuccessActivity);
+        JsonObject post = lastPost();
+        assertEquals("32", Db.s(post, "type"));
+        assertEquals("1", Db.s(post, "collocation_id"));
+        assertTrue(post.get("materials").toString().contains("牛肉"));
+        assertTrue(post.get("materials").toString().contains("150克"));
+        assertTrue(feed("|32|").contains("番茄牛肉饭"));
+    }
+
+    /** 发布 → save a draft → preview → publish from the preview: stored, and the draft is gone. */
+    @Test
+    public void previewThenPublishFromThePreview() {
+        login("13800000001");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("预览里发布");
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, picture("preview.png", Color.YELLOW));
+        editorText(release, 0).setText("先看看效果");
+        release.findViewById(R.id.tv_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new DBAccess(release).queryAllCaogao("1").size());
+
+        release.findViewById(R.id.rl_yulan).performClick();
+        BleacheryPreviewActivity preview = next(release);
+        assertEquals("预览里发布", ((TextView) preview.findViewById(R.id.tv_show_title)).getText().toString());
+        assertEquals("用户一", ((TextView) preview.findViewById(R.id.tv_author)).getText().toString());
+        preview.findViewById(R.id.tv_send).performClick();
+        Activity sent = waitForNext(preview);
+        assertTrue(sent.getClass().getName(), sent instanceof BleacherySendSuccessActivity);
+        assertEquals("预览里发布", Db.s(lastPost(), "title"));
+        assertEquals(0, new DBAccess(release).queryAllCaogao("1").size());
+    }
+
+    /** 发布 → back → save; My posts → 草稿: listed, reopened with its content, deleted by a long press. */
+    @Test
+    public void draftIsSavedReopenedAndDeleted() {
+        login("13800000001");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("还没写完的晒记");
+        editorText(release, 0).setText("第一段");
+        release.findViewById(R.id.tv_back).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_dialog_ok).performClick();
+        assertTrue(release.isFinishing());
+
+        My_BleacheryActivity mine = openMyPosts();
+        mine.findViewById(R.id.tv_right_button).performClick();
+        BleacheryDraftActivity drafts = next(mine);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.lv_collect);
+        waitFor("the draft card", () -> list.getChildCount() == 1);
+        assertEquals("还没写完的晒记", ((TextView) list.getChildAt(0).findViewById(R.id.tv_show_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        BleacheryReleaseActivity reopened = next(drafts);
+        assertEquals("还没写完的晒记", ((EditText) reopened.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("第一段", editorText(reopened, 0).getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals(0, new DBAccess(drafts).queryAllCaogao("1").size());
+    }
+
+    /** My posts: counts, review states (under review opens the review preview, can't be deleted), delete. */
+    @Test
+    public void myPostsOpenByReviewStateAndDelete() {
+        System.setProperty("ugc.review_delay_ms", "600000");
+        login("13800000001");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("等待审核的晒记");
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, picture("wait.png", Color.CYAN));
+        release.findViewById(R.id.rl_send).performClick();
+        waitForNext(release);
+
+        My_BleacheryActivity mine = openMyPosts();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.lv_collect);
+        waitFor("my two posts", () -> posts(list) == 2);
+        assertEquals("正在审核", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("12", ((TextView) mine.findViewById(R.id.tv_fans_value)).getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        assertEquals("审核中，不能进行删除操作", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).performClick();
+        BleacheryAuditingActivity auditing = next(mine);
+        waitFor("the post under review", () -> "等待审核的晒记".equals(
+                ((TextView) auditing.findViewById(R.id.tv_show_title)).getText().toString()));
+
+        list.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor("the deleted post gone", () -> posts(list) == 1);
+        assertEquals(null, Db.byId("show", "102"));
+    }
+
+    /** A post turned down by the review reopens in the editor from My posts and is sent again under its id. */
+    @Test
+    public void rejectedPostIsEditedAndSentAgain() {
+        login("13800000001");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("减肥药包邮");
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, picture("bad.png", Color.BLACK));
+        release.findViewById(R.id.rl_send).performClick();
+        waitForNext(release);
+        String id = Db.s(lastPost(), "id");
+        assertEquals("3", Db.s(lastPost(), "is_review"));
+
+        My_BleacheryActivity mine = openMyPosts();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.lv_collect);
+        waitFor("the rejected post", () -> posts(list) == 2);
+        assertEquals("审核未通过", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        list.getChildAt(0).performClick();
+        BleacheryReleaseActivity edit = waitForNext(mine);
+        assertEquals("减肥药包邮", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
+        assertEquals(View.GONE, edit.findViewById(R.id.tv_save).getVisibility());
+        ((EditText) edit.findViewById(R.id.et_title)).setText("自制低糖酸奶");
+        edit.findViewById(R.id.rl_send).performClick();
+        waitForNext(edit);
+        assertEquals("自制低糖酸奶", Db.s(Db.byId("show", id), "title"));
+        assertEquals("2", Db.s(Db.byId("show", id), "is_review"));
+    }
+
+    /** 发布 → 标签 → 自定义标签 (search by keyword) and 活动 (open activities): both go with the post. */
+    @Test
+    public void tagFromSearchAndAnActivityGoWithThePost() {
+        login("13800000001");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        release.findViewById(R.id.rl_biaoqian).performClick();
+        BleacheryShowTagActivity tags = next(release);
+        tags.findViewById(R.id.tv_add_tag).performClick();
+        BleacheryAddTagActivity add = next(tags);
+        add.findViewById(R.id.tv_right_button).performClick();
+        assertEquals("标签名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_ss_content)).setText("燕");
+        RecyclerView found = (RecyclerView) add.findViewById(R.id.rv_content);
+        waitFor("the tags found", () -> posts(found) > 0);
+        assertEquals("燕麦", ((TextView) found.getChildAt(0).findViewById(R.id.tv_show_title)).getText().toString());
+        found.getChildAt(0).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(1, ((TagFlowLayout) tags.findViewById(R.id.flowlayout_already_add)).getChildCount());
+        tags.findViewById(R.id.tv_right_button).performClick();
+
+        release.findViewById(R.id.rl_huodong).performClick();
+        BleacheryHuodongListActivty activities = next(release);
+        RecyclerView rows = (RecyclerView) activities.findViewById(R.id.rv_content);
+        waitFor("the open activities", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        TagFlowLayout chips = (TagFlowLayout) release.findViewById(R.id.flowlayout_already_add);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("晒出好早餐", ((TextView) chips.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString());
+
+        ((EditText) release.findViewById(R.id.et_title)).setText("燕麦早餐打卡");
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, picture("oat.png", Color.WHITE));
+        release.findViewById(R.id.rl_send).performClick();
+        BleacherySendSuccessActivity done = waitForNext(release);
+        JsonObject post = lastPost();
+        assertEquals("1", Db.s(post, "activity_id"));
+        assertEquals("[\"燕麦\"]", post.get("item").toString());
+        done.findViewById(R.id.tv_finish).performClick();
+        assertTrue(next(done) instanceof MainActivity);
+    }
+
+    /** Not logged in: leaving the editor offers to log in. */
+    @Test
+    public void leavingTheEditorLoggedOutOffersLogin() {
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        release.findViewById(R.id.tv_back).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tv_login).performClick();
+        assertTrue(next(release) instanceof LoginMainActivity);
+    }
+
+    // ---------- helpers ----------
+
+    static void login(String phone) {
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_longin_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_longin_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("the login", () -> GlobalData.getInstance().getGlobalData("baseInfo", null) != null);
+    }
+
+    static BleacheryReleaseActivity openEditorFromPostsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ib_fabu).performClick();
+        return next(main);
+    }
+
+    static My_BleacheryActivity openMyPosts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_my).findViewById(R.id.rl_menu).performClick();
+        waitFor("the my tab", () -> main.findViewById(R.id.rl_my_saiji) != null);
+        main.findViewById(R.id.rl_my_saiji).performClick();
+        return next(main);
+    }
+
+    /** A picture file on the device, where the picker looks. */
+    static File picture(String name, int color) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_IMAGES");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** Plays the user at the picker the editor opened: taps the file (then 完成 when several may be picked). */
+    static void pick(Activity editor, File file) {
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the picker", request);
+        shadowOf(editor).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(request.intent.getComponent() == null ? null : classOf(request.intent), request.intent).setup().get();
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (file.getAbsolutePath().equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                row = i;
+            }
+        }
+        assertTrue("the picture is listed", row >= 0);
+        list.performItemClick(null, row, row);
+        if (!picker.isFinishing()) {
+            findText(picker.getWindow().getDecorView(), "完成").performClick();
+        }
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> classOf(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static EditText editorText(Activity editor, int position) {
+        RecyclerView rows = (RecyclerView) editor.findViewById(R.id.rv_saiji);
+        waitFor("the editor rows", () -> rows.findViewHolderForAdapterPosition(position) != null);
+        return (EditText) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ed_content);
+    }
+
+    static String titles(Activity list) {
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_collect);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View title = rows.getChildAt(i).findViewById(R.id.tv_show_title);
+            if (title != null) {
+                out.append(((TextView) title).getText()).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    static int posts(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    static View popupView() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the create menu", popup);
+        return popup.getContentView();
+    }
+
+    static JsonObject lastPost() {
+        JsonObject last = null;
+        for (JsonObject show : Db.t("show")) {
+            if (last == null || Long.parseLong(Db.s(show, "id")) > Long.parseLong(Db.s(last, "id"))) {
+                last = show;
+            }
+        }
+        return last;
+    }
+
+    /** The titles a feed (show/find by type) lists, asked of the server the way the feeds ask it. */
+    static String feed(String type) {
+        try {
+            okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "show/find")
+                    .post(new okhttp3.FormBody.Builder().add("type", type).add("page", "1").add("rows", "20").build()).build()).execute();
+            return r.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
