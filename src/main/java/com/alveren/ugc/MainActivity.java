@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.alveren.ugc.bean.Personal_BaseInfo_JsonBean;
 import com.alveren.ugc.bean.eventbusbean.LoginStateEvent;
+import com.alveren.ugc.bean.eventbusbean.MySettingFinshSateEvent;
 import com.alveren.ugc.common.BaseActivity;
 import com.alveren.ugc.common.DataTimeUtil;
 import com.alveren.ugc.common.GlobalData;
@@ -111,10 +112,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** 退出登录后回到首页第一栏 */
+    /** 退出登录后关闭设置界面，回到首页第一栏 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateEvent(LoginStateEvent event) {
         if (event.getState() == 0) {
+            EventBus.getDefault().post(new MySettingFinshSateEvent(0));
             showTab(0);
         }
     }

@@ -229,13 +229,13 @@ public class DictionaryTest extends AppTestBase {
 
     @Test
     public void diseasePageCollectsAndAnOpenedAgainPageUncollects() { // J3
-        String uid = loginAs("13800000001", "123456");
+        String uid = loginAs("13800000002", "123456"); // 用户一 has 感冒 among his collections already
         Disease_WebDetails_Activity page = openColdPage();
         String url = server.url() + "disease.html?id=101";
         assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
         pageStarted(page, url);
         page.findViewById(R.id.bt_collect).performClick();
-        try { waitForToast("收藏成功"); } catch (AssertionError e) { System.out.println("DBG toasts=" + dbgToasts() + " toast=" + ShadowToast.getTextOfLatestToast() + " uid=" + uid + " rows=" + table("collection", "user_id", "type", "target_id", "title") + " sess=" + GlobalDataDbg()); throw e; }
+        waitForToast("收藏成功");
         assertTrue(table("collection", "user_id", "type", "target_id", "title").contains(uid + "/2/101/感冒"));
 
         // opened again, the page learns from the server that it is collected: the button uncollects
@@ -392,8 +392,10 @@ public class DictionaryTest extends AppTestBase {
         waitFor("the news", () -> rows(results(page(search, Search_InformationFragment.class)), R.id.tv_user)
                 .equals(asList("高血压患者的饮食注意事项")));
         vp.setCurrentItem(1);
-        waitFor("the diseases", () -> rows(results(page(search, Search_DiseaseFragment.class)), R.id.tv_show_title)
-                .equals(asList("高血压")));
+        RecyclerView diseases = results(page(search, Search_DiseaseFragment.class));
+        waitFor("the diseases", () -> rows(diseases, R.id.tv_show_title).equals(asList("高血压")));
+        tap(diseases, 0);
+        assertEquals("高血压", next(search).getIntent().getStringExtra("title_name")); // the name collect sends
         vp.setCurrentItem(0);
         View all = page(search, Search_AllFragment.class).getView();
         waitFor("all", () -> rows((RecyclerView) all.findViewById(R.id.rv_search2), R.id.tv_show_title).size() == 2);
@@ -438,9 +440,6 @@ public class DictionaryTest extends AppTestBase {
         TextView tip = (TextView) ((ViewGroup) drugs.findViewById(R.id.rl_tip)).getChildAt(0);
         assertEquals(search.getString(R.string.dict_no_result), tip.getText().toString());
     }
-
-    static String dbgToasts() { return ShadowToast.showedToast("收藏成功") + "/" + ShadowToast.shownToastCount(); }
-    static Object GlobalDataDbg() { return com.alveren.ugc.common.GlobalData.getInstance().getGlobalData("user_id", ""); }
 
     static String hotWordCount(String word) {
         for (com.google.gson.JsonObject w : Db.t("hot_word")) {

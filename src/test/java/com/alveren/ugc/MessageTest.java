@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.alveren.ugc.ui.bleachery.activity.BleacheryDetailsActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryPersonalHomePageActivity;
-import com.alveren.ugc.ui.bleachery.activity.My_BleacheryActivity;
 import com.alveren.ugc.ui.login.LoginMainActivity;
 import com.alveren.ugc.ui.message.activity.MessageCollectActivity;
 import com.alveren.ugc.ui.message.activity.MessageCommentListActivity;
 import com.alveren.ugc.ui.message.activity.MessageFansListActivity;
 import com.alveren.ugc.ui.message.activity.MessageGetPraiseActivity;
-import com.alveren.ugc.ui.my.activity.Gold_TaskActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -65,9 +64,9 @@ public class MessageTest extends AppTestBase {
     /** Waits until the list under root holds count rows, then returns the view of row position. */
     static View row(View root, int count, int position) {
         RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_content);
-        waitFor(count + " rows", () -> { System.err.println("ROWS " + size(rv.getAdapter())); return true; });
-        waitFor(count + " rows", () -> size(rv.getAdapter()) == count
-                && rv.findViewHolderForAdapterPosition(position) != null);
+        waitFor(count + " rows", () -> size(rv.getAdapter()) == count);
+        rv.scrollToPosition(position);
+        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -170,7 +169,7 @@ public class MessageTest extends AppTestBase {
         // listed rows are read
         main.findViewById(R.id.menu_news).findViewById(R.id.rl_menu).performClick();
         messageTab(main);
-        waitFor("all read", () -> java.util.Arrays.equals(new int[5], counts(tab)));
+        waitFor("all read", () -> Arrays.equals(new int[5], counts(tab)));
     }
 
     @Test
@@ -237,7 +236,7 @@ public class MessageTest extends AppTestBase {
         View collect = row(list, 2, 0);
         assertEquals("用户一 收藏了你的晒记《全麦三明治早餐》", text(collect, R.id.tv_user) + " " + text(collect, R.id.tv_show_title));
         collect.findViewById(R.id.tv_comment_conent).performClick();
-        assertTrue(opened(list, "x").startsWith("Gold_TaskActivity"));
+        assertEquals("Gold_TaskActivity null", opened(list, "userId"));
         collect.findViewById(R.id.iv_infor_head_pic).performClick();
         assertEquals("BleacheryPersonalHomePageActivity 1", opened(list, "userId"));
     }
@@ -248,9 +247,9 @@ public class MessageTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View notices = messageTab(main).findViewById(R.id.fl_message_notice);
         row(notices, 4, 0).findViewById(R.id.tv_second_conent).performClick();
-        assertTrue(opened(main, "x").startsWith(My_BleacheryActivity.class.getSimpleName()));
+        assertEquals("My_BleacheryActivity null", opened(main, "userId"));
         row(notices, 4, 2).findViewById(R.id.tv_second_conent).performClick();
-        assertTrue(opened(main, "x").startsWith(Gold_TaskActivity.class.getSimpleName()));
+        assertEquals("Gold_TaskActivity null", opened(main, "userId"));
         assertTrue(row(notices, 4, 3).findViewById(R.id.tv_second_conent).getVisibility() != View.VISIBLE);
 
         View prize = row(notices, 4, 1).findViewById(R.id.tv_second_conent);
