@@ -63,6 +63,7 @@ public class MessageTest extends AppTestBase {
 
     /** Waits until the list under root holds count rows, then returns the view of row position. */
     static View row(View root, int count, int position) {
+        waitFor("the list", () -> root.findViewById(R.id.rv_content) != null);
         RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_content);
         waitFor(count + " rows", () -> size(rv.getAdapter()) == count);
         rv.scrollToPosition(position);
