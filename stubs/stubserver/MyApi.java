@@ -2,8 +2,9 @@
 // binding, gold: sign-in, tasks, invite codes, share rewards, history and the gold store page,
 // feedback, follows/fans/recommendations, the collected posts, mixes, diseases and news).
 // Tables: users (profile fields plus reward flags, invited_by, qq_uid/wx_uid/wb_uid, province_id,
-// city_id, district_id), credits_record, feedback, duiba_goods, area_province/area_city/area_district
-// (the same rows as the app's Area.db); read: follow, show, show_collect, collection, collocation, news.
+// city_id, district_id, recommend_from), credits_record, feedback, duiba_goods,
+// area_province/area_city/area_district (the same rows as the app's Area.db); read: follow, show,
+// show_collect, collection, collocation, news.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,16 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class MyApi implements Api {
     private static final int SHARES_A_DAY = 3;
-    /** Where each viewer's "换一批" of recommended users goes on from. */
-    private final Map<String, Integer> recommendFrom = new HashMap<>();
     private StubServer s;
 
     @Override
@@ -361,11 +358,15 @@ public class MyApi implements Api {
                 return c != 0 ? c : Long.compare(num(Db.s(a, "id")), num(Db.s(b, "id")));
             });
             JsonArray rows = new JsonArray();
-            int from = recommendFrom.getOrDefault(viewer, 0);
+            // where this viewer's "换一批" goes on from, kept with the user so that a reseed starts it again
+            JsonObject me = Db.user(viewer);
+            int from = me == null ? 0 : (int) num(Db.s(me, "recommend_from"));
             for (int i = 0; i < Math.min(3, candidates.size()); i++) {
                 rows.add(userRow(candidates.get((from + i) % candidates.size()), viewer));
             }
-            recommendFrom.put(viewer, candidates.isEmpty() ? 0 : (from + 3) % candidates.size());
+            if (me != null) {
+                me.addProperty("recommend_from", String.valueOf(candidates.isEmpty() ? 0 : (from + 3) % candidates.size()));
+            }
             return list(candidates.size(), rows);
         });
 

@@ -36,6 +36,10 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        cn.smssdk.SMSSDK.unregisterAllEventHandler(); // the last test's screens are gone, as their onDestroy would do
+        java.lang.reflect.Field lastTap = com.alveren.ugc.common.IsFastDoubleClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L); // no tap before this one (the looper's clock starts again each test)
     }
 
     /** Lets the requests a test started end here, so that no answer lands in the next test. */

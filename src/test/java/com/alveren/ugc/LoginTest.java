@@ -17,7 +17,6 @@ import com.alveren.ugc.ui.login.SetPassWordActivity;
 import com.alveren.ugc.ui.message.fragment.MessageMainFragment;
 import com.google.gson.JsonObject;
 
-import cn.smssdk.SMSSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class LoginTest extends AppTestBase {
     @Before
     public void allowDeviceId() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        SMSSDK.unregisterAllEventHandler(); // the last test's screens are gone, as their onDestroy would do
     }
 
     // ---------- the jobs ----------

@@ -21,10 +21,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alveren.ugc.common.GlobalData;
-import com.alveren.ugc.common.IsFastDoubleClickUtils;
 import com.alveren.ugc.common.SPUtils;
 import com.alveren.ugc.http.HttpConstant;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryExperHomePageActivity;
+import com.alveren.ugc.ui.bleachery.activity.My_BleacheryActivity;
 import com.alveren.ugc.ui.bleachery.fragment.BleacheryMainFragment;
 import com.alveren.ugc.ui.bleachery.fragment.BleacheryPersonHomeCollectListFragment;
 import com.alveren.ugc.ui.collection.fragment.CollectionMainFragment;
@@ -43,7 +43,6 @@ import com.alveren.ugc.ui.my.activity.Personal_Suggest_activity;
 import com.alveren.ugc.ui.my.activity.Personal_WriteInviteCode_Activity;
 import com.alveren.ugc.ui.my.activity.Personal_shareAPPcode_Activity;
 import com.alveren.ugc.ui.my.activity.Regiseter_WebAgreement_Activity;
-import com.alveren.ugc.ui.my.activity.UserLevelWebViewActivity;
 import com.alveren.ugc.ui.my.fragment.MyCollect_Disease_Fragment;
 import com.alveren.ugc.ui.my.fragment.MyCollect_Mix_Fragment;
 import com.alveren.ugc.ui.my.fragment.MyCollect_News_Fragment;
@@ -53,7 +52,6 @@ import com.alveren.ugc.ui.my.fragment.MyMainFragment;
 import com.google.gson.JsonObject;
 
 import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
-import cn.smssdk.SMSSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,12 +65,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,15 +92,11 @@ public class MyTabTest extends AppTestBase {
     public void allowAndForget() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SMSSDK.unregisterAllEventHandler(); // the last test's screens are gone, as their onDestroy would do
-        Field last = IsFastDoubleClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L); // a new process: no tap before this one (the clock starts again each test)
     }
 
     // ---------- the jobs ----------
 
-    /** J1, J20: the tab shows the logged-in user's name, signature, counts and title; the badge opens the level rules. */
+    /** J1, J2, J20: the tab shows the logged-in user's name, signature, counts and title; the badge opens the level rules. */
     @Test
     public void myTabShowsTheProfileAndTheLevelRules() {
         View my = openMy("13800000001");
@@ -112,6 +107,8 @@ public class MyTabTest extends AppTestBase {
         assertEquals("称号：萌芽葵", text(my, R.id.tv_chenghao));
         my.findViewById(R.id.ll_level).performClick();
         assertEquals("http://www.app.example/rule.html", loaded(next(main.get())));
+        my.findViewById(R.id.rl_my_saiji).performClick();
+        assertTrue(next(main.get()) instanceof My_BleacheryActivity);
     }
 
     /** J5, J7, J8, J15: avatar → profile; a new nickname shows on the my tab, a new signature once the tab is back. */
@@ -171,25 +168,25 @@ public class MyTabTest extends AppTestBase {
         waitText(info, R.id.tv_xingbie, "男");
 
         tap(info, R.id.rl_xingbie);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_woman).performClick();
+        dialog(R.id.rb_woman).findViewById(R.id.rb_woman).performClick();
         waitText(info, R.id.tv_xingbie, "女");
-        assertEquals("恭喜获得20金币", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_gold_describe));
+        assertEquals("恭喜获得20金币", text(dialog(R.id.tv_gold_describe), R.id.tv_gold_describe));
 
         tap(info, R.id.rl_birthday);
-        NumberPicker[] date = wheels(ShadowDialog.getLatestDialog());
-        spin(date[0], 1995 - 1900);
-        spin(date[1], 5);
-        spin(date[2], 14);
-        submit(ShadowDialog.getLatestDialog());
+        List<NumberPicker> date = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        spin(date.get(0), 1995 - 1900);
+        spin(date.get(1), 5);
+        spin(date.get(2), 14);
+        submit();
         waitText(info, R.id.tv_birthday, "1995-06-15");
 
         tap(info, R.id.rl_city);
-        NumberPicker[] area = wheels(ShadowDialog.getLatestDialog());
-        spin(area[0], 1);
-        spin(area[1], 1);
-        spin(area[2], 1);
+        List<NumberPicker> area = wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        spin(area.get(0), 1);
+        spin(area.get(1), 1);
+        spin(area.get(2), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the double-tap guard
-        submit(ShadowDialog.getLatestDialog());
+        submit();
         waitText(info, R.id.tv_city, "广东省深圳市福田区");
 
         JsonObject u = Db.user("1");
@@ -205,7 +202,7 @@ public class MyTabTest extends AppTestBase {
         waitText(info, R.id.tv_shoujihaoma, "13800000001");
 
         tap(info, R.id.rl_shoujihaoma);
-        Dialog phone = ShadowDialog.getLatestDialog();
+        Dialog phone = dialog(R.id.yanzma);
         ((EditText) phone.findViewById(R.id.et_name)).setText("13912340001");
         phone.findViewById(R.id.yanzma).performClick();
         ((EditText) phone.findViewById(R.id.ed_yanzhengma)).setText(smsCode("13912340001"));
@@ -219,8 +216,8 @@ public class MyTabTest extends AppTestBase {
         assertEquals("Wechat-user", Db.s(Db.user("1"), "wx_uid"));
 
         tap(info, R.id.rl_xiugaimima);
-        Dialog pw = ShadowDialog.getLatestDialog();
-        assertEquals("修改密码", text(pw.findViewById(android.R.id.content), R.id.tv_show_title));
+        Dialog pw = dialog(R.id.tv_oldPssword);
+        assertEquals("修改密码", text(pw, R.id.tv_show_title));
         ((EditText) pw.findViewById(R.id.tv_oldPssword)).setText("123456");
         ((EditText) pw.findViewById(R.id.tv_newPassword)).setText("abcd1234");
         ((EditText) pw.findViewById(R.id.tv_configPasswordd)).setText("abcd1234");
@@ -256,11 +253,12 @@ public class MyTabTest extends AppTestBase {
         assertTrue(agreement instanceof Regiseter_WebAgreement_Activity);
         assertTrue(loaded(agreement).endsWith("useragreement.html"));
         settings.findViewById(R.id.rl_bqsm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_statement_ok).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Dialog statement = dialog(R.id.bt_statement_ok);
+        statement.findViewById(R.id.bt_statement_ok).performClick();
+        assertFalse(statement.isShowing());
     }
 
-    /** J17: logout ends the session, forgets the user, closes settings and shows the first tab. */
+    /** J17: logout (user/logout) forgets the user, closes settings and shows the first tab. */
     @Test
     public void logoutForgetsTheUserAndShowsTheFirstTab() {
         openMy("13800000001").findViewById(R.id.rl_set).performClick();
@@ -299,7 +297,7 @@ public class MyTabTest extends AppTestBase {
 
         store.findViewById(R.id.tv_right_button).performClick(); // 分享
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertTrue(logged("ShareSDK", "shared to Wechat: ") && logLine("ShareSDK", "shared to Wechat: ").contains(loaded(store)));
+        assertTrue(logLine("ShareSDK", "shared to Wechat: ").contains(loaded(store)));
 
         js(web, "login");
         Intent login = shadowOf(main.get()).getNextStartedActivity();
@@ -307,7 +305,7 @@ public class MyTabTest extends AppTestBase {
         assertEquals("pointStore", login.getStringExtra("from"));
     }
 
-    /** J22: 赚金币 signs in for today and lists the tasks; rows lead to their pages. */
+    /** J22 (and J3, J21 from it): 赚金币 signs in for today and lists the tasks; rows and links lead to their pages. */
     @Test
     public void goldTasksSignInAndLeadToTheirPages() {
         openMy("13800000001").findViewById(R.id.rl_zhuanjinbi).performClick();
@@ -326,6 +324,10 @@ public class MyTabTest extends AppTestBase {
         assertTrue(next(gold) instanceof Personal_Suggest_activity);
         shadowOf(novice).performItemClick(3);
         assertEquals("INV001", next(gold).getIntent().getStringExtra("InviteCode"));
+        gold.findViewById(R.id.rl_invitefriend).performClick();
+        assertTrue(next(gold) instanceof Personal_shareAPPcode_Activity);
+        gold.findViewById(R.id.tv_huajb).performClick();
+        assertEquals(server.url() + "duiba/mall?uid=1", loaded(waitForNext(gold)));
     }
 
     /** J23: another user's invite code gives both users their gold; the page closes after its message. */
@@ -451,7 +453,7 @@ public class MyTabTest extends AppTestBase {
         View mutual = rowNamed(list, "用户二");
         assertEquals("", text(mutual, R.id.tv_follow)); // both follow each other: the icon, no text
         mutual.findViewById(R.id.tv_follow).performClick(); // asks first
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        dialog(R.id.tv_dialog_ok).findViewById(R.id.tv_dialog_ok).performClick();
         waitFor("the unfollow", () -> "关注".equals(text(mutual, R.id.tv_follow)));
         assertEquals(1, Db.t("follow").stream().filter(f -> "1".equals(Db.s(f, "user_id"))).count());
         main.pause().resume();
@@ -472,11 +474,11 @@ public class MyTabTest extends AppTestBase {
         for (int i = 0; i < pages.length; i++) {
             pager.setCurrentItem(i);
             Object[] p = pages[i];
-            waitFor((String) p[1], () -> has(page(tab.getChildFragmentManager(), (Class<? extends Fragment>) p[0]).getView(), (String) p[1]));
+            waitFor((String) p[1], () -> findText(page(tab.getChildFragmentManager(), (Class<? extends Fragment>) p[0]).getView(), (String) p[1]) != null);
         }
-        RecyclerView news = (RecyclerView) page(tab.getChildFragmentManager(), MyCollect_News_Fragment.class).getView().findViewById(R.id.rv_content);
+        RecyclerView news = (RecyclerView) page(tab.getChildFragmentManager(), MyCollect_News_Fragment.class).getView().findViewById(R.id.lv_collect);
         rowNamed(news, "春季养生：早睡早起身体好").performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        dialog(R.id.tv_dialog_ok).findViewById(R.id.tv_dialog_ok).performClick();
         waitFor("the news removed", () -> Db.t("collection").stream().noneMatch(c -> "4".equals(Db.s(c, "type"))));
 
         pager.setCurrentItem(2);
@@ -504,13 +506,13 @@ public class MyTabTest extends AppTestBase {
         assertEquals("昵称长度不能超过10位", ShadowToast.getTextOfLatestToast());
 
         tap(info, R.id.rl_shoujihaoma);
-        Dialog phone = ShadowDialog.getLatestDialog();
+        Dialog phone = dialog(R.id.yanzma);
         ((EditText) phone.findViewById(R.id.et_name)).setText("1380000000");
         phone.findViewById(R.id.yanzma).performClick();
         assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
 
         tap(info, R.id.rl_xiugaimima);
-        Dialog pw = ShadowDialog.getLatestDialog();
+        Dialog pw = dialog(R.id.tv_oldPssword);
         ((EditText) pw.findViewById(R.id.tv_oldPssword)).setText("654321");
         ((EditText) pw.findViewById(R.id.tv_newPassword)).setText("abcd1234");
         ((EditText) pw.findViewById(R.id.tv_configPasswordd)).setText("abcd12345");
@@ -587,6 +589,21 @@ public class MyTabTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    /** The dialog on screen that holds the view. */
+    private static Dialog dialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+    }
+
     private static void waitText(Activity a, int id, String value) {
         waitText(a.getWindow().getDecorView(), id, value);
     }
@@ -599,21 +616,15 @@ public class MyTabTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    private static boolean has(View v, String value) {
-        return findText(v, value) != null;
-    }
-
-    /** The shown row of a list that holds the text. */
+    /** The row of a list that holds the text, scrolled into view. */
     private static View rowNamed(RecyclerView rv, String value) {
         View[] found = new View[1];
         waitFor("a row " + value, () -> {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                if (has(rv.getChildAt(i), value)) {
-                    found[0] = rv.getChildAt(i);
-                    return true;
-                }
+            for (int p = 0; p < rv.getAdapter().getItemCount() && found[0] == null; p++) {
+                View row = row(rv, p);
+                found[0] = findText(row, value) != null ? row : null;
             }
-            return false;
+            return found[0] != null;
         });
         return found[0];
     }
@@ -662,20 +673,16 @@ public class MyTabTest extends AppTestBase {
         return f.getPath();
     }
 
-    private static NumberPicker[] wheels(Dialog picker) {
-        java.util.List<NumberPicker> found = new java.util.ArrayList<>();
-        collect(picker.getWindow().getDecorView(), found);
-        return found.toArray(new NumberPicker[0]);
-    }
-
-    private static void collect(View v, java.util.List<NumberPicker> found) {
+    /** The wheels of the picker on screen, left to right. */
+    private static List<NumberPicker> wheels(View v, List<NumberPicker> found) {
         if (v instanceof NumberPicker) {
             found.add((NumberPicker) v);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), found);
+                wheels(((ViewGroup) v).getChildAt(i), found);
             }
         }
+        return found;
     }
 
     /** Turns a wheel as a user's swipe does: the value changes and the wheel's listener hears it. */
@@ -685,8 +692,8 @@ public class MyTabTest extends AppTestBase {
         set.invoke(wheel, value, true);
     }
 
-    private static void submit(Dialog picker) {
-        findText(picker.getWindow().getDecorView(), "确定").performClick();
+    private static void submit() {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 
     private static View findText(View v, String value) {
@@ -712,12 +719,11 @@ public class MyTabTest extends AppTestBase {
         return new JSONObject(line.substring(prefix.length())).getJSONObject("data").getString("code");
     }
 
-    private static String logLine(String tag, String prefix) {
+    /** The last line logged under the tag that holds the part. */
+    private static String logLine(String tag, String part) {
         String found = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix) || item.msg.contains(prefix)) {
-                found = item.msg;
-            }
+            found = item.msg.contains(part) ? item.msg : found;
         }
         return found;
     }
