@@ -33,6 +33,7 @@ public abstract class AppTestBase {
         // the app's own singletons outlive a test: start each one as a new install would
         com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("user_id", "");
         com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("baseInfo", null);
+        com.alveren.ugc.http.HttpConstant.DUIBA = "";
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

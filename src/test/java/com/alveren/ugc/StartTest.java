@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
+import com.alveren.ugc.common.DataTimeUtil;
 import com.alveren.ugc.common.SPUtils;
 import com.alveren.ugc.ui.bleachery.fragment.BleacheryMainFragment;
 import com.alveren.ugc.ui.news.fragment.NewsMainFragment;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -74,6 +78,44 @@ public class StartTest extends AppTestBase {
     public void adCountdownLeadsToMain() {
         Ad_WelcomeActivity ad = waitForNext(startAgain());
         assertTrue(waitForNext(ad) instanceof MainActivity);
+    }
+
+    @Test
+    public void mainOffersANewerVersionOnceADay() {
+        com.google.gson.JsonObject newer = new com.google.gson.JsonObject();
+        newer.addProperty("id", "2");
+        newer.addProperty("type", "Android");
+        newer.addProperty("versionCode", "8");
+        newer.addProperty("flag", "0");
+        newer.addProperty("message", "修复了一些问题");
+        newer.addProperty("version_no", "2.2.0");
+        stubserver.Db.t("app_version").add(newer);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), "下次再说").performClick();
+        assertEquals(DataTimeUtil.getSystemTime(), SPUtils.get(dialog.getContext(), "dataTime", ""));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == dialog && !dialog.isShowing());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
