@@ -30,6 +30,7 @@ import com.alveren.ugc.ui.bleachery.fragment.BleacheryPersonHomeCollectListFragm
 import com.alveren.ugc.ui.collection.fragment.CollectionMainFragment;
 import com.alveren.ugc.ui.dictionary.activity.Disease_WebDetails_Activity;
 import com.alveren.ugc.ui.login.LoginMainActivity;
+import com.alveren.ugc.ui.message.fragment.MessageMainFragment;
 import com.alveren.ugc.ui.my.activity.CreditActivity;
 import com.alveren.ugc.ui.my.activity.Gold_TaskActivity;
 import com.alveren.ugc.ui.my.activity.MySuggestFinishActivity;
@@ -224,6 +225,43 @@ public class MyTabTest extends AppTestBase {
         pw.findViewById(R.id.bt_ok).performClick();
         waitFor("the password changed", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("abcd1234", Db.s(Db.user("1"), "password"));
+    }
+
+    /** J15 (set password): a user made by an SMS-code login has none; the password row sets one that logs in. */
+    @Test
+    public void newUserSetsAPasswordThatLogsIn() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.menu_message).findViewById(R.id.rl_menu).performClick();
+        waitFor("the message tab", () -> StartTest.shown(main.get()) instanceof MessageMainFragment);
+        main.get().findViewById(R.id.rl_message_comment).performClick();
+        LoginMainActivity login = next(main.get());
+        type(login, R.id.ed_longin_number, "13912345678");
+        login.findViewById(R.id.bt_yanzma).performClick();
+        type(login, R.id.ed_longin_password, smsCode("13912345678"));
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("the login", () -> GlobalData.getInstance().getGlobalData("baseInfo", null) != null);
+        String id = (String) GlobalData.getInstance().getGlobalData("user_id", "");
+        assertEquals("", Db.s(Db.user(id), "password"));
+
+        main.get().findViewById(R.id.menu_my).findViewById(R.id.rl_menu).performClick();
+        waitFor("the my tab", () -> StartTest.shown(main.get()) instanceof MyMainFragment);
+        StartTest.shown(main.get()).getView().findViewById(R.id.iv_touxiang).performClick();
+        Personal_InforActivity info = next(main.get());
+        waitText(info, R.id.tv_shoujihaoma, "13912345678");
+        tap(info, R.id.rl_xiugaimima);
+        Dialog pw = dialog(R.id.tv_newPassword);
+        assertEquals("设置密码", text(pw, R.id.tv_show_title));
+        assertEquals(View.GONE, pw.findViewById(R.id.rl_content1).getVisibility());
+        ((EditText) pw.findViewById(R.id.tv_newPassword)).setText("abcd1234");
+        ((EditText) pw.findViewById(R.id.tv_configPasswordd)).setText("abcd1234");
+        pw.findViewById(R.id.bt_ok).performClick();
+        waitFor("the password set", () -> "设置密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pw.isShowing());
+        assertEquals("abcd1234", Db.s(Db.user(id), "password"));
+
+        GlobalData.getInstance().setGlobalData("user_id", "");
+        GlobalData.getInstance().setGlobalData("baseInfo", null);
+        assertEquals(id, loginAs("13912345678", "abcd1234"));
     }
 
     /** J16, J18, J19: push switch, cache clearing, about (version check), user agreement, copyright. */
