@@ -171,6 +171,7 @@ public class MyTabTest extends AppTestBase {
         tap(info, R.id.rl_xingbie);
         dialog(R.id.rb_woman).findViewById(R.id.rb_woman).performClick();
         waitText(info, R.id.tv_xingbie, "女");
+        waitFor("the gold dialog", () -> shows(R.id.tv_gold_describe)); // it shows once user/credits/share answers
         assertEquals("恭喜获得20金币", text(dialog(R.id.tv_gold_describe), R.id.tv_gold_describe));
 
         tap(info, R.id.rl_birthday);
@@ -629,6 +630,15 @@ public class MyTabTest extends AppTestBase {
 
     private static String text(Dialog d, int id) {
         return text(d.getWindow().getDecorView(), id);
+    }
+
+    private static boolean shows(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The dialog on screen that holds the view. */
