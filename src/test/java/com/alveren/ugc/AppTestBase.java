@@ -62,15 +62,22 @@ public abstract class AppTestBase {
         return (String) com.alveren.ugc.common.GlobalData.getInstance().getGlobalData("user_id", "");
     }
 
-    /** Runs the main looper, its clock going at real speed, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, its clock going at real speed, until the condition holds (10 s at most); then lets
+     * the requests still under way land, as a user who looks at the screen a moment later would see it.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long last = System.currentTimeMillis();
         long end = last + 10000;
+        boolean held = false;
+        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         while (true) {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-            if (condition.getAsBoolean()) {
+            held = held || condition.getAsBoolean();
+            if (held && requests.runningCallsCount() + requests.queuedCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             if (now > end) {

@@ -237,7 +237,7 @@ public class PublishTest extends AppTestBase {
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.lv_collect);
         waitFor("my two posts", () -> posts(list) == 2);
         assertEquals("正在审核", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("12", ((TextView) mine.findViewById(R.id.tv_fans_value)).getText().toString());
+        waitFor("my counts", () -> "12".equals(((TextView) mine.findViewById(R.id.tv_fans_value)).getText().toString()));
 
         list.getChildAt(0).performLongClick();
         assertEquals("审核中，不能进行删除操作", ShadowToast.getTextOfLatestToast());
