@@ -80,6 +80,61 @@ public class Db {
         return byId("users", id);
     }
 
+    /** data {total, rows} of a list reply. */
+    public static JsonObject list(int total, JsonArray rows) {
+        JsonObject data = new JsonObject();
+        data.addProperty("total", total);
+        data.add("rows", rows);
+        return data;
+    }
+
+    /** One page of the rows, pages counted from 1. */
+    public static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** The page the request asks for: params page (from 1) and rows (20 a page). */
+    public static <T> List<T> page(List<T> rows, Req req) {
+        return page(rows, Math.max(1, req.i("page", 1)), Math.max(1, req.i("rows", 20)));
+    }
+
+    /** The rows newest first by the field, then by id. */
+    public static List<JsonObject> newest(List<JsonObject> rows, String field) {
+        List<JsonObject> out = new ArrayList<>(rows);
+        out.sort((a, b) -> {
+            int c = s(b, field).compareTo(s(a, field));
+            return c != 0 ? c : Long.compare(number(s(b, "id")), number(s(a, "id")));
+        });
+        return out;
+    }
+
+    /** Whether the user follows the other. */
+    public static boolean follows(String userId, String followId) {
+        for (JsonObject f : t("follow")) {
+            if (userId.equals(s(f, "user_id")) && followId.equals(s(f, "follow_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** "0" the viewer doesn't follow the user, "1" follows, "2" both follow each other. */
+    public static String followState(String viewer, String other) {
+        if (viewer == null || !follows(viewer, other)) {
+            return "0";
+        }
+        return follows(other, viewer) ? "2" : "1";
+    }
+
+    private static long number(String n) {
+        try {
+            return Long.parseLong(n.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** The value of a field as a string, "" when absent. */
     public static String s(JsonObject row, String field) {
         JsonElement e = row == null ? null : row.get(field);

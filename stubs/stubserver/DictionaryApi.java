@@ -38,7 +38,7 @@ public class DictionaryApi implements Api {
                     rows.add(row);
                 }
             }
-            return rows(rows.size(), rows.size() == 0 ? null : rows);
+            return Db.list(rows.size(), rows.size() == 0 ? null : rows);
         });
 
         // the medicines (generic names) for a disease, with the number of products of each
@@ -53,7 +53,7 @@ public class DictionaryApi implements Api {
                     counts.put(Db.s(m, "general_name"), n == null ? 1 : n + 1);
                 }
             }
-            return rows(counts.size(), counts.isEmpty() ? null : medicineRows(counts, req));
+            return Db.list(counts.size(), counts.isEmpty() ? null : medicineRows(counts, req));
         });
 
         // the products (one per manufacturer) of a generic name
@@ -68,10 +68,10 @@ public class DictionaryApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject m : page(found, req)) {
+            for (JsonObject m : Db.page(found, req)) {
                 rows.add(m.deepCopy());
             }
-            return rows(found.size(), found.isEmpty() ? null : rows);
+            return Db.list(found.size(), found.isEmpty() ? null : rows);
         });
 
         // the like counts of the first-aid entries, in FirstAid.db order
@@ -83,7 +83,7 @@ public class DictionaryApi implements Api {
                 row.addProperty("count", Db.s(aid, "count"));
                 rows.add(row);
             }
-            return rows(rows.size(), rows);
+            return Db.list(rows.size(), rows);
         });
 
         // one like of a first-aid entry per device
@@ -124,7 +124,7 @@ public class DictionaryApi implements Api {
                 row.addProperty("word", Db.s(w, "word"));
                 rows.add(row);
             }
-            return rows(rows.size(), rows);
+            return Db.list(rows.size(), rows);
         });
 
         // counts one search of a word
@@ -165,11 +165,11 @@ public class DictionaryApi implements Api {
             Map<String, Integer> medicines = medicines(keyword);
             switch (type) {
                 case "1":
-                    return rows(conditions.size(), conditions.isEmpty() ? null : toArray(page(conditions, req)));
+                    return Db.list(conditions.size(), conditions.isEmpty() ? null : toArray(Db.page(conditions, req)));
                 case "4":
-                    return rows(news.size(), news.isEmpty() ? null : toArray(page(news, req)));
+                    return Db.list(news.size(), news.isEmpty() ? null : toArray(Db.page(news, req)));
                 case "5":
-                    return rows(medicines.size(), medicines.isEmpty() ? null : medicineRows(medicines, req));
+                    return Db.list(medicines.size(), medicines.isEmpty() ? null : medicineRows(medicines, req));
                 case "0":
                     JsonObject data = new JsonObject();
                     if (!news.isEmpty()) {
@@ -377,7 +377,7 @@ public class DictionaryApi implements Api {
             row.addProperty("count", e.getValue() + "个厂家");
             all.add(row);
         }
-        return toArray(req == null ? all : page(all, req));
+        return toArray(req == null ? all : Db.page(all, req));
     }
 
     private static Set<String> diseases(JsonObject medicine) {
@@ -426,11 +426,6 @@ public class DictionaryApi implements Api {
         return "";
     }
 
-    private static <T> List<T> page(List<T> rows, Req req) {
-        int size = Math.max(1, req.i("rows", 20));
-        int from = Math.max(0, (req.i("page", 1) - 1) * size);
-        return from >= rows.size() ? Collections.<T>emptyList() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
 
     private static JsonArray toArray(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
@@ -440,13 +435,6 @@ public class DictionaryApi implements Api {
         return array;
     }
 
-    /** data {total, rows}; rows null when nothing matched (the app then shows its "no result" state). */
-    private static JsonObject rows(int total, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.addProperty("total", total);
-        data.add("rows", rows);
-        return data;
-    }
 
     private static Reply meta(int code, String message) {
         return Reply.raw(metaObject(code, message));

@@ -2,7 +2,6 @@
 // password reset and logout. Sessions are kept by cookie (Req.login / Req.logout).
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -43,7 +42,7 @@ public class LoginApi implements Api {
             String phone = need(req, "phone", "电话不能为空");
             checkCode(phone, need(req, "code", "验证码不能为空"));
             verified.add(phone);
-            return ok("验证成功", new JsonObject());
+            return Reply.ok("验证成功", new JsonObject());
         });
 
         s.on("user/login", req -> {
@@ -84,7 +83,7 @@ public class LoginApi implements Api {
             }
             String uid = Db.s(user, "id");
             req.login(uid);
-            return ok("登录成功", CoreApi.profile(uid));
+            return Reply.ok("登录成功", CoreApi.profile(uid));
         });
 
         s.on("user/findByPhone", req -> {
@@ -104,13 +103,13 @@ public class LoginApi implements Api {
                 throw new Fail(403, "请先验证手机号");
             }
             user.addProperty("password", password);
-            return ok("密码设置成功", new JsonObject());
+            return Reply.ok("密码设置成功", new JsonObject());
         });
 
         s.on("user/logout", req -> {
             req.needUser();
             req.logout();
-            return ok("退出登录成功", new JsonObject());
+            return Reply.ok("退出登录成功", new JsonObject());
         });
     }
 
@@ -172,14 +171,4 @@ public class LoginApi implements Api {
         }
     }
 
-    /** A success reply with a message of its own (the app toasts meta.message). */
-    static Reply ok(String message, Object data) {
-        JsonObject meta = new JsonObject();
-        meta.addProperty("code", 200);
-        meta.addProperty("message", message);
-        JsonObject reply = new JsonObject();
-        reply.add("meta", meta);
-        reply.add("data", new Gson().toJsonTree(data));
-        return Reply.raw(reply);
-    }
 }

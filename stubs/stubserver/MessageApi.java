@@ -135,7 +135,7 @@ public class MessageApi implements Api {
             contact.addProperty("tel", tel);
             contact.addProperty("address", address);
             contact.addProperty("create_time", Db.now());
-            return LoginApi.ok("收货信息提交成功", null);
+            return Reply.ok("收货信息提交成功", null);
         });
     }
 

@@ -7,7 +7,6 @@
 // show_collect, collection, collocation, news.
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -104,7 +103,7 @@ public class MyApi implements Api {
             }
             data.addProperty("if_reward_basic", basic ? "1" : "0");
             data.addProperty("if_reward_contact", contact ? "1" : "0");
-            return ok("修改成功", data);
+            return Reply.ok("修改成功", data);
         });
 
         s.on("user/uploadFace", req -> {
@@ -121,7 +120,7 @@ public class MyApi implements Api {
             }
             JsonObject data = new JsonObject();
             data.addProperty("image", face);
-            return ok("头像修改成功", data);
+            return Reply.ok("头像修改成功", data);
         });
 
         s.on("user/bind", req -> {
@@ -149,7 +148,7 @@ public class MyApi implements Api {
                 throw new Fail(400, "该账号已绑定其他用户");
             }
             Db.user(uid).addProperty(field, uuid);
-            return ok("绑定成功", new JsonObject());
+            return Reply.ok("绑定成功", new JsonObject());
         });
 
         s.on("user/addPwd", req -> {
@@ -158,7 +157,7 @@ public class MyApi implements Api {
                 throw new Fail(400, "已经设置过密码");
             }
             u.addProperty("password", checkPassword(req.p("password", "")));
-            return ok("设置密码成功", new JsonObject());
+            return Reply.ok("设置密码成功", new JsonObject());
         });
 
         s.on("user/modifyPwd", req -> {
@@ -167,7 +166,7 @@ public class MyApi implements Api {
                 throw new Fail(400, "原密码错误");
             }
             u.addProperty("password", checkPassword(req.p("new_password", "")));
-            return ok("密码修改成功", new JsonObject());
+            return Reply.ok("密码修改成功", new JsonObject());
         });
 
         // ---------- gold ----------
@@ -221,7 +220,7 @@ public class MyApi implements Api {
             u.addProperty("invited_by", Db.s(inviter, "id"));
             addCredits(uid, 100, "填写邀请码", "invited");
             addCredits(Db.s(inviter, "id"), 100, "邀请好友" + Db.s(u, "nickname"), "invite");
-            return ok("恭喜获得100金币", new JsonObject());
+            return Reply.ok("恭喜获得100金币", new JsonObject());
         });
 
         s.on("user/credits/share", req -> {
@@ -243,16 +242,16 @@ public class MyApi implements Api {
                     mine.add(r);
                 }
             }
-            mine = newest(mine, "time");
+            mine = Db.newest(mine, "time");
             JsonArray rows = new JsonArray();
-            for (JsonObject r : page(mine, req)) {
+            for (JsonObject r : Db.page(mine, req)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("credits", Db.s(r, "credits"));
                 row.addProperty("description", Db.s(r, "description"));
                 row.addProperty("time", Db.s(r, "time"));
                 rows.add(row);
             }
-            return list(mine.size(), rows);
+            return Db.list(mine.size(), rows);
         });
 
         // the gold store: a page of this server, for the session user, with the redirect it was asked for
@@ -318,14 +317,14 @@ public class MyApi implements Api {
             if (uid != null && today(uid, "feedback") == 0) {
                 addCredits(uid, 10, "意见反馈", "feedback");
             }
-            return ok("提交成功", new JsonObject());
+            return Reply.ok("提交成功", new JsonObject());
         });
 
         // ---------- follows, fans, recommendations ----------
         s.on("user/followPage", req -> {
             String owner = owner(req);
             List<String> ids = new ArrayList<>();
-            for (JsonObject f : newest(Db.t("follow"), "create_time")) {
+            for (JsonObject f : Db.newest(Db.t("follow"), "create_time")) {
                 if (owner.equals(Db.s(f, "user_id"))) {
                     ids.add(Db.s(f, "follow_id"));
                 }
@@ -336,7 +335,7 @@ public class MyApi implements Api {
         s.on("user/fansPage", req -> {
             String owner = owner(req);
             List<String> ids = new ArrayList<>();
-            for (JsonObject f : newest(Db.t("follow"), "create_time")) {
+            for (JsonObject f : Db.newest(Db.t("follow"), "create_time")) {
                 if (owner.equals(Db.s(f, "follow_id"))) {
                     ids.add(Db.s(f, "user_id"));
                 }
@@ -349,7 +348,7 @@ public class MyApi implements Api {
             List<JsonObject> candidates = new ArrayList<>();
             for (JsonObject u : Db.t("users")) {
                 String id = Db.s(u, "id");
-                if (!id.equals(viewer) && "0".equals(followState(viewer, id))) {
+                if (!id.equals(viewer) && "0".equals(Db.followState(viewer, id))) {
                     candidates.add(u);
                 }
             }
@@ -367,7 +366,7 @@ public class MyApi implements Api {
             if (me != null) {
                 me.addProperty("recommend_from", String.valueOf(candidates.isEmpty() ? 0 : (from + 3) % candidates.size()));
             }
-            return list(candidates.size(), rows);
+            return Db.list(candidates.size(), rows);
         });
 
         // ---------- collections ----------
@@ -376,7 +375,7 @@ public class MyApi implements Api {
             String type = req.p("type", "");
             List<JsonObject> found = collections(owner, type);
             JsonArray rows = new JsonArray();
-            for (JsonObject c : page(found, req)) {
+            for (JsonObject c : Db.page(found, req)) {
                 JsonObject row = new JsonObject();
                 String target = Db.s(c, "target_id");
                 row.addProperty("collect_id", target);
@@ -409,7 +408,7 @@ public class MyApi implements Api {
                     marks.add(c);
                 }
             }
-            for (JsonObject c : newest(marks, "create_time")) {
+            for (JsonObject c : Db.newest(marks, "create_time")) {
                 ids.add(Db.s(c, "show_id"));
             }
             for (JsonObject c : collections(owner, "5")) {
@@ -422,7 +421,7 @@ public class MyApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject show : page(shows, req)) {
+            for (JsonObject show : Db.page(shows, req)) {
                 rows.add(showRow(show, req.uid()));
             }
             return listOrNull(shows.size(), rows);
@@ -432,7 +431,7 @@ public class MyApi implements Api {
             String owner = owner(req);
             List<JsonObject> found = collections(owner, "6");
             JsonArray rows = new JsonArray();
-            for (JsonObject c : page(found, req)) {
+            for (JsonObject c : Db.page(found, req)) {
                 JsonObject mix = Db.byId("collocation", Db.s(c, "target_id"));
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Db.s(c, "target_id"));
@@ -454,7 +453,7 @@ public class MyApi implements Api {
 
     private JsonObject userPage(List<String> ids, Req req) {
         JsonArray rows = new JsonArray();
-        for (String id : page(ids, req)) {
+        for (String id : Db.page(ids, req)) {
             JsonObject u = Db.user(id);
             if (u != null) {
                 rows.add(userRow(u, req.uid()));
@@ -472,7 +471,7 @@ public class MyApi implements Api {
         row.addProperty("nickname", Db.s(u, "nickname"));
         row.addProperty("showNum", String.valueOf(CoreApi.count(Db.t("show"), "user_id", id)));
         row.addProperty("fans_num", String.valueOf(fans(id)));
-        row.addProperty("is_follow", followState(viewer, id));
+        row.addProperty("is_follow", Db.followState(viewer, id));
         row.addProperty("signature", Db.s(u, "signature"));
         row.addProperty("rank", Db.s(u, "rank").isEmpty() ? "0" : Db.s(u, "rank"));
         return row;
@@ -520,25 +519,10 @@ public class MyApi implements Api {
                 found.add(c);
             }
         }
-        return newest(found, "create_time");
+        return Db.newest(found, "create_time");
     }
 
-    private static boolean follows(String userId, String followId) {
-        for (JsonObject f : Db.t("follow")) {
-            if (userId.equals(Db.s(f, "user_id")) && followId.equals(Db.s(f, "follow_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
 
-    /** "0" the viewer doesn't follow the user, "1" follows, "2" both follow each other. */
-    private static String followState(String viewer, String other) {
-        if (viewer == null || !follows(viewer, other)) {
-            return "0";
-        }
-        return follows(other, viewer) ? "2" : "1";
-    }
 
     private static int fans(String uid) {
         return CoreApi.count(Db.t("follow"), "follow_id", uid);
@@ -619,31 +603,12 @@ public class MyApi implements Api {
         return path.isEmpty() || path.startsWith("http") ? path : s.url() + path;
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows, String field) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        out.sort((a, b) -> {
-            int c = Db.s(b, field).compareTo(Db.s(a, field));
-            return c != 0 ? c : Long.compare(num(Db.s(b, "id")), num(Db.s(a, "id")));
-        });
-        return out;
-    }
 
-    private static <T> List<T> page(List<T> rows, Req req) {
-        int size = Math.max(1, req.i("rows", 20));
-        int from = (Math.max(1, req.i("page", 1)) - 1) * size;
-        return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
 
-    private static JsonObject list(int total, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.addProperty("total", total);
-        data.add("rows", rows);
-        return data;
-    }
 
     /** data {total, rows}; rows null when there is nothing at all (the app then shows its "no result" view). */
     private static JsonObject listOrNull(int total, JsonArray rows) {
-        return list(total, total == 0 ? null : rows);
+        return Db.list(total, total == 0 ? null : rows);
     }
 
     private static long num(String n) {
@@ -654,16 +619,6 @@ public class MyApi implements Api {
         }
     }
 
-    /** A success reply with a message of its own (the app toasts meta.message). */
-    private static Reply ok(String message, Object data) {
-        JsonObject meta = new JsonObject();
-        meta.addProperty("code", 200);
-        meta.addProperty("message", message);
-        JsonObject reply = new JsonObject();
-        reply.add("meta", meta);
-        reply.add("data", new Gson().toJsonTree(data));
-        return Reply.raw(reply);
-    }
 
     private static String storePage(String title, String body) {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>" + title + "</h2>"

@@ -37,7 +37,7 @@ public class NewsApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject news : page(newestFirst(found), req.i("page", 1), req.i("rows", 20))) {
+            for (JsonObject news : Db.page(newestFirst(found), req.i("page", 1), req.i("rows", 20))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Db.s(news, "id"));
                 row.addProperty("title", Db.s(news, "title"));
@@ -46,7 +46,7 @@ public class NewsApi implements Api {
                 row.addProperty("comment_no", String.valueOf(CoreApi.count(Db.t("news_comment"), "information_id", Db.s(news, "id"))));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         s.on("news/fetchMore", req -> {
@@ -58,13 +58,13 @@ public class NewsApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject news : page(newestFirst(found), req.i("page", 1), req.i("rows", 20))) {
+            for (JsonObject news : Db.page(newestFirst(found), req.i("page", 1), req.i("rows", 20))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("name", Db.s(news, "title"));
                 row.addProperty("refurl", Db.s(news, "id"));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         s.on("comment/getCount", req -> {
@@ -77,7 +77,7 @@ public class NewsApi implements Api {
             String viewer = req.p("user_id", req.uid() == null ? "" : req.uid());
             List<JsonObject> found = comments(req.p("information_id", ""));
             JsonArray rows = new JsonArray();
-            for (JsonObject c : page(found, req.i("page", 1), req.i("size", 20))) {
+            for (JsonObject c : Db.page(found, req.i("page", 1), req.i("size", 20))) {
                 JsonObject user = Db.user(Db.s(c, "user_id"));
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Db.s(c, "id"));
@@ -91,7 +91,7 @@ public class NewsApi implements Api {
                 row.addProperty("infomation_id", Db.s(c, "information_id"));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         s.on("comment/save", req -> {
@@ -122,7 +122,7 @@ public class NewsApi implements Api {
             }
             c.addProperty("create_time", Db.now());
             Db.t("news_comment").add(c);
-            return ok("1".equals(req.p("type")) ? "回复成功" : "评论成功", c);
+            return Reply.ok("1".equals(req.p("type")) ? "回复成功" : "评论成功", c);
         });
 
         s.on("comment/praise", req -> {
@@ -142,7 +142,7 @@ public class NewsApi implements Api {
             Db.t("news_comment_praise").add(p);
             JsonObject data = new JsonObject();
             data.addProperty("praise", String.valueOf(CoreApi.count(Db.t("news_comment_praise"), "comment_id", commentId)));
-            return ok("点赞成功", data);
+            return Reply.ok("点赞成功", data);
         });
 
         // the article page the app shows in its WebView: NEWS_URL + "news?id=<id>&uid=<user id>"
@@ -226,27 +226,8 @@ public class NewsApi implements Api {
         return sorted;
     }
 
-    private static List<JsonObject> page(List<JsonObject> rows, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
 
-    private static JsonObject list(int total, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.addProperty("total", total);
-        data.add("rows", rows);
-        return data;
-    }
 
-    private static Reply ok(String message, JsonObject data) {
-        JsonObject meta = new JsonObject();
-        meta.addProperty("code", 200);
-        meta.addProperty("message", message);
-        JsonObject reply = new JsonObject();
-        reply.add("meta", meta);
-        reply.add("data", data);
-        return Reply.raw(reply);
-    }
 
     private static int parse(String n) {
         try {

@@ -62,14 +62,14 @@ public class PostApi implements Api {
 
         on("show/findHeadLine", req -> {
             JsonObject head = null;
-            for (JsonObject show : newest(Db.t("show"))) {
+            for (JsonObject show : Db.newest(Db.t("show"), "create_time")) {
                 if (published(show) && (head == null && "1".equals(Db.s(show, "headline")))) {
                     head = show;
                 }
             }
             if (head == null) {
                 int best = -1;
-                for (JsonObject show : newest(Db.t("show"))) {
+                for (JsonObject show : Db.newest(Db.t("show"), "create_time")) {
                     if (published(show) && praiseCount(Db.s(show, "id")) > best) {
                         best = praiseCount(Db.s(show, "id"));
                         head = show;
@@ -134,7 +134,7 @@ public class PostApi implements Api {
             }
             Set<String> tags = strings(show.get("item"));
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject other : newest(Db.t("show"))) {
+            for (JsonObject other : Db.newest(Db.t("show"), "create_time")) {
                 if (other == show || !published(other)) {
                     continue;
                 }
@@ -184,7 +184,7 @@ public class PostApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject user : page(found, req)) {
+            for (JsonObject user : Db.page(found, req)) {
                 String id = Db.s(user, "id");
                 JsonObject row = new JsonObject();
                 row.addProperty("user_id", id);
@@ -200,10 +200,10 @@ public class PostApi implements Api {
                 row.addProperty("show_num", String.valueOf(shows));
                 row.addProperty("fansNum", String.valueOf(CoreApi.count(Db.t("follow"), "follow_id", id)));
                 row.addProperty("rank", rank(user));
-                row.addProperty("is_follow", followState(viewer, id));
+                row.addProperty("is_follow", Db.followState(viewer, id));
                 rows.add(row);
             }
-            return found.isEmpty() ? list(0, null) : list(found.size(), rows);
+            return found.isEmpty() ? Db.list(0, null) : Db.list(found.size(), rows);
         });
 
         on("show/showSearchWorld", req -> {
@@ -215,7 +215,7 @@ public class PostApi implements Api {
                 row.addProperty("name", Db.s(w, "name"));
                 rows.add(row);
             }
-            return list(rows.size(), rows);
+            return Db.list(rows.size(), rows);
         });
 
         // ---------- comments ----------
@@ -228,9 +228,9 @@ public class PostApi implements Api {
                     found.add(c);
                 }
             }
-            found = newest(found);
+            found = Db.newest(found, "create_time");
             JsonArray rows = new JsonArray();
-            for (JsonObject c : page(found, req)) {
+            for (JsonObject c : Db.page(found, req)) {
                 JsonObject user = Db.user(Db.s(c, "user_id"));
                 JsonObject parent = Db.byId("show_comment", Db.s(c, "parent_id"));
                 JsonObject row = new JsonObject();
@@ -246,7 +246,7 @@ public class PostApi implements Api {
                 row.addProperty("parent_user_name", parent == null ? "" : Db.s(Db.user(Db.s(parent, "user_id")), "nickname"));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         on("showComment/save", req -> {
@@ -276,7 +276,7 @@ public class PostApi implements Api {
             c.addProperty("create_time", Db.now());
             c.addProperty("read", "0");
             Db.t("show_comment").add(c);
-            return ok(parent == null ? "评论成功" : "回复成功", idOf(c));
+            return Reply.ok(parent == null ? "评论成功" : "回复成功", idOf(c));
         });
 
         on("showComment/delete", req -> {
@@ -290,7 +290,7 @@ public class PostApi implements Api {
             }
             Db.t("show_comment").remove(c);
             removeWhere("show_praise", "comment_id", Db.s(c, "id"));
-            return ok("删除成功", null);
+            return Reply.ok("删除成功", null);
         });
 
         on("showComment/report", req -> {
@@ -310,7 +310,7 @@ public class PostApi implements Api {
             r.addProperty("user_id", uid);
             r.addProperty("create_time", Db.now());
             Db.t("show_comment_report").add(r);
-            return ok("举报成功，我们会尽快处理", null);
+            return Reply.ok("举报成功，我们会尽快处理", null);
         });
 
         // ---------- likes: type 0 a post (id = post id), type 1 a comment (id = comment id) ----------
@@ -329,7 +329,7 @@ public class PostApi implements Api {
             p.addProperty("create_time", Db.now());
             p.addProperty("read", "0");
             Db.t("show_praise").add(p);
-            return ok("点赞成功", praiseData(target));
+            return Reply.ok("点赞成功", praiseData(target));
         });
 
         on("showPraise/delete", req -> {
@@ -345,7 +345,7 @@ public class PostApi implements Api {
                 throw new Fail(400, "还没有点赞");
             }
             Db.t("show_praise").remove(mine);
-            return ok("已取消点赞", praiseData(target));
+            return Reply.ok("已取消点赞", praiseData(target));
         });
 
         // ---------- follows and profiles ----------
@@ -358,7 +358,7 @@ public class PostApi implements Api {
             if (uid.equals(other)) {
                 throw new Fail(400, "不能关注自己");
             }
-            if (!follows(uid, other)) {
+            if (!Db.follows(uid, other)) {
                 JsonObject f = new JsonObject();
                 f.addProperty("id", Db.newId("follow"));
                 f.addProperty("user_id", uid);
@@ -368,8 +368,8 @@ public class PostApi implements Api {
                 Db.t("follow").add(f);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("is_follow", followState(uid, other));
-            return ok("关注成功", data);
+            data.addProperty("is_follow", Db.followState(uid, other));
+            return Reply.ok("关注成功", data);
         });
 
         on("user/cancelFollow", req -> {
@@ -382,8 +382,8 @@ public class PostApi implements Api {
                 }
             }
             JsonObject data = new JsonObject();
-            data.addProperty("is_follow", followState(uid, other));
-            return ok("已取消关注", data);
+            data.addProperty("is_follow", Db.followState(uid, other));
+            return Reply.ok("已取消关注", data);
         });
 
         on("user/findById", req -> {
@@ -409,13 +409,13 @@ public class PostApi implements Api {
             }
             boolean mine = owner.equals(req.uid());
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject list : newest(Db.t("collection_show_list"))) {
+            for (JsonObject list : Db.newest(Db.t("collection_show_list"), "create_time")) {
                 if (owner.equals(Db.s(list, "user_id")) && (mine || !"1".equals(Db.s(list, "intimate")))) {
                     found.add(list);
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject list : page(found, req)) {
+            for (JsonObject list : Db.page(found, req)) {
                 List<JsonObject> shows = listShows(list);
                 JsonObject row = new JsonObject();
                 for (String n : new String[]{"id", "user_id", "name", "introduction", "intimate"}) {
@@ -429,7 +429,7 @@ public class PostApi implements Api {
                 row.addProperty("total", String.valueOf(shows.size()));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         on("user/findCollectionShowById", req -> {
@@ -451,7 +451,7 @@ public class PostApi implements Api {
             data.addProperty("rank", rank(owner));
             List<JsonObject> shows = listShows(list);
             JsonArray rows = new JsonArray();
-            for (JsonObject show : page(shows, req)) {
+            for (JsonObject show : Db.page(shows, req)) {
                 rows.add(postRow(show, viewer));
             }
             JsonObject rsp = new JsonObject();
@@ -481,7 +481,7 @@ public class PostApi implements Api {
             list.addProperty("name", name);
             list.addProperty("introduction", req.p("introduction", ""));
             list.addProperty("intimate", "1".equals(req.p("intimate")) ? "1" : "0");
-            return ok(id.isEmpty() ? "创建成功" : "保存成功", idOf(list));
+            return Reply.ok(id.isEmpty() ? "创建成功" : "保存成功", idOf(list));
         });
 
         on("user/deleteCollectionShowListById", req -> {
@@ -489,7 +489,7 @@ public class PostApi implements Api {
             JsonObject list = ownList(uid, req.p("id", ""));
             Db.t("collection_show_list").remove(list);
             removeWhere("show_collect", "list_id", Db.s(list, "id"));
-            return ok("删除成功", null);
+            return Reply.ok("删除成功", null);
         });
 
         on("user/deleteCollectionShows", req -> {
@@ -506,7 +506,7 @@ public class PostApi implements Api {
                     it.remove();
                 }
             }
-            return ok("删除成功", null);
+            return Reply.ok("删除成功", null);
         });
 
         // ---------- activities ----------
@@ -519,7 +519,7 @@ public class PostApi implements Api {
             }
             found.sort((a, b) -> Db.s(b, "put_time").compareTo(Db.s(a, "put_time")));
             JsonArray rows = new JsonArray();
-            for (JsonObject a : page(found, req)) {
+            for (JsonObject a : Db.page(found, req)) {
                 JsonObject row = new JsonObject();
                 for (String n : new String[]{"id", "topic", "item_name", "introduce", "end_time", "prize_name", "put_time"}) {
                     row.addProperty(n, Db.s(a, n));
@@ -536,7 +536,7 @@ public class PostApi implements Api {
                 row.addProperty("deadLine", String.valueOf(daysLeft(Db.s(a, "end_time"))));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         on("showActivity/findById", req -> {
@@ -574,16 +574,16 @@ public class PostApi implements Api {
         on("collocation/findForA", req -> {
             String author = req.p("user_id", "");
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject mix : newest(Db.t("collocation"))) {
+            for (JsonObject mix : Db.newest(Db.t("collocation"), "create_time")) {
                 if (author.isEmpty() || author.equals(Db.s(mix, "user_id"))) {
                     found.add(mix);
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject mix : page(found, req)) {
+            for (JsonObject mix : Db.page(found, req)) {
                 rows.add(mixRow(mix));
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         // ---------- tags ----------
@@ -677,37 +677,17 @@ public class PostApi implements Api {
         return types.contains(type) || (types.contains("1") && "1".equals(Db.s(show, "recommend")));
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        out.sort((a, b) -> {
-            int c = Db.s(b, "create_time").compareTo(Db.s(a, "create_time"));
-            return c != 0 ? c : Long.compare(num(Db.s(b, "id")), num(Db.s(a, "id")));
-        });
-        return out;
-    }
 
-    private static <T> List<T> page(List<T> rows, Req req) {
-        int page = Math.max(1, req.i("page", 1));
-        int size = Math.max(1, req.i("rows", 20));
-        int from = (page - 1) * size;
-        return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
 
-    private static JsonObject list(int total, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.addProperty("total", total);
-        data.add("rows", rows);
-        return data;
-    }
 
     /** One page of posts, newest first; with nullWhenNone an empty result has rows null (the app's "no result"). */
     private JsonObject postPage(List<JsonObject> found, Req req, String viewer, boolean nullWhenNone) {
-        found = newest(found);
+        found = Db.newest(found, "create_time");
         JsonArray rows = new JsonArray();
-        for (JsonObject show : page(found, req)) {
+        for (JsonObject show : Db.page(found, req)) {
             rows.add(postRow(show, viewer));
         }
-        return list(found.size(), found.isEmpty() && nullWhenNone ? null : rows);
+        return Db.list(found.size(), found.isEmpty() && nullWhenNone ? null : rows);
     }
 
     private JsonObject rowsOrNull(List<JsonObject> shows, String viewer, int total) {
@@ -715,7 +695,7 @@ public class PostApi implements Api {
         for (JsonObject show : shows) {
             rows.add(postRow(show, viewer));
         }
-        return list(total, shows.isEmpty() ? null : rows);
+        return Db.list(total, shows.isEmpty() ? null : rows);
     }
 
     /** A post as the lists show it (Bleachery_ContentBean rows), counts and flags computed. */
@@ -779,7 +759,7 @@ public class PostApi implements Api {
             }
         }
         List<JsonObject> shows = new ArrayList<>();
-        for (JsonObject c : newest(entries)) {
+        for (JsonObject c : Db.newest(entries, "create_time")) {
             JsonObject show = Db.byId("show", Db.s(c, "show_id"));
             if (show != null) {
                 shows.add(show);
@@ -876,22 +856,7 @@ public class PostApi implements Api {
         return users.size();
     }
 
-    private static boolean follows(String userId, String followId) {
-        for (JsonObject f : Db.t("follow")) {
-            if (userId.equals(Db.s(f, "user_id")) && followId.equals(Db.s(f, "follow_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
 
-    /** "0" the viewer doesn't follow the user, "1" follows, "2" both follow each other. */
-    private static String followState(String viewer, String other) {
-        if (viewer == null || !follows(viewer, other)) {
-            return "0";
-        }
-        return follows(other, viewer) ? "2" : "1";
-    }
 
     private static String rank(JsonObject user) {
         return Db.s(user, "rank").isEmpty() ? "0" : Db.s(user, "rank");
@@ -970,16 +935,6 @@ public class PostApi implements Api {
         return data;
     }
 
-    /** A success reply with its own message (the app shows meta.message). */
-    private static Reply ok(String message, JsonElement data) {
-        JsonObject meta = new JsonObject();
-        meta.addProperty("code", 200);
-        meta.addProperty("message", message);
-        JsonObject reply = new JsonObject();
-        reply.add("meta", meta);
-        reply.add("data", data);
-        return Reply.raw(reply);
-    }
 
     private static int num(String n) {
         try {

@@ -169,7 +169,7 @@ public class PublishApi implements Api {
                 read += parse(Db.s(show, "read_num"));
             }
             String viewer = req.uid() == null ? "" : req.uid();
-            boolean iFollow = follows(viewer, owner);
+            boolean iFollow = Db.follows(viewer, owner);
             JsonObject data = new JsonObject();
             data.addProperty("id", owner);
             data.addProperty("image", Db.s(user, "image"));
@@ -183,7 +183,7 @@ public class PublishApi implements Api {
             data.addProperty("nm_read", String.valueOf(read));
             data.addProperty("nm_followNum", String.valueOf(CoreApi.count(Db.t("follow"), "user_id", owner)));
             data.addProperty("nm_fansNum", String.valueOf(CoreApi.count(Db.t("follow"), "follow_id", owner)));
-            data.addProperty("is_follow", !iFollow ? "0" : follows(owner, viewer) ? "2" : "1");
+            data.addProperty("is_follow", !iFollow ? "0" : Db.follows(owner, viewer) ? "2" : "1");
             return data;
         });
 
@@ -230,7 +230,7 @@ public class PublishApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject a : page(found, req.i("page", 1), req.i("rows", 20))) {
+            for (JsonObject a : Db.page(found, req.i("page", 1), req.i("rows", 20))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Db.s(a, "id"));
                 row.addProperty("item_name", Db.s(a, "item_name"));
@@ -239,7 +239,7 @@ public class PublishApi implements Api {
                 row.addProperty("participate_num", String.valueOf(CoreApi.count(Db.t("show"), "activity_id", Db.s(a, "id"))));
                 rows.add(row);
             }
-            return list(found.size(), rows);
+            return Db.list(found.size(), rows);
         });
 
         s.on("collocation/findCollocationRecord", req -> {
@@ -261,14 +261,14 @@ public class PublishApi implements Api {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject mix : page(mixes, req.i("page", 1), req.i("rows", 20))) {
+            for (JsonObject mix : Db.page(mixes, req.i("page", 1), req.i("rows", 20))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Db.s(mix, "id"));
                 row.addProperty("title", Db.s(mix, "title"));
                 row.addProperty("list_pic", CoreApi.absolute(s, Db.s(mix, "list_pic")));
                 rows.add(row);
             }
-            return list(mixes.size(), rows);
+            return Db.list(mixes.size(), rows);
         });
     }
 
@@ -330,17 +330,6 @@ public class PublishApi implements Api {
         state(show, "2");
     }
 
-    private static boolean follows(String userId, String followId) {
-        if (userId.isEmpty() || followId.isEmpty()) {
-            return false;
-        }
-        for (JsonObject f : Db.t("follow")) {
-            if (userId.equals(Db.s(f, "user_id")) && followId.equals(Db.s(f, "follow_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /** A JSON array sent as a form field; "" or anything not an array gives an empty array. */
     private static JsonArray array(String json) {
@@ -352,17 +341,7 @@ public class PublishApi implements Api {
         }
     }
 
-    private static List<JsonObject> page(List<JsonObject> rows, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
 
-    private static JsonObject list(int total, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.addProperty("total", total);
-        data.add("rows", rows);
-        return data;
-    }
 
     private static int parse(String n) {
         try {

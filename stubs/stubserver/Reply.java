@@ -1,7 +1,9 @@
 // Stand-in for the app's server: a reply sent as it is, not wrapped in {"meta", "data"}.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class Reply {
     final byte[] body;
@@ -18,6 +20,17 @@ public class Reply {
 
     public static Reply bytes(byte[] body, String contentType) {
         return new Reply(body, contentType);
+    }
+
+    /** A success reply with a message of its own (the app shows meta.message). */
+    public static Reply ok(String message, Object data) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", 200);
+        meta.addProperty("message", message);
+        JsonObject reply = new JsonObject();
+        reply.add("meta", meta);
+        reply.add("data", new Gson().toJsonTree(data));
+        return raw(reply);
     }
 
     public static Reply html(String html) {
