@@ -2,7 +2,7 @@
 // binding, gold: sign-in, tasks, invite codes, share rewards, history and the gold store page,
 // feedback, follows/fans/recommendations, the collected posts, mixes, diseases and news).
 // Tables: users (profile fields plus reward flags, invited_by, qq_uid/wx_uid/wb_uid, province_id,
-// city_id, district_id, recommend_from), credits_record, feedback, duiba_goods,
+// city_id, district_id, recommend_from), credits_record, feedback,
 // area_province/area_city/area_district (the same rows as the app's Area.db); read: follow, show,
 // show_collect, collection, collocation, news.
 package stubserver;
@@ -265,36 +265,13 @@ public class MyApi implements Api {
             return url;
         });
 
+        // the store itself is an outside commerce service: a plain page that calls what the app's duiba_app object handles
         s.get("duiba/mall", req -> {
             JsonObject u = Db.user(req.p("uid", ""));
-            if (u == null) {
-                return storePage("金币商城", "<p>请先登录</p><button onclick=\"duiba_app.login()\">登录</button>");
-            }
-            StringBuilder goods = new StringBuilder();
-            for (JsonObject g : Db.t("duiba_goods")) {
-                goods.append("<li>").append(esc(Db.s(g, "title"))).append(" ").append(Db.s(g, "credits")).append("金币 ")
-                        .append("<a href=\"").append(s.url()).append("duiba/exchange?uid=").append(Db.s(u, "id"))
-                        .append("&goods=").append(Db.s(g, "id")).append("\">兑换</a></li>");
-            }
-            return storePage("金币商城", "<p>" + esc(Db.s(u, "nickname")) + "，你有 <b id=\"credits\">" + Db.s(u, "credits")
-                    + "</b> 金币</p><ul>" + goods + "</ul>");
-        });
-
-        s.get("duiba/exchange", req -> {
-            JsonObject u = Db.user(req.p("uid", ""));
-            JsonObject g = Db.byId("duiba_goods", req.p("goods", ""));
-            if (u == null || g == null) {
-                throw new Fail(404, "no such user or goods");
-            }
-            long price = num(Db.s(g, "credits"));
-            if (num(Db.s(u, "credits")) < price) {
-                return storePage("兑换失败", "<p>金币不足，还差 " + (price - num(Db.s(u, "credits"))) + " 金币</p>");
-            }
-            addCredits(Db.s(u, "id"), (int) -price, "兑换" + Db.s(g, "title"), "exchange");
-            String code = Long.toString(Math.abs(new java.util.Random().nextLong()) % 100000000L + 100000000L, 36).toUpperCase();
-            return storePage("兑换成功", "<p>已兑换 " + esc(Db.s(g, "title")) + "，剩余 " + Db.s(u, "credits") + " 金币</p>"
-                    + "<p>券码：" + code + "</p><button onclick=\"duiba_app.copyCode('" + code + "')\">复制券码</button>"
-                    + "<script>if(window.duiba_app){duiba_app.localRefresh('" + Db.s(u, "credits") + "')}</script>");
+            return storePage("金币商城", "<button onclick=\"duiba_app.login()\">登录</button>"
+                    + "<input id=\"code\"><button onclick=\"duiba_app.copyCode(document.getElementById('code').value)\">复制券码</button>"
+                    + "<button onclick=\"duiba_app.share(location.href, '', document.title, '')\">分享</button>"
+                    + "<button onclick=\"duiba_app.localRefresh('" + (u == null ? "0" : Db.s(u, "credits")) + "')\">刷新金币</button>");
         });
 
         s.on("feedback/save", req -> {
@@ -623,9 +600,5 @@ public class MyApi implements Api {
     private static String storePage(String title, String body) {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>" + title + "</h2>"
                 + body + "</body></html>";
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -495,14 +495,12 @@ public class PostApi implements Api {
         on("user/deleteCollectionShows", req -> {
             String uid = req.needUser();
             Set<String> ids = strings(parse(req.p("ids", "")));
-            String listId = req.p("collection_show_list_id", "");
             if (ids.isEmpty()) {
                 throw new Fail(400, "请选择要删除的晒记");
             }
             for (Iterator<JsonObject> it = Db.t("show_collect").iterator(); it.hasNext(); ) {
                 JsonObject c = it.next();
-                if (uid.equals(Db.s(c, "user_id")) && ids.contains(Db.s(c, "show_id"))
-                        && (listId.isEmpty() || listId.equals(Db.s(c, "list_id")))) {
+                if (uid.equals(Db.s(c, "user_id")) && ids.contains(Db.s(c, "show_id"))) {
                     it.remove();
                 }
             }

@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import com.alveren.ugc.bean.Personal_BaseInfo_JsonBean;
 import com.alveren.ugc.bean.eventbusbean.LoginStateEvent;
 import com.alveren.ugc.bean.eventbusbean.MySettingFinshSateEvent;
+import com.alveren.ugc.bean.eventbusbean.UserImageEvent;
+import com.alveren.ugc.bean.eventbusbean.UserNameEvent;
 import com.alveren.ugc.common.BaseActivity;
 import com.alveren.ugc.common.DataTimeUtil;
 import com.alveren.ugc.common.GlobalData;
@@ -112,12 +114,18 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** 退出登录后关闭设置界面，回到首页第一栏 */
+    /** 退出登录后关闭设置界面，回到首页第一栏；“我的”一栏下次重新建立，显示未登录 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateEvent(LoginStateEvent event) {
         if (event.getState() == 0) {
             EventBus.getDefault().post(new MySettingFinshSateEvent(0));
             showTab(0);
+            EventBus.getDefault().removeStickyEvent(UserNameEvent.class);
+            EventBus.getDefault().removeStickyEvent(UserImageEvent.class);
+            if (fragments[5] != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragments[5]).commitAllowingStateLoss();
+                fragments[5] = null;
+            }
         }
     }
 

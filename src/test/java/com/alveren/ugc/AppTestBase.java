@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -121,5 +123,26 @@ public abstract class AppTestBase {
                     return intent != null;
                 });
         return next(from);
+    }
+
+    /** Reads the code sent to the phone from the SMS stand-in's log, as a user of the start would. */
+    public static String smsCode(String phone) throws Exception {
+        String prefix = "sms/send phone=" + phone + " -> ";
+        waitFor("the SMS code for " + phone, () -> logged("SMSSDK", prefix));
+        String line = logLine("SMSSDK", prefix);
+        return new JSONObject(line.substring(prefix.length())).getJSONObject("data").getString("code");
+    }
+
+    /** The last line logged under the tag that holds the part. */
+    public static String logLine(String tag, String part) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            found = item.msg.contains(part) ? item.msg : found;
+        }
+        return found;
+    }
+
+    public static boolean logged(String tag, String part) {
+        return logLine(tag, part) != null;
     }
 }

@@ -18,12 +18,10 @@ import com.alveren.ugc.ui.message.fragment.MessageMainFragment;
 import com.google.gson.JsonObject;
 
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -226,28 +224,6 @@ public class LoginTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Reads the code sent to the phone from the SMS stand-in's log, as a user of the start would. */
-    private static String smsCode(String phone) throws Exception {
-        String prefix = "sms/send phone=" + phone + " -> ";
-        waitFor("the SMS code for " + phone, () -> logLine("SMSSDK", prefix) != null);
-        String line = logLine("SMSSDK", prefix);
-        return new JSONObject(line.substring(prefix.length())).getJSONObject("data").getString("code");
-    }
-
-    private static String logLine(String tag, String prefix) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix)) {
-                found = item.msg;
-            }
-        }
-        return found;
-    }
-
-    private static boolean logged(String tag, String msg) {
-        return logLine(tag, msg) != null;
     }
 
     private static JsonObject user(String field, String value) {

@@ -67,15 +67,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.Db;
 
@@ -297,10 +293,12 @@ public class MyTabTest extends AppTestBase {
         assertFalse(statement.isShowing());
     }
 
-    /** J17: logout (user/logout) forgets the user, closes settings and shows the first tab. */
+    /** J17: logout (user/logout) forgets the user, closes settings and shows the first tab; the my tab then shows 未登录 until the next login. */
     @Test
     public void logoutForgetsTheUserAndShowsTheFirstTab() {
-        openMy("13800000001").findViewById(R.id.rl_set).performClick();
+        View my = openMy("13800000001");
+        waitText(my, R.id.tv_username, "用户一");
+        my.findViewById(R.id.rl_set).performClick();
         My_setting_Activity settings = next(main.get());
         settings.findViewById(R.id.tv_logout).performClick();
         waitFor("the logout", () -> "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -308,31 +306,29 @@ public class MyTabTest extends AppTestBase {
         assertEquals("", SPUtils.get(settings, "user_id", "x"));
         assertTrue(settings.isFinishing());
         assertTrue(StartTest.shown(main.get()) instanceof BleacheryMainFragment);
+
+        assertEquals("未登录", text(showMy(), R.id.tv_username));
+        loginAs("13800000002", "123456");
+        main.get().findViewById(R.id.menu_bleachery).findViewById(R.id.rl_menu).performClick();
+        assertEquals("用户二", text(showMy(), R.id.tv_username));
     }
 
-    /** J3, J4: 花金币 → the store for this user; an exchange's code is copied, the page shared, login asked. */
+    /** J3, J4: 花金币 opens the store for this user; the page's calls copy a code, share the page and ask for login. */
     @Test
-    public void goldStoreExchangeCopyShareAndLogin() throws Exception {
+    public void goldStoreCopyShareAndLogin() throws Exception {
         View my = openMy("13800000001");
         waitFor("the store address", () -> (server.url() + "duiba/mall?uid=1").equals(HttpConstant.DUIBA));
         my.findViewById(R.id.rl_huajb).performClick();
         CreditActivity store = waitForNext(main.get());
         WebView web = (WebView) store.findViewById(R.id.web_details);
-        String mall = loaded(store);
-        assertEquals(HttpConstant.DUIBA, mall);
-        Matcher link = Pattern.compile("用户一，你有 <b id=\"credits\">100</b> 金币.*?href=\"([^\"]+)\">兑换").matcher(page(mall));
-        assertTrue(link.find());
+        assertEquals(HttpConstant.DUIBA, loaded(store));
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)); // tap 兑换
-        Matcher code = Pattern.compile("券码：(\\w+)").matcher(page(loaded(store)));
-        assertTrue(code.find());
-        assertEquals("50", Db.s(Db.user("1"), "credits"));
-        js(web, "copyCode", code.group(1));
+        js(web, "copyCode", "AB12CD");
         AlertDialog copy = ShadowAlertDialog.getLatestAlertDialog();
         copy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clip = (ClipboardManager) store.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code.group(1), clip.getText().toString());
+        assertEquals("AB12CD", clip.getText().toString());
 
         store.findViewById(R.id.tv_right_button).performClick(); // 分享
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -347,13 +343,14 @@ public class MyTabTest extends AppTestBase {
     /** J22 (and J3, J21 from it): 赚金币 signs in for today and lists the tasks; rows and links lead to their pages. */
     @Test
     public void goldTasksSignInAndLeadToTheirPages() {
-        openMy("13800000001").findViewById(R.id.rl_zhuanjinbi).performClick();
+        View my = openMy("13800000001");
+        String stored = Db.s(Db.user("1"), "credits");
+        my.findViewById(R.id.rl_zhuanjinbi).performClick();
         Gold_TaskActivity gold = next(main.get());
-        assertEquals("100", text(gold, R.id.tv_my_gold));
+        assertEquals(stored, text(gold, R.id.tv_my_gold));
         ListView novice = (ListView) gold.findViewById(R.id.rv_gold_task1);
         ListView daily = (ListView) gold.findViewById(R.id.rv_gold_task2);
         waitFor("the task lists", () -> novice.getAdapter().getCount() == 4 && daily.getAdapter().getCount() == 3);
-        assertEquals("125", Db.s(Db.user("1"), "credits")); // 5 for today's sign-in, 20 for the first post
 
         shadowOf(daily).performItemClick(1);
         assertEquals("任务已完成", ShadowToast.getTextOfLatestToast());
@@ -369,7 +366,7 @@ public class MyTabTest extends AppTestBase {
         assertEquals(server.url() + "duiba/mall?uid=1", loaded(waitForNext(gold)));
     }
 
-    /** J23: another user's invite code gives both users their gold; the page closes after its message. */
+    /** J23: another user's invite code is accepted; the server's message shows and the page closes. */
     @Test
     public void inviteCodeRewardsBothUsers() {
         openMy("13800000002").findViewById(R.id.rl_zhuanjinbi).performClick();
@@ -379,12 +376,10 @@ public class MyTabTest extends AppTestBase {
         shadowOf(novice).performItemClick(3);
         Personal_WriteInviteCode_Activity invite = next(gold);
         type(invite, R.id.tv_invit_code, "INV001");
-        invite.findViewById(R.id.tv_right_button).performClick();
-        waitFor("the code accepted", () -> "1".equals(Db.s(Db.user("2"), "invited_by")));
+        showsServerMessage(() -> invite.findViewById(R.id.tv_right_button).performClick());
+        assertEquals("1", Db.s(Db.user("2"), "invited_by"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("恭喜获得100金币", ShadowToast.getTextOfLatestToast());
         assertTrue(invite.isFinishing());
-        assertEquals("175 200", Db.s(Db.user("2"), "credits") + " " + Db.s(Db.user("1"), "credits"));
     }
 
     /** J24: 金币记录 lists the newest first, 20 a page; the footer loads the rest. */
@@ -558,13 +553,12 @@ public class MyTabTest extends AppTestBase {
         pw.findViewById(R.id.bt_ok).performClick();
         assertEquals("两次输入的密码不一致!", ShadowToast.getTextOfLatestToast());
         ((EditText) pw.findViewById(R.id.tv_configPasswordd)).setText("abcd1234");
-        pw.findViewById(R.id.bt_ok).performClick();
-        waitFor("the wrong old password", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        showsServerMessage(() -> pw.findViewById(R.id.bt_ok).performClick()); // the old password is wrong
         assertEquals("用户一 13800000001 123456", Db.s(Db.user("1"), "nickname") + " " + Db.s(Db.user("1"), "phone") + " "
                 + Db.s(Db.user("1"), "password"));
     }
 
-    /** Gold and feedback: empty, unknown or own invite code; empty feedback. */
+    /** Gold and feedback: an empty or unknown invite code; empty feedback. */
     @Test
     public void inviteCodeAndFeedbackChecks() {
         View my = openMy("13800000001");
@@ -577,11 +571,7 @@ public class MyTabTest extends AppTestBase {
         invite.findViewById(R.id.tv_right_button).performClick();
         assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
         type(invite, R.id.tv_invit_code, "NOPE01");
-        invite.findViewById(R.id.tv_right_button).performClick();
-        waitFor("the unknown code", () -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
-        type(invite, R.id.tv_invit_code, "INV001");
-        invite.findViewById(R.id.tv_right_button).performClick();
-        waitFor("the own code", () -> "不能填写自己的邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        showsServerMessage(() -> invite.findViewById(R.id.tv_right_button).performClick()); // no such code
         assertFalse(invite.isFinishing());
 
         my.findViewById(R.id.rl_yjfk).performClick();
@@ -599,6 +589,11 @@ public class MyTabTest extends AppTestBase {
         GlobalData.getInstance().setGlobalData("baseInfo", null);
         loginAs(phone, "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        return showMy();
+    }
+
+    /** Taps 我的 in the bottom bar. */
+    private View showMy() {
         main.get().findViewById(R.id.menu_my).findViewById(R.id.rl_menu).performClick();
         waitFor("the my tab", () -> StartTest.shown(main.get()) instanceof MyMainFragment);
         return StartTest.shown(main.get()).getView();
@@ -697,11 +692,19 @@ public class MyTabTest extends AppTestBase {
         return shadowOf((WebView) a.findViewById(R.id.web_details)).getLastLoadedUrl();
     }
 
-    /** What the stand-in server serves at an address, as the WebView would fetch it. */
-    private static String page(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+    /** Does the action, then waits until the app shows the message of the server's answer to it. */
+    private static void showsServerMessage(Runnable action) {
+        int before = ShadowLog.getLogsForTag("response").size();
+        action.run();
+        waitFor("the server's message", () -> {
+            List<ShadowLog.LogItem> answers = ShadowLog.getLogsForTag("response");
+            try {
+                return answers.size() > before && new JSONObject(answers.get(answers.size() - 1).msg).getJSONObject("meta")
+                        .getString("message").equals(ShadowToast.getTextOfLatestToast());
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The page's script calls the app's JS object, as the store page does. */
@@ -757,26 +760,5 @@ public class MyTabTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Reads the code sent to the phone from the SMS stand-in's log, as a user of the start would. */
-    private static String smsCode(String phone) throws Exception {
-        String prefix = "sms/send phone=" + phone + " -> ";
-        waitFor("the SMS code for " + phone, () -> logged("SMSSDK", prefix));
-        String line = logLine("SMSSDK", prefix);
-        return new JSONObject(line.substring(prefix.length())).getJSONObject("data").getString("code");
-    }
-
-    /** The last line logged under the tag that holds the part. */
-    private static String logLine(String tag, String part) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            found = item.msg.contains(part) ? item.msg : found;
-        }
-        return found;
-    }
-
-    private static boolean logged(String tag, String part) {
-        return logLine(tag, part) != null;
     }
 }

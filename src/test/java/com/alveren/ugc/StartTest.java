@@ -2,7 +2,11 @@ package com.alveren.ugc;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +87,37 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void mainOffersANewerVersionOnceADay() {
+        android.app.AlertDialog dialog = updateDialog();
+        assertTrue(dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), "下次再说").performClick();
+        assertEquals(DataTimeUtil.getSystemTime(), SPUtils.get(dialog.getContext(), "dataTime", ""));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == dialog && !dialog.isShowing());
+    }
+
+    /** 立即更新 queues the download; its completion reaches the installer check, which refuses a file that is not this app. */
+    @Test
+    public void updateDownloadIsQueuedAndItsFileChecked() throws Exception {
+        android.app.AlertDialog dialog = updateDialog();
+        find(dialog.getWindow().getDecorView(), "立即更新").performClick();
+        long id = dialog.getContext().getSharedPreferences("downloadplato", 0).getLong("plato", -1);
+        DownloadManager downloads = (DownloadManager) dialog.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        File apk = new File(shadowOf(shadowOf(downloads).getRequest(id)).getDestination().getPath());
+        assertEquals("showHealth2.2.0.apk", apk.getName());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "not an apk".getBytes());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("UpdateAPP", "apk package or signature does not match installed app"));
+    }
+
+    /** Main with a newer version on the server: the update dialog it shows. */
+    private static android.app.AlertDialog updateDialog() {
         com.google.gson.JsonObject newer = new com.google.gson.JsonObject();
         newer.addProperty("id", "2");
         newer.addProperty("type", "Android");
@@ -92,15 +128,7 @@ public class StartTest extends AppTestBase {
         stubserver.Db.t("app_version").add(newer);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), "下次再说").performClick();
-        assertEquals(DataTimeUtil.getSystemTime(), SPUtils.get(dialog.getContext(), "dataTime", ""));
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("a second", () -> System.currentTimeMillis() > end);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == dialog && !dialog.isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static View find(View view, String text) {

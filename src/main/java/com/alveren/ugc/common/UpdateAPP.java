@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.alveren.ugc.bean.AppVersion_JsonBean;
@@ -75,8 +76,8 @@ public class UpdateAPP {
         Uri uri = Uri.parse("http://app-server.example/app/downFile/android ");
         DownloadManager.Request request = new DownloadManager.Request(uri);
         // The file name embeds the version name. For example, "2.1" saves as showHealth2.1.apk in
-        // the public "download" directory.
-        request.setDestinationInExternalPublicDir("download", "showHealth" + version_name + ".apk");
+        // the public Download directory.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "showHealth" + version_name + ".apk");
         request.setDescription("新版本下载");// 通知栏描述
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setMimeType("application/vnd.android.package-archive");

@@ -53,7 +53,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
 
     /**
      * The share fields are filled only by a successful activityRequest; until then showShare sees
-     * them unset.
+     * them empty.
      */
     private String ssdk_TitleName = "";//分享标题
     private String ssdk_content1 = "";//简介

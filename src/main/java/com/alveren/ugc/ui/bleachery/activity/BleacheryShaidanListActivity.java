@@ -404,7 +404,6 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
     private void deleteCollectBleachery_Request(String id) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("ids", id);
-        params.put("collection_show_list_id", shaidan_id);
         HttpRequest.post(BleacheryShaidanListActivity.this, "user/deleteCollectionShows", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Collection screen with three tabs, kept on the same index as a ViewPager holding three child
+ * Collection screen with four tabs, kept on the same index as a ViewPager holding four child
  * fragments.
  */
 public class CollectionMainFragment  extends BaseFragment {
@@ -56,7 +56,7 @@ public class CollectionMainFragment  extends BaseFragment {
         tabLayout=view.findViewById(R.id.tab_information);
         mViewPager=view.findViewById(R.id.vp_infor);
         // This order must match the tab entries below: the pager, the tab bar and the analytics
-        // switch all share indices 0 to 2.
+        // switch all share indices 0 to 3.
         mFragments.add(new BleacheryPersonHomeCollectListFragment());
         mFragments.add(new MyCollect_Mix_Fragment());
         mFragments.add(new MyCollect_Disease_Fragment());
@@ -70,7 +70,7 @@ public class CollectionMainFragment  extends BaseFragment {
         if (fragmentAdapter == null) {
             fragmentAdapter = new BaseFragmentAdapter(getChildFragmentManager(), mFragments,mTitles);
         }
-        // With three pages, the middle page keeps both neighbours alive.
+        // With four pages, a page keeps only its neighbours alive.
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(fragmentAdapter);
         tabLayout.setTabData(mTabEntities);

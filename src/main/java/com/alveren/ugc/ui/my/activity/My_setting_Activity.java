@@ -309,7 +309,6 @@ public class My_setting_Activity extends BaseActivity implements View.OnClickLis
                         GlobalData.getInstance().setGlobalData("user_id","");
                         GlobalData.getInstance().setGlobalData("baseInfo",null);
                         SPUtils.put(My_setting_Activity.this,"user_id","");
-                        SPUtils.put(My_setting_Activity.this,"userId","");
 
                     }
                     THToast.showText(My_setting_Activity.this, message);

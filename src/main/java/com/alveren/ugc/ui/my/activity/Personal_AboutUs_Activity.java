@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alveren.ugc.BuildConfig;
 import com.alveren.ugc.R;
 import com.alveren.ugc.common.BaseActivity;
 import com.alveren.ugc.common.UpdateAPP;
@@ -39,7 +40,7 @@ public class Personal_AboutUs_Activity extends BaseActivity implements View.OnCl
     }
 
     public void check_versionRequest() {
-        UpdateAPP.check_versionRequest(this, "about", android.os.Build.MODEL);
+        UpdateAPP.check_versionRequest(this, "about", BuildConfig.FLAVOR);
     }
 
 }

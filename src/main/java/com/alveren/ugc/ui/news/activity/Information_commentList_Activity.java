@@ -148,7 +148,7 @@ public class Information_commentList_Activity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // onCreate sends no request, so the first load happens here. It runs again on return from
-        // the editor, using the current page value.
+        // the editor, starting again from the first page.
         rvComment.setHasLoadMore(true);
         newsComment_Request(infor_id, user_id, page = 1);
     }
