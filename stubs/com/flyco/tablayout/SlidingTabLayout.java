@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -19,8 +20,8 @@ public class SlidingTabLayout extends TabStrip {
     }
 
     /**
-     * Ties the tabs to the pager, one tab per title. The pager gets an adapter over the fragments
-     * unless it has one already.
+     * Ties the tabs to the pager, one tab per title. The pager gets an adapter over the fragments that
+     * keeps each page's view once made (a page out of the pager's reach is not taken down).
      */
     public void setViewPager(ViewPager vp, final String[] titles, FragmentActivity fa, final ArrayList<Fragment> fragments) {
         if (vp == null) {
@@ -30,24 +31,26 @@ public class SlidingTabLayout extends TabStrip {
             throw new IllegalStateException("Titles can not be EMPTY !");
         }
         viewPager = vp;
-        if (vp.getAdapter() == null) {
-            vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager()) {
-                @Override
-                public Fragment getItem(int position) {
-                    return fragments.get(position);
-                }
+        vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
 
-                @Override
-                public int getCount() {
-                    return fragments.size();
-                }
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
 
-                @Override
-                public CharSequence getPageTitle(int position) {
-                    return titles[position];
-                }
-            });
-        }
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+            }
+        });
         vp.removeOnPageChangeListener(pageListener);
         vp.addOnPageChangeListener(pageListener);
         currentTab = vp.getCurrentItem();

@@ -32,6 +32,7 @@ import com.alveren.ugc.ui.dictionary.fragement.MedicationFragment;
 import com.alveren.ugc.ui.dictionary.search.SearchActivity;
 import com.alveren.ugc.ui.dictionary.search.Search_AllFragment;
 import com.alveren.ugc.ui.dictionary.search.Search_DiseaseFragment;
+import com.alveren.ugc.ui.dictionary.search.Search_FirstAidFragment;
 import com.alveren.ugc.ui.dictionary.search.Search_InformationFragment;
 import com.alveren.ugc.ui.dictionary.search.Search_MedicationFragment;
 import com.alveren.ugc.ui.news.activity.InformationMoreListActivity;
@@ -343,6 +344,12 @@ public class DictionaryTest extends AppTestBase {
         ListView lv = firstAidList(openDictionary());
         assertEquals(asList("烫伤", "骨折", "中暑", "鼻出血", "溺水"), rows(lv, R.id.tv_disease));
         waitFor("the like counts", () -> rows(lv, R.id.tv_zan).equals(asList("12", "8", "5", "3", "7")));
+        // each row at its height, the title on the left
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 2000);
+        View row = lv.getChildAt(0);
+        assertEquals(Math.round(52 * row.getResources().getDisplayMetrics().density), row.getHeight());
+        assertEquals(row.getPaddingLeft(), row.findViewById(R.id.tv_disease).getLeft());
     }
 
     @Test
@@ -380,6 +387,28 @@ public class DictionaryTest extends AppTestBase {
         RecyclerView drugs = results(page(search, Search_MedicationFragment.class));
         waitFor("the drugs for 感冒", () -> rows(drugs, R.id.tv_show_title).equals(
                 asList("对乙酰氨基酚片", "布洛芬缓释胶囊", "感冒灵颗粒", "连花清瘟胶囊", "维生素C片")));
+
+        // to every page and back to each, by the tabs and 全部's headers (相关疾病, 相关资讯, 相关药品)
+        ViewGroup tabs = search.findViewById(R.id.tab_search);
+        for (int header : new int[]{R.id.rv_search3, R.id.rv_search1, R.id.rv_search2}) {
+            tabs.getChildAt(4).performClick();
+            tabs.getChildAt(0).performClick();
+            tap((RecyclerView) page(search, Search_AllFragment.class).getView().findViewById(header), -1); // its header
+        }
+        assertEquals(3, vp.getCurrentItem());
+        assertEquals(drugs, results(page(search, Search_MedicationFragment.class)));
+    }
+
+    @Test
+    public void searchFindsFirstAidEntries() throws Exception { // issue 14
+        SearchActivity search = searchFromColdPage();
+        search(search, "烫");
+        ((ViewGroup) search.findViewById(R.id.tab_search)).getChildAt(4).performClick();
+        RecyclerView aid = results(page(search, Search_FirstAidFragment.class));
+        waitFor("the first aid for 烫", () -> rows(aid, R.id.tv_show_title).equals(asList("烫伤")));
+        tap(aid, 0);
+        First_Aid_Content_Activity detail = next(search);
+        assertEquals("烫伤", text(detail.getWindow().getDecorView(), R.id.tv_first_aid_title_content));
     }
 
     @Test

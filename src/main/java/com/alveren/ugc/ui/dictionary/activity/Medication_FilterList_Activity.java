@@ -143,9 +143,17 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
             list_yiyao.addAll(intent.getStringArrayListExtra("list_yplx"));
             list_otc.addAll(intent.getStringArrayListExtra("list_otc"));
             list_yibao.addAll(intent.getStringArrayListExtra("list_yb"));
-            yiyao_xiyao=list_yiyao.contains("1");yiyao_zhongchengyao=list_yiyao.contains("2");yiyao_qitalei=list_yiyao.contains("3");
-            otc_chufangyao=list_otc.contains("4");otc_jia=list_otc.contains("5");otc_yi=list_otc.contains("6");otc_weizhi=list_otc.contains("7");
-            yibao_jia=list_yibao.contains("8");yibao_yi=list_yibao.contains("9");yibao_feiyibao=list_yibao.contains("10");yibao_weizhi=list_yibao.contains("11");
+            yiyao_xiyao=list_yiyao.contains("1");
+            yiyao_zhongchengyao=list_yiyao.contains("2");
+            yiyao_qitalei=list_yiyao.contains("3");
+            otc_chufangyao=list_otc.contains("4");
+            otc_jia=list_otc.contains("5");
+            otc_yi=list_otc.contains("6");
+            otc_weizhi=list_otc.contains("7");
+            yibao_jia=list_yibao.contains("8");
+            yibao_yi=list_yibao.contains("9");
+            yibao_feiyibao=list_yibao.contains("10");
+            yibao_weizhi=list_yibao.contains("11");
         }
         setTitle(this,medication_name);
         // initView must run before the first request, because the response handler uses

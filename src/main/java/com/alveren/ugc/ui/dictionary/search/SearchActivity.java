@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     private RecyclerViewFinal rvSearch;
     private CommonAdapter recordCommonAdapter;
     private SlidingTabLayout tabInformation;
-    private String[] mTitles = {"全部", "疾病", "资讯", "药品"};
+    private String[] mTitles = {"全部", "疾病", "资讯", "药品", "急救"};
     private ViewPager vp;
     private List<Fragment> fragments = new ArrayList<>();
     private Search_DiseaseFragment search_diseaseFragment = new Search_DiseaseFragment();
@@ -119,6 +119,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         fragments.add(search_diseaseFragment);
         fragments.add(search_informationFragment);
         fragments.add(search_medicationFragment);
+        fragments.add(new Search_FirstAidFragment());
 
         SearchActivity.MyPagerAdapter mAdapter = new SearchActivity.MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
