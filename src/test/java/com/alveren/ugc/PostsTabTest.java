@@ -238,6 +238,10 @@ public class PostsTabTest extends AppTestBase {
         search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
         List<Fragment> pages = search.getSupportFragmentManager().getFragments();
         waitFor("posts found", () -> rows(list(pages.get(0).getView(), R.id.rv_content)) == 2);
+        field.setText("火星菜");
+        search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
+        waitFor("no post found", () -> PublishTest.findText(pages.get(0).getView(), "搜索不到结果哦~") != null);
+        assertEquals(0, rows(list(pages.get(0).getView(), R.id.rv_content)));
         field.setText("用户");
         search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
         waitFor("users found", () -> rows(list(pages.get(1).getView(), R.id.rv_content)) == 3);

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +71,9 @@ public class PublishTest extends AppTestBase {
 
     // ---------- the jobs ----------
 
-    /** Main → posts tab → 发布: checks, cover and photos from the picker, text, a tag; the post is stored and listed. */
+    /** Main → posts tab → 发布: checks, cover and photos from the picker, text rows, a tag; the post is stored and listed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void writeAPostPublishesItToMyPostsAndTheFeed() throws Exception {
         login("13800000001");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
@@ -91,7 +93,12 @@ public class PublishTest extends AppTestBase {
         release.findViewById(R.id.rl_bottom_add_pic).performClick();
         pick(release, picture("bowl.png", Color.BLUE));
         RecyclerView rows = (RecyclerView) release.findViewById(R.id.rv_saiji);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getChildCount());
+        release.findViewById(R.id.rl_bottom_add_pic).performClick();
+        pick(release, picture("spoon.png", Color.GRAY));
+        assertEquals(5, rows.getChildCount());
+        editorText(release, 2).setText("出锅前撒一把枸杞。");
+        editorText(release, 4).setText("配一碟凉拌黄瓜。");
 
         release.findViewById(R.id.rl_biaoqian).performClick();
         BleacheryShowTagActivity tags = next(release);
@@ -112,7 +119,8 @@ public class PublishTest extends AppTestBase {
         assertEquals("周末的杂粮粥", Db.s(post, "title"));
         assertEquals("2", Db.s(post, "is_review"));
         assertTrue(post.get("item").toString().contains(tag));
-        assertTrue(post.get("content").toString().contains("慢火熬一小时"));
+        String content = post.get("content").toString();
+        assertTrue(content, content.contains("慢火熬一小时") && content.contains("撒一把枸杞") && content.contains("凉拌黄瓜"));
         String coverUrl = Db.s(post, "cover_pic");
         assertTrue(coverUrl, coverUrl.startsWith(server.url() + "files/image/show/"));
         waitFor("the cover upload", () -> Db.files.containsKey(coverUrl.substring((server.url() + "files/").length())));
@@ -152,10 +160,12 @@ public class PublishTest extends AppTestBase {
 
         RecyclerView materials = (RecyclerView) food.findViewById(R.id.rv_material);
         food.findViewById(R.id.tv_add_food).performClick();
-        waitFor("two ingredient rows", () -> materials.getChildCount() == 2);
+        food.findViewById(R.id.tv_add_food).performClick();
+        waitFor("three ingredient rows shown", () -> materials.getChildCount() == 3);
         ((EditText) materials.getChildAt(0).findViewById(R.id.ed_material_title)).setText("牛肉");
         ((EditText) materials.getChildAt(0).findViewById(R.id.ed_material_value)).setText("150克");
         ((EditText) materials.getChildAt(1).findViewById(R.id.ed_material_title)).setText("番茄");
+        ((EditText) materials.getChildAt(2).findViewById(R.id.ed_material_title)).setText("米饭");
 
         food.findViewById(R.id.rl_send).performClick();
         Activity sent = waitForNext(food);
@@ -163,8 +173,9 @@ public class PublishTest extends AppTestBase {
         JsonObject post = lastPost();
         assertEquals("32", Db.s(post, "type"));
         assertEquals("1", Db.s(post, "collocation_id"));
-        assertTrue(post.get("materials").toString().contains("牛肉"));
-        assertTrue(post.get("materials").toString().contains("150克"));
+        String materialsSent = post.get("materials").toString();
+        assertTrue(materialsSent, materialsSent.contains("牛肉") && materialsSent.contains("150克")
+                && materialsSent.contains("番茄") && materialsSent.contains("米饭"));
         assertTrue(feed("|32|").contains("番茄牛肉饭"));
     }
 
@@ -210,6 +221,9 @@ public class PublishTest extends AppTestBase {
         RecyclerView list = (RecyclerView) drafts.findViewById(R.id.lv_collect);
         waitFor("the draft card", () -> list.getChildCount() == 1);
         assertEquals("还没写完的晒记", ((TextView) list.getChildAt(0).findViewById(R.id.tv_show_title)).getText().toString());
+        TextView status = (TextView) list.getChildAt(0).findViewById(R.id.tv_status);
+        assertEquals("【草稿】", status.getText().toString());
+        assertTrue(status.isShown());
 
         list.getChildAt(0).performClick();
         BleacheryReleaseActivity reopened = next(drafts);
@@ -236,7 +250,9 @@ public class PublishTest extends AppTestBase {
         My_BleacheryActivity mine = openMyPosts();
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.lv_collect);
         waitFor("my two posts", () -> posts(list) == 2);
-        assertEquals("正在审核", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        TextView status = (TextView) list.getChildAt(0).findViewById(R.id.tv_status);
+        assertEquals("正在审核", status.getText().toString());
+        assertTrue(status.isShown());
         waitFor("my counts", () -> "12".equals(((TextView) mine.findViewById(R.id.tv_fans_value)).getText().toString()));
 
         list.getChildAt(0).performLongClick();

@@ -213,7 +213,9 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
 
     @Subscribe
     public void onEventMainThread(Bleachery_SelcetShaidanEvent event) {
-        if (!TextUtils.equals(showId, event.getFinish())) return;
+        if (!TextUtils.equals(showId, event.getFinish())) {
+            return;
+        }
         is_collect = "1";
         tv_shouc.setBackgroundResource(R.drawable.shaiji_pinglun_shouc);
         // Precondition: collectCount holds a decimal count, which DetailsRequest sets.
@@ -428,7 +430,9 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                             };
                             baseInfor.Personal_Center_Request(BleacheryDetailsActivity.this);
                         } else {
-                            pos = position; iv_plzan = (ImageView) view.findViewById(R.id.iv_zhan); tv_plzan = (TextView) view.findViewById(R.id.tv_zan);
+                            pos = position;
+                            iv_plzan = (ImageView) view.findViewById(R.id.iv_zhan);
+                            tv_plzan = (TextView) view.findViewById(R.id.tv_zan);
                             comment_praise = list_comment.get(position).getIfpraise();
                             comment_praiseCount = list_comment.get(position).getPraise();
                             commentID = list_comment.get(position).getId();

@@ -245,10 +245,10 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 				//2.封装背景图片
 				if(background_picPath !=null && background_picPath.length()>0){
 					if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
-					uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(),QNToken);
-					// The stored background name becomes the upload URL prefix followed by the
-					// upload key, and that combined value is what gets posted as cover_pic_review.
-					backgroundPic.setBackground_name(upLoadImageUrl+backgroundPic.getBackground_name());
+						uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(),QNToken);
+						// The stored background name becomes the upload URL prefix followed by the
+						// upload key, and that combined value is what gets posted as cover_pic_review.
+						backgroundPic.setBackground_name(upLoadImageUrl+backgroundPic.getBackground_name());
 					}
 				}else if(background_picUrl != null && background_picUrl.length()>=1){
 

@@ -388,8 +388,8 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                 // becomes that full URL.
                 if (background_picPath != null && background_picPath.length() > 0) {
                     if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
-                    uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
-                    backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
+                        uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
+                        backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
                     }
                 } else if (background_picUrl == null || background_picUrl.length() < 1) {
                     THToast.showText(this, "请添加封面图");

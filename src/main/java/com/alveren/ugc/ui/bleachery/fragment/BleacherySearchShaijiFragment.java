@@ -240,6 +240,7 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
                     } else {
                         // The empty view is only set when rows is null. An empty, non-null rows
                         // adds nothing and sets no empty view.
+                        list_rows.clear();
                         mQuickAdapter.setEmptyView(no_result_view);
                         THLog.e(TAG, "查询成功，但没有数据");
                     }

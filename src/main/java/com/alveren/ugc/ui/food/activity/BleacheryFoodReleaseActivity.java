@@ -168,8 +168,13 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 list_food_material.addAll(BJsaveDraftBean.getList_material());
             }
             relateBean = BJsaveDraftBean.getRelate();
-            if (relateBean == null && !TextUtils.isEmpty(BJsaveDraftBean.getFoodId())) relateBean = new Bleachery_FoodRelateBean(BJsaveDraftBean.getFoodId(), BJsaveDraftBean.getFoodTitle());
-            if (relateBean != null) { foodId = relateBean.getRelateId(); foodTitle = relateBean.getRelateTitle(); }
+            if (relateBean == null && !TextUtils.isEmpty(BJsaveDraftBean.getFoodId())) {
+                relateBean = new Bleachery_FoodRelateBean(BJsaveDraftBean.getFoodId(), BJsaveDraftBean.getFoodTitle());
+            }
+            if (relateBean != null) {
+                foodId = relateBean.getRelateId();
+                foodTitle = relateBean.getRelateTitle();
+            }
             backgroundPic = BJsaveDraftBean.getBackground_pic();
             listEditorBean.addAll(BJsaveDraftBean.getEditorBeen());
             //添加集合中的标签。
@@ -352,7 +357,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
         tv_add_food.setOnClickListener(this);
         //营养配置的recycleview
         RecyclerView rv_material = (RecyclerView) findViewById(R.id.rv_material);
-        LinearLayoutManager ll_food_Manager = new LinearLayoutManager(this);
+        LinearLayoutManager ll_food_Manager = new FullyLinearLayoutManager(this);
         quickAdapterFood = new QuickAdapterMaterialFood(R.layout.rv_food_material_editor_item, list_food_material);
         rv_material.setLayoutManager(ll_food_Manager);
         rv_material.setAdapter(quickAdapterFood);
@@ -401,8 +406,8 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                     break;
                 } else if (background_picPath != null && background_picPath.length() > 0) {
                     if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
-                    uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
-                    backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
+                        uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
+                        backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
                     }
                 } else if (background_picUrl != null && background_picUrl.length() >= 1) {
                     //封面已是网络地址，无需上传。
