@@ -40,7 +40,6 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        Db.reset();
         for (String area : AREAS) {
             try {
                 ((Api) Class.forName("stubserver." + area + "Api").newInstance()).register(server);
@@ -59,15 +58,16 @@ public class StubServer {
         });
         server.http.createContext("/", server::serve);
         server.http.start();
-        System.setProperty("ugc.base_url", server.url());
-        System.setProperty("ugc.news_url", server.url());
+        server.reset();
         return server;
     }
 
-    /** Seeds the tables afresh and ends every session (uploaded files stay). */
+    /** Seeds the tables afresh, ends every session (uploaded files stay) and points the app at this server. */
     public void reset() {
         Db.reset();
         sessions.clear();
+        System.setProperty("ugc.base_url", url());
+        System.setProperty("ugc.news_url", url());
     }
 
     public String url() {

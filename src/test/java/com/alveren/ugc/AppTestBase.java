@@ -3,6 +3,16 @@ package com.alveren.ugc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +65,8 @@ public abstract class AppTestBase {
 
     /** Logs in through the app's own phone + password screen, as a user would; returns the user id. */
     public static String loginAs(String phone, String password) {
+        com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("user_id", ""); // wait for this login, not an earlier one
+        com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("baseInfo", null);
         android.app.Activity login = Robolectric.buildActivity(com.alveren.ugc.ui.login.LoginPhoneActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.ed_longin_number)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.ed_longin_password)).setText(password);
@@ -144,5 +156,53 @@ public abstract class AppTestBase {
 
     public static boolean logged(String tag, String part) {
         return logLine(tag, part) != null;
+    }
+
+    /** The view under root that shows the text. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** The rows a list holds (without its header and footer). */
+    public static int rows(RecyclerView rv) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            adapter = ((HeaderAndFooterRecyclerViewAdapter) adapter).getInnerAdapter();
+        }
+        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter) adapter).getData().size() : adapter.getItemCount();
+    }
+
+    /** The row at the position, scrolled into view. */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static WebView web(Activity a) {
+        return (WebView) a.findViewById(R.id.web_details);
     }
 }

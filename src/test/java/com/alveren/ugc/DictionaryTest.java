@@ -147,14 +147,6 @@ public class DictionaryTest extends AppTestBase {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static WebView web(android.app.Activity a) {
-        return (WebView) a.findViewById(R.id.web_details);
-    }
-
     /** Plays the page starting to load: the client's onPageStarted, then waits for the request it sends. */
     static void pageStarted(Disease_WebDetails_Activity page, String url) {
         shadowOf(web(page)).getWebViewClient().onPageStarted(web(page), url, null);

@@ -1,11 +1,9 @@
 package com.alveren.ugc;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.alveren.ugc.bean.Personal_BaseInfo_JsonBean;
 import com.alveren.ugc.common.GlobalData;
@@ -220,10 +218,6 @@ public class LoginTest extends AppTestBase {
         waitFor("the message tab", () -> StartTest.shown(main) instanceof MessageMainFragment);
         main.findViewById(R.id.rl_message_comment).performClick();
         return next(main);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static JsonObject user(String field, String value) {

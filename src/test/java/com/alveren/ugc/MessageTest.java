@@ -82,10 +82,6 @@ public class MessageTest extends AppTestBase {
         return row(list.getWindow().getDecorView(), count, position);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The page the activity asked for: its class and the extra that says what it shows. */
     static String opened(Activity from, String extra) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -52,7 +52,6 @@ import com.alveren.ugc.ui.my.fragment.MyFollowsFragment;
 import com.alveren.ugc.ui.my.fragment.MyMainFragment;
 import com.google.gson.JsonObject;
 
-import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -256,8 +255,6 @@ public class MyTabTest extends AppTestBase {
         assertFalse(pw.isShowing());
         assertEquals("abcd1234", Db.s(Db.user(id), "password"));
 
-        GlobalData.getInstance().setGlobalData("user_id", "");
-        GlobalData.getInstance().setGlobalData("baseInfo", null);
         assertEquals(id, loginAs("13912345678", "abcd1234"));
     }
 
@@ -585,8 +582,6 @@ public class MyTabTest extends AppTestBase {
 
     /** Logs in, starts MainActivity and taps 我的; returns the tab's view. */
     private View openMy(String phone) {
-        GlobalData.getInstance().setGlobalData("user_id", ""); // a second user: wait for the new login
-        GlobalData.getInstance().setGlobalData("baseInfo", null);
         loginAs(phone, "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return showMy();
@@ -613,14 +608,6 @@ public class MyTabTest extends AppTestBase {
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog d, int id) {
@@ -655,10 +642,6 @@ public class MyTabTest extends AppTestBase {
         waitFor(value, () -> value.equals(text(root, id)));
     }
 
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     /** The row of a list that holds the text, scrolled into view. */
     private static View rowNamed(RecyclerView rv, String value) {
         View[] found = new View[1];
@@ -670,21 +653,6 @@ public class MyTabTest extends AppTestBase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int rows(RecyclerView rv) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
-            adapter = ((HeaderAndFooterRecyclerViewAdapter) adapter).getInnerAdapter();
-        }
-        return adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter
-                ? ((com.chad.library.adapter.base.BaseQuickAdapter) adapter).getData().size() : adapter.getItemCount();
     }
 
     /** The address the page's WebView was last asked to load. */
@@ -745,20 +713,5 @@ public class MyTabTest extends AppTestBase {
 
     private static void submit() {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static View findText(View v, String value) {
-        if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

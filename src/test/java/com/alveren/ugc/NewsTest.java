@@ -49,8 +49,6 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -108,10 +106,6 @@ public class NewsTest extends AppTestBase {
         return URI.create(pageUrl).resolve(find(pageUrl, "href=\"(" + Pattern.quote(prefix) + "[^\"]*)\"").group(1)).toString();
     }
 
-    static WebView web(Activity a) {
-        return (WebView) a.findViewById(R.id.web_details);
-    }
-
     /** The page loaded: Robolectric fires no page events, so fire them as the WebView would. */
     static String pageLoaded(Activity a) {
         String url = shadowOf(web(a)).getLastLoadedUrl();
@@ -129,23 +123,6 @@ public class NewsTest extends AppTestBase {
     static void comeBack(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static int rows(RecyclerView rv) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
-            adapter = ((HeaderAndFooterRecyclerViewAdapter) adapter).getInnerAdapter();
-        }
-        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter) adapter).getData().size() : adapter.getItemCount();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static NewsMainFragment newsTab(MainActivity main) {

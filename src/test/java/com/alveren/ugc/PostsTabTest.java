@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alveren.ugc.common.GlobalData;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryAllMixListActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryExperHomePageActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryHuodongWebActivity;
@@ -21,7 +20,6 @@ import com.alveren.ugc.ui.bleachery.activity.BleacheryShaidanEdit_Activity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryShaidanListActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryDetailsActivity;
 import com.alveren.ugc.ui.bleachery.fragment.BleacheryMainFragment;
-import com.alveren.ugc.ui.login.LoginPhoneActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,31 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The posts tab (issue 6): feeds, a post's details, comments, likes, collections, profiles, search. */
 public class PostsTabTest extends AppTestBase {
 
-    /** Logs in through the phone login page, as a user does. */
-    static void login(String phone) {
-        GlobalData.getInstance().setGlobalData("user_id", "");
-        GlobalData.getInstance().setGlobalData("baseInfo", null);
-        LoginPhoneActivity page = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.ed_longin_number)).setText(phone);
-        ((EditText) page.findViewById(R.id.ed_longin_password)).setText("123456");
-        page.findViewById(R.id.bt_login).performClick();
-        waitFor("login", () -> GlobalData.getInstance().getGlobalData("baseInfo", null) != null);
-    }
-
     static RecyclerView list(View root, int id) {
         return (RecyclerView) root.findViewById(id);
-    }
-
-    static int rows(RecyclerView rv) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        if (adapter instanceof cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter) {
-            adapter = ((cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter) adapter).getInnerAdapter();
-        }
-        return ((com.chad.library.adapter.base.BaseQuickAdapter) adapter).getData().size();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static BleacheryMainFragment postsTab(MainActivity main) {
@@ -102,7 +77,7 @@ public class PostsTabTest extends AppTestBase {
 
     @Test
     public void detailsLikeAndCommentShowToAnotherUser() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         Intent intent = new Intent().putExtra("shaiji_id", "101");
         BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
         waitFor("details", () -> "十分钟搞定的燕麦早餐碗".equals(text(details, R.id.tv_show_title)));
@@ -119,7 +94,7 @@ public class PostsTabTest extends AppTestBase {
         editor.findViewById(R.id.include_layout).findViewById(R.id.tv_right_button).performClick();
         waitFor("comment saved", editor::isFinishing);
 
-        login("13800000002");
+        loginAs("13800000002", "123456");
         BleacheryDetailsActivity other = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
         waitFor("comments as user 2", () -> "评论(3)".equals(text(other, R.id.tv_comment_count)));
         assertEquals("14", text(other, R.id.tv_dianzhan_value));
@@ -156,7 +131,7 @@ public class PostsTabTest extends AppTestBase {
 
     @Test
     public void collectIntoMyListShowsInTheList() {
-        login("13800000002");
+        loginAs("13800000002", "123456");
         Intent intent = new Intent().putExtra("shaiji_id", "101");
         BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
         waitFor("details", () -> "6".equals(text(details, R.id.tv_shouc_value)));
@@ -166,7 +141,7 @@ public class PostsTabTest extends AppTestBase {
         select.findViewById(R.id.tv_finish).performClick();
         waitFor("collected", () -> "7".equals(text(details, R.id.tv_shouc_value)));
 
-        login("13800000001");
+        loginAs("13800000001", "123456");
         Intent listIntent = new Intent().putExtra("shaidan_id", "403").putExtra("userId", "2");
         BleacheryShaidanListActivity shaidan = Robolectric.buildActivity(BleacheryShaidanListActivity.class, listIntent).setup().get();
         waitFor("list of user 2", () -> rows(list(shaidan.getWindow().getDecorView(), R.id.rv_content)) == 2);
@@ -175,7 +150,7 @@ public class PostsTabTest extends AppTestBase {
 
     @Test
     public void manageMyListRemovePostsCreateAndDeleteLists() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         Intent listIntent = new Intent().putExtra("shaidan_id", "401").putExtra("userId", "1");
         BleacheryShaidanListActivity shaidan = Robolectric.buildActivity(BleacheryShaidanListActivity.class, listIntent).setup().get();
         RecyclerView rv = list(shaidan.getWindow().getDecorView(), R.id.rv_content);
@@ -210,7 +185,7 @@ public class PostsTabTest extends AppTestBase {
 
     @Test
     public void profileFollowShowsToTheOtherUser() {
-        login("13800000003");
+        loginAs("13800000003", "123456");
         BleacheryPersonalHomePageActivity home = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
                 new Intent().putExtra("userId", "2")).setup().get();
         waitFor("profile", () -> "用户二".equals(text(home, R.id.tv_name)));
@@ -221,7 +196,7 @@ public class PostsTabTest extends AppTestBase {
         Fragment posts = home.getSupportFragmentManager().getFragments().get(0);
         waitFor("user 2's posts", () -> rows(list(posts.getView(), R.id.lv_collect)) == 2);
 
-        login("13800000002");
+        loginAs("13800000002", "123456");
         BleacheryPersonalHomePageActivity mine = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
                 new Intent().putExtra("userId", "2")).setup().get();
         waitFor("fans", () -> "2".equals(text(mine, R.id.tv_fans_value)));
@@ -240,7 +215,7 @@ public class PostsTabTest extends AppTestBase {
         waitFor("posts found", () -> rows(list(pages.get(0).getView(), R.id.rv_content)) == 2);
         field.setText("火星菜");
         search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
-        waitFor("no post found", () -> PublishTest.findText(pages.get(0).getView(), "搜索不到结果哦~") != null);
+        waitFor("no post found", () -> findText(pages.get(0).getView(), "搜索不到结果哦~") != null);
         assertEquals(0, rows(list(pages.get(0).getView(), R.id.rv_content)));
         field.setText("用户");
         search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
@@ -278,7 +253,7 @@ public class PostsTabTest extends AppTestBase {
     }
     @Test
     public void commentRowsLikeReportReplyAndDelete() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         Intent intent = new Intent().putExtra("shaiji_id", "101");
         BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, intent).setup().get();
         RecyclerView comments = list(details.getWindow().getDecorView(), R.id.rv_comment);

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alveren.ugc.common.GlobalData;
 import com.alveren.ugc.db_access.DBAccess;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryAddTagActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryAuditingActivity;
@@ -29,7 +28,6 @@ import com.alveren.ugc.ui.food.activity.BleacheryFoodClassifyActivity;
 import com.alveren.ugc.ui.food.activity.BleacheryFoodMixListActivity;
 import com.alveren.ugc.ui.food.activity.BleacheryFoodReleaseActivity;
 import com.alveren.ugc.ui.login.LoginMainActivity;
-import com.alveren.ugc.ui.login.LoginPhoneActivity;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -60,8 +58,6 @@ public class PublishTest extends AppTestBase {
     @Before
     public void reviewAtOnce() {
         System.setProperty("ugc.review_delay_ms", "0");
-        GlobalData.getInstance().setGlobalData("user_id", "");
-        GlobalData.getInstance().setGlobalData("baseInfo", null);
     }
 
     @After
@@ -75,7 +71,7 @@ public class PublishTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void writeAPostPublishesItToMyPostsAndTheFeed() throws Exception {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
 
         release.findViewById(R.id.rl_send).performClick();
@@ -133,7 +129,7 @@ public class PublishTest extends AppTestBase {
     /** My posts → 发布 → 美食: meal class required, mix linked, ingredients; stored as a lunch post. */
     @Test
     public void writeAFoodPostWithMealClassMixAndIngredients() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         My_BleacheryActivity mine = openMyPosts();
         mine.findViewById(R.id.tv_create).performClick();
         popupView().findViewById(R.id.ll_add_food).performClick();
@@ -182,7 +178,7 @@ public class PublishTest extends AppTestBase {
     /** 发布 → save a draft → preview → publish from the preview: stored, and the draft is gone. */
     @Test
     public void previewThenPublishFromThePreview() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
         ((EditText) release.findViewById(R.id.et_title)).setText("预览里发布");
         release.findViewById(R.id.tv_add_head_pic).performClick();
@@ -206,7 +202,7 @@ public class PublishTest extends AppTestBase {
     /** 发布 → back → save; My posts → 草稿: listed, reopened with its content, deleted by a long press. */
     @Test
     public void draftIsSavedReopenedAndDeleted() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
         ((EditText) release.findViewById(R.id.et_title)).setText("还没写完的晒记");
         editorText(release, 0).setText("第一段");
@@ -239,7 +235,7 @@ public class PublishTest extends AppTestBase {
     @Test
     public void myPostsOpenByReviewStateAndDelete() {
         System.setProperty("ugc.review_delay_ms", "600000");
-        login("13800000001");
+        loginAs("13800000001", "123456");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
         ((EditText) release.findViewById(R.id.et_title)).setText("等待审核的晒记");
         release.findViewById(R.id.tv_add_head_pic).performClick();
@@ -271,7 +267,7 @@ public class PublishTest extends AppTestBase {
     /** A post turned down by the review reopens in the editor from My posts and is sent again under its id. */
     @Test
     public void rejectedPostIsEditedAndSentAgain() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
         ((EditText) release.findViewById(R.id.et_title)).setText("减肥药包邮");
         release.findViewById(R.id.tv_add_head_pic).performClick();
@@ -299,7 +295,7 @@ public class PublishTest extends AppTestBase {
     /** 发布 → 标签 → 自定义标签 (search by keyword) and 活动 (open activities): both go with the post. */
     @Test
     public void tagFromSearchAndAnActivityGoWithThePost() {
-        login("13800000001");
+        loginAs("13800000001", "123456");
         BleacheryReleaseActivity release = openEditorFromPostsTab();
         release.findViewById(R.id.rl_biaoqian).performClick();
         BleacheryShowTagActivity tags = next(release);
@@ -348,14 +344,6 @@ public class PublishTest extends AppTestBase {
     }
 
     // ---------- helpers ----------
-
-    static void login(String phone) {
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_longin_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.ed_longin_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor("the login", () -> GlobalData.getInstance().getGlobalData("baseInfo", null) != null);
-    }
 
     static BleacheryReleaseActivity openEditorFromPostsTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -476,21 +464,6 @@ public class PublishTest extends AppTestBase {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -5,11 +5,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
@@ -89,7 +86,7 @@ public class StartTest extends AppTestBase {
     public void mainOffersANewerVersionOnceADay() {
         android.app.AlertDialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), "下次再说").performClick();
+        findText(dialog.getWindow().getDecorView(), "下次再说").performClick();
         assertEquals(DataTimeUtil.getSystemTime(), SPUtils.get(dialog.getContext(), "dataTime", ""));
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -102,7 +99,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void updateDownloadIsQueuedAndItsFileChecked() throws Exception {
         android.app.AlertDialog dialog = updateDialog();
-        find(dialog.getWindow().getDecorView(), "立即更新").performClick();
+        findText(dialog.getWindow().getDecorView(), "立即更新").performClick();
         long id = dialog.getContext().getSharedPreferences("downloadplato", 0).getLong("plato", -1);
         DownloadManager downloads = (DownloadManager) dialog.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         File apk = new File(shadowOf(shadowOf(downloads).getRequest(id)).getDestination().getPath());
@@ -129,21 +126,6 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
