@@ -182,6 +182,14 @@ public abstract class AppTestBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    public static void waitText(View root, int id, String value) {
+        waitFor(value, () -> value.equals(text(root, id)));
+    }
+
+    public static void waitText(Activity a, int id, String value) {
+        waitText(a.getWindow().getDecorView(), id, value);
+    }
+
     public static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }

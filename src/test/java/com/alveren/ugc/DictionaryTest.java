@@ -247,7 +247,7 @@ public class DictionaryTest extends AppTestBase {
         String therapy = server.url() + "therapy.html?id=101";
         assertTrue(client.shouldOverrideUrlLoading(web, therapy));
         Disease_AssistantWebView_Activity helper = next(page);
-        assertEquals("辅助疗法", text(helper.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals("辅助疗法", text(helper, R.id.title_tv));
         assertEquals(therapy, shadowOf(web(helper)).getLastLoadedUrl());
 
         client.shouldOverrideUrlLoading(web, server.url() + "news?id=6");
@@ -315,7 +315,7 @@ public class DictionaryTest extends AppTestBase {
         Medication_detailsList_Activity list = coldMedicines();
         tap((RecyclerView) list.findViewById(R.id.lv_medication_details), 0);
         Medication_FilterList_Activity products = next(list);
-        assertEquals("对乙酰氨基酚片", text(products.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals("对乙酰氨基酚片", text(products, R.id.title_tv));
         RecyclerView rv = products.findViewById(R.id.lv_medication_details);
         waitFor("对乙酰氨基酚片's products", () -> rows(rv, R.id.tv_medication_name)
                 .equals(asList("上海强生制药有限公司", "华北制药股份有限公司", "中美天津史克制药有限公司")));
@@ -349,7 +349,7 @@ public class DictionaryTest extends AppTestBase {
         DictionaryMainFragment dict = openDictionary();
         tap(firstAidList(dict), 0);
         First_Aid_Content_Activity aid = next(dict.getActivity());
-        assertEquals("烫伤", text(aid.getWindow().getDecorView(), R.id.tv_first_aid_title_content));
+        assertEquals("烫伤", text(aid, R.id.tv_first_aid_title_content));
         ListView steps = aid.findViewById(R.id.lv_first_aid_content1);
         assertEquals(asList("立即处理", "后续护理"), rows(steps, R.id.tv_aid_title));
         assertTrue(rows(steps, R.id.tv_step_value).get(0).contains("用流动的冷水冲洗烫伤处15到30分钟"));
@@ -373,7 +373,7 @@ public class DictionaryTest extends AppTestBase {
     @Test
     public void relatedDrugsLinkSearchesOnTheDrugTab() throws Exception { // J11, J15
         SearchActivity search = searchFromColdPage();
-        assertEquals("感冒", text(search.getWindow().getDecorView(), R.id.et_ss_content));
+        assertEquals("感冒", text(search, R.id.et_ss_content));
         ViewPager vp = search.findViewById(R.id.vp_infor);
         assertEquals("药品", vp.getAdapter().getPageTitle(vp.getCurrentItem()));
         RecyclerView drugs = results(page(search, Search_MedicationFragment.class));
@@ -400,7 +400,7 @@ public class DictionaryTest extends AppTestBase {
         waitFor("the first aid for 烫", () -> rows(aid, R.id.tv_show_title).equals(asList("烫伤")));
         tap(aid, 0);
         First_Aid_Content_Activity detail = next(search);
-        assertEquals("烫伤", text(detail.getWindow().getDecorView(), R.id.tv_first_aid_title_content));
+        assertEquals("烫伤", text(detail, R.id.tv_first_aid_title_content));
     }
 
     @Test
@@ -436,7 +436,7 @@ public class DictionaryTest extends AppTestBase {
         }
         assertEquals(asList("感冒", "发热", "高血压", "湿疹", "胃炎", "烫伤"), words);
         tags.getChildAt(3).performClick();
-        assertEquals("湿疹", text(search.getWindow().getDecorView(), R.id.et_ss_content));
+        assertEquals("湿疹", text(search, R.id.et_ss_content));
         waitFor("the drugs for 湿疹", () -> rows(results(page(search, Search_MedicationFragment.class)), R.id.tv_show_title)
                 .equals(asList("丁酸氢化可的松乳膏")));
         waitFor("the hot word counted", () -> "13".equals(hotWordCount("湿疹")));

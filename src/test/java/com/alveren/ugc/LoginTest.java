@@ -15,7 +15,6 @@ import com.alveren.ugc.ui.login.SetPassWordActivity;
 import com.alveren.ugc.ui.message.fragment.MessageMainFragment;
 import com.google.gson.JsonObject;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;

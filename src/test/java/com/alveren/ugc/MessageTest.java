@@ -88,10 +88,6 @@ public class MessageTest extends AppTestBase {
         return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + intent.getStringExtra(extra);
     }
 
-    static void waitText(Activity a, int id, String what) {
-        waitFor(what, () -> what.equals(((TextView) a.findViewById(id)).getText().toString()));
-    }
-
     @Test
     public void anotherUsersLikeCommentCollectAndFollowShowAsCountsAndLists() {
         loginAs("13800000001", "123456");
@@ -105,20 +101,20 @@ public class MessageTest extends AppTestBase {
         Intent post = new Intent().putExtra("shaiji_id", "102");
         BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class, post).setup().get();
         waitText(details, R.id.tv_show_title, "好用的低脂酸奶机");
-        String likes = text(details.getWindow().getDecorView(), R.id.tv_dianzhan_value);
+        String likes = text(details, R.id.tv_dianzhan_value);
         details.findViewById(R.id.tv_dianz).performClick();
-        waitFor("like", () -> !likes.equals(text(details.getWindow().getDecorView(), R.id.tv_dianzhan_value)));
+        waitFor("like", () -> !likes.equals(text(details, R.id.tv_dianzhan_value)));
         details.findViewById(R.id.tv_comment_show).performClick();
         Activity editor = next(details);
         ((EditText) editor.findViewById(R.id.et_content)).setText("酸奶机好用吗？");
         editor.findViewById(R.id.include_layout).findViewById(R.id.tv_right_button).performClick();
         waitFor("comment saved", editor::isFinishing);
-        String collects = text(details.getWindow().getDecorView(), R.id.tv_shouc_value);
+        String collects = text(details, R.id.tv_shouc_value);
         details.findViewById(R.id.tv_shouc).performClick();
         Activity select = next(details);
         row(select, 1, 0);
         select.findViewById(R.id.tv_finish).performClick();
-        waitFor("collected", () -> !collects.equals(text(details.getWindow().getDecorView(), R.id.tv_shouc_value)));
+        waitFor("collected", () -> !collects.equals(text(details, R.id.tv_shouc_value)));
         BleacheryPersonalHomePageActivity page = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
                 new Intent().putExtra("userId", "1")).setup().get();
         waitText(page, R.id.tv_follow, "相互关注");

@@ -52,7 +52,6 @@ import com.alveren.ugc.ui.my.fragment.MyFollowsFragment;
 import com.alveren.ugc.ui.my.fragment.MyMainFragment;
 import com.google.gson.JsonObject;
 
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -317,7 +316,7 @@ public class MyTabTest extends AppTestBase {
         waitFor("the store address", () -> (server.url() + "duiba/mall?uid=1").equals(HttpConstant.DUIBA));
         my.findViewById(R.id.rl_huajb).performClick();
         CreditActivity store = waitForNext(main.get());
-        WebView web = (WebView) store.findViewById(R.id.web_details);
+        WebView web = web(store);
         assertEquals(HttpConstant.DUIBA, loaded(store));
 
         js(web, "copyCode", "AB12CD");
@@ -433,7 +432,7 @@ public class MyTabTest extends AppTestBase {
         My_setting_Activity settings = next(main.get());
         settings.findViewById(R.id.rl_share).performClick();
         Personal_shareAPPcode_Activity share = next(settings);
-        WebView web = (WebView) share.findViewById(R.id.web_details);
+        WebView web = web(share);
         assertEquals("http://www.app.example/invite.html?inviteCode=INV001", loaded(share));
         assertTrue(web.getSettings().getUserAgentString().endsWith(";appclient/2.1.0"));
         share.findViewById(R.id.bt_invite).performClick();
@@ -634,14 +633,6 @@ public class MyTabTest extends AppTestBase {
         throw new AssertionError("no dialog shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
     }
 
-    private static void waitText(Activity a, int id, String value) {
-        waitText(a.getWindow().getDecorView(), id, value);
-    }
-
-    private static void waitText(View root, int id, String value) {
-        waitFor(value, () -> value.equals(text(root, id)));
-    }
-
     /** The row of a list that holds the text, scrolled into view. */
     private static View rowNamed(RecyclerView rv, String value) {
         View[] found = new View[1];
@@ -657,7 +648,7 @@ public class MyTabTest extends AppTestBase {
 
     /** The address the page's WebView was last asked to load. */
     private static String loaded(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.web_details)).getLastLoadedUrl();
+        return shadowOf(web(a)).getLastLoadedUrl();
     }
 
     /** Does the action, then waits until the app shows the message of the server's answer to it. */
