@@ -63,6 +63,18 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next request to the endpoint fails as a lost connection would, so the app's onError runs. */
+    public static void failNext(String endpoint) {
+        java.util.concurrent.atomic.AtomicBoolean armed = new java.util.concurrent.atomic.AtomicBoolean(true);
+        okhttp3.OkHttpClient client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
+        com.zhy.http.okhttp.OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/" + endpoint) && armed.getAndSet(false)) {
+                throw new java.io.IOException("connection lost");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
     /** Logs in through the app's own phone + password screen, as a user would; returns the user id. */
     public static String loginAs(String phone, String password) {
         com.alveren.ugc.common.GlobalData.getInstance().setGlobalData("user_id", ""); // wait for this login, not an earlier one
