@@ -154,11 +154,7 @@ public class DictionaryApi implements Api {
             String keyword = req.p("keyword", "").trim();
             String type = req.p("type", "0");
             if (keyword.isEmpty()) {
-                JsonObject reply = metaObject(400, "请输入搜索内容");
-                JsonObject data = new JsonObject();
-                data.addProperty("total", 0);
-                reply.add("data", data);
-                return Reply.raw(reply);
+                throw new Fail(400, "请输入搜索内容");
             }
             List<JsonObject> conditions = conditions(keyword);
             List<JsonObject> news = news(s, keyword);

@@ -483,4 +483,43 @@ public class DictionaryTest extends AppTestBase {
         }
         return out;
     }
+
+    @Test
+    public void searchPagesLoadEveryPageAfterAFailureAReturnAndANewWord() throws Exception { // issue 25
+        for (int i = 1; i <= 25; i++) { // diseases, news and drugs 样例1 to 样例25: two pages of each
+            for (String[] table : new String[][]{{"condition", "name"}, {"news", "title"}, {"medicine", "general_name"}}) {
+                com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+                row.addProperty("id", "90" + i);
+                row.addProperty(table[1], "样例" + i);
+                Db.t(table[0]).add(row);
+            }
+        }
+        SearchActivity search = searchFromColdPage(); // 感冒's few rows: every page whole, load-more off
+        ((ViewPager) search.findViewById(R.id.vp_infor)).setCurrentItem(1);
+        List<Fragment> pages = asList(page(search, Search_DiseaseFragment.class),
+                page(search, Search_InformationFragment.class), page(search, Search_MedicationFragment.class));
+        waitFor("感冒's disease", () -> rows(results(pages.get(0))) == 1);
+        search(search, "样例");
+        for (Fragment f : pages) {
+            RecyclerView rv = results(f);
+            waitFor("the first 20", () -> rows(rv) == 20);
+            ShadowToast.reset();
+            failNext("global/search");
+            tap(rv, 20); // the load-more footer, the connection lost
+            waitForToast("网络异常");
+            tap(rv, 20);
+            waitFor("all 25 of " + f, () -> rows(rv) == 25);
+        }
+        NewsTest.comeBack(search); // back from another screen: each page starts again from its first page
+        for (Fragment f : pages) {
+            RecyclerView rv = results(f);
+            waitFor("the first 20 again", () -> rows(rv) == 20);
+            tap(rv, 20);
+            waitFor("all 25 of " + f + " again", () -> rows(rv) == 25);
+        }
+        search(search, "样例1"); // 样例1 and 样例10 to 样例19
+        for (Fragment f : pages) {
+            waitFor("the new word's 11 in " + f, () -> rows(results(f)) == 11);
+        }
+    }
 }

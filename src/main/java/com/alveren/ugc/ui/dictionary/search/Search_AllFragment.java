@@ -77,7 +77,9 @@ public class Search_AllFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         THLog.e(TAG,"onCreateView==Search_AllFragment===");
         View view = inflater.inflate(R.layout.fragment_search_all, container, false);
         intView(view);

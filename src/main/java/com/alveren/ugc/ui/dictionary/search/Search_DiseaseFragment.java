@@ -65,7 +65,9 @@ public class Search_DiseaseFragment extends BaseFragment {
         THLog.e(TAG, "onCreateView==Search_DiseaseFragment===");
         // Paired with the unregister in onDestroy. The event handler below re-runs the search
         // whenever the host broadcasts a new keyword.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         intView(view);
         return view;
     }
@@ -74,10 +76,12 @@ public class Search_DiseaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The cast requires the host activity to be SearchActivity. An empty keyword sends no
-        // request.
+        // request. Page 1 is asked again, so paging starts again from it.
         SearchActivity s = (SearchActivity) getActivity();
         search_word = s.getSearchContent();
         if (search_word.length() > 0) {
+            page = 1;
+            rv_search.setHasLoadMore(true);
             searcher_Request(search_word, "1", 1);
         }
 
@@ -88,9 +92,10 @@ public class Search_DiseaseFragment extends BaseFragment {
         //接收活动消息
         THLog.e(TAG, event.getSearch() + "onEventMainThread=====");
         // Resetting page to 1 makes the next load-more ask for page 2 of the new keyword instead
-        // of continuing the old one.
+        // of continuing the old one, and load-more is switched back on for it.
         search_word = event.getSearch();
         page = 1;
+        rv_search.setHasLoadMore(true);
         searcher_Request(search_word, "1", 1);
 
     }
@@ -176,10 +181,9 @@ public class Search_DiseaseFragment extends BaseFragment {
                 SearchContentDiseaseJsonBean.MetaEntity metaEntity = searchContentJsonBean.getMeta();
                 SearchContentDiseaseJsonBean.DataEntity dataEntity = searchContentJsonBean.getData();
 
-                // total is taken from the data block before the code is checked. The load-more
-                // test above compares against it.
-                total = searchContentJsonBean.getData().getTotal();
+                // The load-more test above compares against total.
                 if (metaEntity.getCode() == 200) {
+                    total = searchContentJsonBean.getData().getTotal();
                     if (dataEntity.getRows() == null) {
                         THLog.e(TAG, "查询成功，但没有数据");
                         rl_tip.setVisibility(View.VISIBLE);
@@ -202,14 +206,23 @@ public class Search_DiseaseFragment extends BaseFragment {
                     commonAdapter.notifyDataSetChanged();
                     rv_search.onLoadMoreComplete();
                 } else {
-                    // Any code other than 200 only shows the server message, leaving the list and
-                    // footer as they were.
+                    // Any code other than 200 shows the server message and leaves the list as it
+                    // was; a load-more gives its page back and its footer completes.
+                    if (page > 1) {
+                        Search_DiseaseFragment.this.page--;
+                    }
+                    rv_search.onLoadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    Search_DiseaseFragment.this.page--;
+                }
+                rv_search.onLoadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
 

@@ -58,14 +58,16 @@ public class Search_InformationFragment extends BaseFragment {
      */
     private int total;//总条数
     /**
-     * onResume requests the current value of this field. Only the event handler resets it to 1.
+     * onResume and the event handler reset it to 1.
      */
     private int page = 1;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_search_base, container, false);
         intView(view);
         return view;
@@ -77,6 +79,8 @@ public class Search_InformationFragment extends BaseFragment {
         SearchActivity s = (SearchActivity) getActivity();
         search_word = s.getSearchContent();
         if (search_word.length() > 0) {
+            page = 1;
+            rv_search.setHasLoadMore(true);
             searcher_Request(search_word, "4", page);
         }
     }
@@ -89,6 +93,7 @@ public class Search_InformationFragment extends BaseFragment {
         // Resetting before the request makes the response replace the list and lets load-more
         // continue from page 2.
         page = 1;
+        rv_search.setHasLoadMore(true);
         searcher_Request(search_word, "4", page);
 
     }
@@ -175,10 +180,9 @@ public class Search_InformationFragment extends BaseFragment {
                 SearchContentInformationJsonBean.MetaEntity metaEntity = searchContentJsonBean.getMeta();
                 SearchContentInformationJsonBean.DataEntity dataEntity = searchContentJsonBean.getData();
 
-                // total is read before the code check. For total 50 at 20 rows, the third page
-                // brings the list to 50 and stops load-more.
-                total = searchContentJsonBean.getData().getTotal();
+                // For total 50 at 20 rows, the third page brings the list to 50 and stops load-more.
                 if (metaEntity.getCode() == 200) {
+                    total = searchContentJsonBean.getData().getTotal();
                     if (dataEntity.getRows() == null) {
                         THLog.e(TAG, "查询成功，但没有数据");
                         rl_tip.setVisibility(View.VISIBLE);
@@ -199,14 +203,23 @@ public class Search_InformationFragment extends BaseFragment {
                     commonAdapter.notifyDataSetChanged();
                     rv_search.onLoadMoreComplete();
                 } else {
-                    // A non-200 code only shows the server message, leaving the list and footer
-                    // untouched.
+                    // A non-200 code shows the server message and leaves the list untouched; a
+                    // load-more gives its page back and its footer completes.
+                    if (page > 1) {
+                        Search_InformationFragment.this.page--;
+                    }
+                    rv_search.onLoadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    Search_InformationFragment.this.page--;
+                }
+                rv_search.onLoadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
 

@@ -71,7 +71,9 @@ public class Search_MedicationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This registration pairs with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_search_base, container, false);
         intView(view);
 
@@ -85,8 +87,11 @@ public class Search_MedicationFragment extends BaseFragment {
         SearchActivity s = (SearchActivity) getActivity();
 
         search_word = s.getSearchContent();
-        // An empty keyword sends no request, and the list keeps its current rows.
+        // An empty keyword sends no request, and the list keeps its current rows. Otherwise page 1
+        // is asked again, so paging starts again from it.
         if (search_word.length() > 0) {
+            page = 1;
+            rv_search.setHasLoadMore(true);
             searcher_Request(search_word, "5", page);
 
         }
@@ -96,8 +101,10 @@ public class Search_MedicationFragment extends BaseFragment {
     public void onEventMainThread(SearchContentEvent event) {
         THLog.e(TAG, event.getSearch() + "onEventMainThread=====");
 
-        // The request uses the current page value. The list is only replaced when that value is 1.
+        // A new keyword starts again from page 1, which replaces the list, with load-more on.
         search_word = event.getSearch();
+        page = 1;
+        rv_search.setHasLoadMore(true);
         searcher_Request(search_word, "5", page);
 
     }
@@ -161,8 +168,8 @@ public class Search_MedicationFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    // The page is advanced before the request is sent, whether or not the response
-                    // succeeds.
+                    // The page is advanced before the request is sent; a failed request gives it
+                    // back.
                     searcher_Request(search_word, "5", ++page);
                 }
             }
@@ -188,10 +195,8 @@ public class Search_MedicationFragment extends BaseFragment {
                 SearchContentMedicationJsonBean searchContentJsonBean = GsonUtils.jsonToBean(responseString, SearchContentMedicationJsonBean.class);
                 SearchContentMedicationJsonBean.MetaEntity metaEntity = searchContentJsonBean.getMeta();
                 SearchContentMedicationJsonBean.DataEntity dataEntity = searchContentJsonBean.getData();
-                // The total is read before the code check, so it is taken from any response that
-                // parses.
-                total = searchContentJsonBean.getData().getTotal();
                 if (metaEntity.getCode() == 200) {
+                    total = searchContentJsonBean.getData().getTotal();
 
                     // A null row list shows the tip and hides the list. Rows that were already
                     // loaded stay in the list.
@@ -214,12 +219,23 @@ public class Search_MedicationFragment extends BaseFragment {
 
                     commonAdapter.notifyDataSetChanged();
                     rv_search.onLoadMoreComplete();
-                } else THToast.showText(getActivity(), metaEntity.getMessage());
+                } else {
+                    // A load-more gives its page back and its footer completes.
+                    if (page > 1) {
+                        Search_MedicationFragment.this.page--;
+                    }
+                    rv_search.onLoadMoreComplete();
+                    THToast.showText(getActivity(), metaEntity.getMessage());
+                }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    Search_MedicationFragment.this.page--;
+                }
+                rv_search.onLoadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
     }
