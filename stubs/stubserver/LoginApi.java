@@ -8,9 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -22,8 +20,6 @@ public class LoginApi implements Api {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The last SMS code sent to each phone. */
     private final Map<String, String> codes = new HashMap<>();
-    /** Phones whose code was checked by sms/verify and may reset their password once. */
-    private final Set<String> verified = new HashSet<>();
 
     @Override
     public void register(StubServer s) {
@@ -41,7 +37,6 @@ public class LoginApi implements Api {
         s.on("sms/verify", req -> {
             String phone = need(req, "phone", "电话不能为空");
             checkCode(phone, need(req, "code", "验证码不能为空"));
-            verified.add(phone);
             return Reply.ok("验证成功", new JsonObject());
         });
 
@@ -99,9 +94,8 @@ public class LoginApi implements Api {
             if (user == null) {
                 throw new Fail(404, "手机号码未注册");
             }
-            if (!verified.remove(phone)) {
-                throw new Fail(403, "请先验证手机号");
-            }
+            checkCode(phone, need(req, "code", "验证码不能为空"));
+            codes.remove(phone);
             user.addProperty("password", password);
             return Reply.ok("密码设置成功", new JsonObject());
         });

@@ -101,7 +101,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(phone.isFinishing() && login.isFinishing());
     }
 
-    /** L4: 忘记密码 → SMS code → new password → back to the phone login, where the new password works. */
+    /** L4: 忘记密码 → SMS code → new password (sent with the code) → back to the phone login, where the new password works. */
     @Test
     public void passwordResetSetsAPasswordThatLogsIn() throws Exception {
         LoginMainActivity login = openLogin();

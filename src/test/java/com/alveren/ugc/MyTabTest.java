@@ -705,4 +705,29 @@ public class MyTabTest extends AppTestBase {
     private static void submit() {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
+
+    /** Finds 106, 130: a failed upload token is told on the profile page; a share reward answered after 2500 ms leaves no gold dialog. */
+    @Test
+    public void tokenFailureToldAndLateRewardLeavesNoDialog() {
+        openMy("13800000001").findViewById(R.id.iv_touxiang).performClick();
+        Personal_InforActivity info = next(main.get());
+        waitText(info, R.id.tv_xingbie, "男");
+        failNext("oss/getUploadToken");
+        tap(info, R.id.rl_touxiang);
+        waitFor("the failure message", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+
+        java.util.concurrent.atomic.AtomicBoolean late = new java.util.concurrent.atomic.AtomicBoolean(true);
+        okhttp3.OkHttpClient client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
+        com.zhy.http.okhttp.OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/user/credits/share") && late.getAndSet(false)) {
+                java.util.concurrent.locks.LockSupport.parkNanos(4_000_000_000L);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        tap(info, R.id.rl_xingbie);
+        dialog(R.id.rb_woman).findViewById(R.id.rb_woman).performClick();
+        waitText(info, R.id.tv_xingbie, "女"); // and the share reply, 4 s later
+        assertFalse(late.get());
+        assertFalse(shows(R.id.tv_gold_describe));
+    }
 }

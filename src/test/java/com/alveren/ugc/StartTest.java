@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -59,6 +60,7 @@ public class StartTest extends AppTestBase {
         for (String db : new String[]{"DiseaseLib.db", "FirstAid.db", "Disease.db", "Area.db"}) {
             assertTrue(db, new File(splash.getFilesDir(), db).length() > 0);
         }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/com.alveren.ugc/logo.png").length() > 0);
         guide.findViewById(R.id.bt_enter).performClick();
         assertEquals(true, SPUtils.get(guide, "firstEnter", false));
         MainActivity main = next(guide);

@@ -19,11 +19,13 @@ public abstract class HttpQiNiuTokenRequest {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject mete = object.getJSONObject("meta");
-                    JSONObject data = object.getJSONObject("data");
                     String message = mete.getString("message");
                     int code = mete.getInt("code");
                     if (code == 200) {
+                        JSONObject data = object.getJSONObject("data");
                         Success(data.getString("token"), data.getString("domain"));
+                    } else {
+                        THToast.showText(context, message);
                     }
                 } catch (Exception e) {
                     THToast.showText(context, "网络异常");
@@ -33,6 +35,7 @@ public abstract class HttpQiNiuTokenRequest {
 
             @Override
             public void myOnError(String response) {
+                THToast.showText(context, "网络异常");
             }
 
         });

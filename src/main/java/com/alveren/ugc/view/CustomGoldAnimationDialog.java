@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class CustomGoldAnimationDialog extends Dialog {
 	private CustomGoldAnimationDialog dialog;
 	private CustomGoldAnimationDialog dialog2;
+	private boolean dismissed;
 	private Context context;
 	private TextView txt;
 	
@@ -118,11 +119,12 @@ public class CustomGoldAnimationDialog extends Dialog {
 			getGlodShare_Request(context);
 		}
 		// The timer starts here, not when the dialog appears. With marks false, the request time
-		// counts against the 2500 ms. Handler() binds to the calling thread's Looper, so call this
-		// on a thread that has one.
+		// counts against the 2500 ms, and a reply after that shows nothing. Handler() binds to the
+		// calling thread's Looper, so call this on a thread that has one.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				dismissed = true;
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -217,10 +219,10 @@ public class CustomGoldAnimationDialog extends Dialog {
 					public void myResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response).getJSONObject("meta");
-							if(json.getInt("code") == 200) {
+							if(json.getInt("code") == 200 && !dismissed) {
 								// Uses the dialog field, so a later call to show before the reply
-								// swaps which dialog appears. A parse failure or a myOnError call
-								// shows nothing.
+								// swaps which dialog appears. A parse failure, a myOnError call or
+								// a reply after the dismiss shows nothing.
 								dialog.show();
 							}
 						} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.alveren.ugc.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -42,16 +43,15 @@ public class MenuRadioButton extends LinearLayout{
         color_value2 = a.getColor(3, 0x000000);
         src_value1 = a.getResourceId(4, 0);
         src_value2 = a.getResourceId(5, 0);
-        // getResourceId returns 20 unless the attribute is a resource reference. setTextSize reads
-        // the value as sp.
-        float textSize_value = a.getResourceId(1, 20);
+        // A plain dimension or a dimension reference, in pixels; 20sp when the layout sets none.
+        float textSize_value = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
         boolean aBoolean_check = a.getBoolean(6, false);
         // The unchecked look is set first because setChecked(false) on an unchecked box fires no
         // change.
         ivMenu.setImageResource(src_value2);
         checkBox.setText(string_text);
         checkBox.setTextColor(color_value2);
-        checkBox.setTextSize(textSize_value);
+        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_value);
         THLog.e("MenuRadioButton",aBoolean_check+"-----");
         checkBox.setChecked(aBoolean_check);
         a.recycle();

@@ -96,6 +96,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     private void setPassWord_Request(String phone, String code, String pwd) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("phone", phone);
+        params.put("code", code);
         params.put("password", pwd);
         params.put("android", "android");
         HttpRequest.post(SetPassWordActivity.this, "user/upPwd/phone/upPwd", params, true, new MyStringCallback() {
