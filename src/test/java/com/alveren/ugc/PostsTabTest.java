@@ -9,9 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alveren.ugc.ui.bleachery.activity.BleacheryAllMixListActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryAuditingActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryExperHomePageActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryHuodongListActivty;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryHuodongWebActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryImageActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryMixWebActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryMoreListActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryPersonalHomePageActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacherySearchActivity;
@@ -20,9 +23,11 @@ import com.alveren.ugc.ui.bleachery.activity.BleacheryShaidanEdit_Activity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryShaidanListActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryDetailsActivity;
 import com.alveren.ugc.ui.bleachery.fragment.BleacheryMainFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +37,11 @@ import android.webkit.WebView;
 
 import java.util.List;
 
+import stubserver.Db;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,5 +294,152 @@ public class PostsTabTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         confirmDialog();
         waitFor("deleted", () -> "评论(2)".equals(text(again, R.id.tv_comment_count)));
+    }
+
+    /** Adds n copies of a row under new ids, as if n more had been stored. */
+    static void storeCopies(String table, String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = Db.byId(table, id).deepCopy();
+            copy.addProperty("id", Db.newId(table));
+            Db.t(table).add(copy);
+        }
+    }
+
+    /** After the first page of 20, the next page's request fails as the footer asks for it; a tap on the footer asks again. */
+    static void failedPageAskedAgain(RecyclerView rv, String endpoint, int all) {
+        waitFor("the first page", () -> rows(rv) == 20);
+        failNext(endpoint);
+        int footer = rv.getAdapter().getItemCount() - 1;
+        row(rv, footer);
+        waitFor("the footer to tell of the failed page", () -> rv.findViewHolderForAdapterPosition(footer) != null
+                && "加载失败，请点我重试".equals(((TextView) rv.findViewHolderForAdapterPosition(footer).itemView).getText().toString()));
+        rv.findViewHolderForAdapterPosition(footer).itemView.performClick();
+        waitFor("all rows", () -> rows(rv) == all);
+    }
+
+    static RecyclerView rvContent(Activity screen) {
+        return list(screen.getWindow().getDecorView(), R.id.rv_content);
+    }
+
+    @Test
+    public void failedPageIsAskedAgainFromTheFooter() {
+        storeCopies("collocation", "1", 20);
+        failedPageAskedAgain(rvContent(Robolectric.buildActivity(BleacheryAllMixListActivity.class).setup().get()), "collocation/findForA", 23);
+        storeCopies("show", "105", 20);
+        failedPageAskedAgain(rvContent(Robolectric.buildActivity(BleacheryMoreListActivity.class,
+                new Intent().putExtra("showId", "1")).setup().get()), "show/find", 22);
+        storeCopies("show", "106", 20);
+        failedPageAskedAgain(rvContent(Robolectric.buildActivity(BleacheryMoreListActivity.class,
+                new Intent().putExtra("showId", "1").putExtra("from", "营养搭配")).setup().get()), "collocation/findCollocationShowPage", 22);
+        storeCopies("show_activity", "1", 20);
+        failedPageAskedAgain(rvContent(Robolectric.buildActivity(BleacheryHuodongListActivty.class).setup().get()), "showActivity/findAndNull", 21);
+    }
+
+    @Test
+    public void collectIntoAListOnTheSecondPage() {
+        loginAs("13800000002", "123456");
+        storeCopies("collection_show_list", "403", 20);
+        failNext("user/findCollectionShowLists");
+        ActivityController<BleacherySelectCollectionListActivity> controller = Robolectric.buildActivity(BleacherySelectCollectionListActivity.class,
+                new Intent().putExtra("showId", "101")).setup();
+        BleacherySelectCollectionListActivity select = controller.get();
+        waitFor("the failed load", () -> true);
+        select.findViewById(R.id.tv_finish).performClick();
+        assertTrue(!select.isFinishing());
+        controller.pause().resume();
+        RecyclerView rv = rvContent(select);
+        waitFor("the first page", () -> rows(rv) == 20);
+        row(rv, 20);
+        waitFor("the second page", () -> rows(rv) == 21);
+        row(rv, 20).performClick();
+        select.findViewById(R.id.tv_finish).performClick();
+        waitFor("collected", select::isFinishing);
+        JsonObject collect = Db.t("show_collect").get(Db.t("show_collect").size() - 1);
+        assertEquals("403", Db.s(collect, "list_id"));
+    }
+
+    @Test
+    public void shareOrEditBeforeTheDataLoaded() {
+        failNext("showActivity/findById");
+        BleacheryHuodongWebActivity activity = Robolectric.buildActivity(BleacheryHuodongWebActivity.class,
+                new Intent().putExtra("showID", "1")).setup().get();
+        waitFor("the failed load", () -> true);
+        activity.findViewById(R.id.tv_right_button).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        loginAs("13800000001", "123456");
+        failNext("user/findCollectionShowById");
+        BleacheryShaidanListActivity shaidan = Robolectric.buildActivity(BleacheryShaidanListActivity.class,
+                new Intent().putExtra("shaidan_id", "401").putExtra("userId", "1")).setup().get();
+        waitFor("the failed load", () -> true);
+        shaidan.findViewById(R.id.tv_share).performClick();
+        shaidan.findViewById(R.id.tv_manager).performClick();
+        shaidan.findViewById(R.id.tv_editshowlist).performClick();
+        assertNull(shadowOf(shaidan).getNextStartedActivity());
+    }
+
+    @Test
+    public void postUnderReviewShowsItsGoods() {
+        loginAs("13800000001", "123456");
+        Db.byId("show", "102").addProperty("is_review", "1");
+        Db.byId("show", "102").addProperty("status", "1");
+        BleacheryAuditingActivity auditing = Robolectric.buildActivity(BleacheryAuditingActivity.class,
+                new Intent().putExtra("shaiji_id", "102").putExtra("from", "我的晒记")).setup().get();
+        waitFor("the goods", () -> rows(list(auditing.getWindow().getDecorView(), R.id.rv_goods)) == 1);
+    }
+
+    @Test
+    public void mixPageGetsAnEmptyUserIdWhenLoggedOut() {
+        BleacheryMixWebActivity mix = Robolectric.buildActivity(BleacheryMixWebActivity.class, new Intent().putExtra("showID", "1")).setup().get();
+        WebView webView = web(mix);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://app.example/nutrition.html?id=1&status=", null);
+        assertEquals("window.NativeJsApi = {getUserId: function () {return (\"\")}};", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void commentsLoadOnAfterAFailedPageAndAfterComingBack() {
+        storeCopies("show_comment", "201", 20);
+        ActivityController<BleacheryDetailsActivity> controller = Robolectric.buildActivity(BleacheryDetailsActivity.class,
+                new Intent().putExtra("shaiji_id", "101")).setup();
+        BleacheryDetailsActivity details = controller.get();
+        RecyclerView comments = list(details.getWindow().getDecorView(), R.id.rv_comment);
+        waitFor("the first page", () -> "评论(20)".equals(text(details, R.id.tv_comment_count)));
+        failNext("showComment/find");
+        row(comments, 20).performClick();
+        waitFor("the failed page", () -> true);
+        row(comments, 20).performClick();
+        waitFor("the second page", () -> "评论(22)".equals(text(details, R.id.tv_comment_count)));
+        controller.pause().resume();
+        waitFor("the first page again", () -> "评论(20)".equals(text(details, R.id.tv_comment_count)));
+        row(comments, 20).performClick();
+        waitFor("the second page again", () -> "评论(22)".equals(text(details, R.id.tv_comment_count)));
+    }
+
+    @Test
+    public void praiseGoesToTheRowTappedAndCollectToItsOwnPost() {
+        loginAs("13800000002", "123456");
+        BleacheryDetailsActivity details = Robolectric.buildActivity(BleacheryDetailsActivity.class,
+                new Intent().putExtra("shaiji_id", "101")).setup().get();
+        RecyclerView comments = list(details.getWindow().getDecorView(), R.id.rv_comment);
+        waitFor("comments", () -> "评论(2)".equals(text(details, R.id.tv_comment_count)));
+        tapRow(comments, 0);
+        tapRow(comments, 1);
+        View first = row(comments, 0);
+        first.findViewById(R.id.rl_dianzhan).performClick();
+        waitFor("the first comment praised", () -> "1".equals(text(first, R.id.tv_zan)));
+        assertEquals("1", text(row(comments, 1), R.id.tv_zan));
+
+        RecyclerView related = list(details.getWindow().getDecorView(), R.id.rv_relate_show);
+        waitFor("a related post", () -> rows(related) > 0);
+        tapRow(related, 0);
+        BleacheryDetailsActivity other = next(details);
+        waitFor("its details", () -> !"".equals(text(other, R.id.tv_shouc_value)));
+        String collects = text(other, R.id.tv_shouc_value);
+        other.findViewById(R.id.tv_shouc).performClick();
+        BleacherySelectCollectionListActivity select = next(other);
+        waitFor("my list", () -> rows(rvContent(select)) == 1);
+        select.findViewById(R.id.tv_finish).performClick();
+        waitFor("collected", () -> String.valueOf(Integer.parseInt(collects) + 1).equals(text(other, R.id.tv_shouc_value)));
+        assertEquals("6", text(details, R.id.tv_shouc_value));
     }
 }

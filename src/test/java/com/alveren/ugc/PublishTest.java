@@ -471,4 +471,18 @@ public class PublishTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void myPostsLoadOnAfterADeleteAndAFailedPage() {
+        loginAs("13800000001", "123456");
+        PostsTabTest.storeCopies("show", "102", 21);
+        My_BleacheryActivity mine = openMyPosts();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.lv_collect);
+        waitFor("my first page", () -> posts(list) == 20);
+        int stored = Db.t("show").size();
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor("the post deleted", () -> Db.t("show").size() == stored - 1);
+        PostsTabTest.failedPageAskedAgain(list, "show/find", 21);
+    }
 }

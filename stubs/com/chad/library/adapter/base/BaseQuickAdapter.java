@@ -1,6 +1,6 @@
 // Stand-in for BRVAH (BaseRecyclerViewAdapterHelper) 2.9.x (not served by any registry here): a RecyclerView adapter over a list,
 // binding each row through convert, with a header row, an empty view shown while the list is empty, item click and long-click
-// listeners, and a load-more footer that asks for the next page when it is bound.
+// listeners, and a load-more footer that asks for the next page when it is bound (after a failed page, when it is tapped).
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
     private static final int STATUS_END = 3;
+    private static final int STATUS_FAIL = 4;
 
     protected int mLayoutResId;
     protected List<T> mData;
@@ -140,6 +141,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** This page failed: the footer says so and asks for it again when tapped. */
+    public void loadMoreFail() {
+        mLoadMoreStatus = STATUS_FAIL;
+        if (getLoadMoreViewCount() > 0) {
+            notifyItemChanged(getLoadMoreViewPosition());
+        }
+    }
+
     /** No more pages: the footer says so and asks for nothing. */
     public void loadMoreEnd() {
         mNextLoadEnable = false;
@@ -194,7 +203,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindLoadMoreView(TextView view) {
         autoLoadMore();
-        view.setText(mLoadMoreStatus == STATUS_END ? "没有更多数据" : "正在加载中...");
+        view.setText(mLoadMoreStatus == STATUS_END ? "没有更多数据"
+                : mLoadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "正在加载中...");
     }
 
     // ---- listeners ----
@@ -321,6 +331,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setGravity(Gravity.CENTER);
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mLoadMoreStatus == STATUS_FAIL) {
+                    loadMoreComplete();
+                }
+            }
+        });
         return view;
     }
 

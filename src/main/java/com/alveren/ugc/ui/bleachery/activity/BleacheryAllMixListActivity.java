@@ -138,13 +138,23 @@ public class BleacheryAllMixListActivity extends BaseActivity {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
-                    // On any code other than 200, only the server message is shown.
+                    // On any code other than 200 the server message is shown and the page asked
+                    // for is given back, so the next load-more asks for it again.
+                    if (page > 1) {
+                        BleacheryAllMixListActivity.this.page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(BleacheryAllMixListActivity.this, meta.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String response) {
+                if (page > 1) {
+                    BleacheryAllMixListActivity.this.page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(BleacheryAllMixListActivity.this, "网络异常");
             }
         });
     }

@@ -872,7 +872,11 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
         HttpRequest.post(this, "showComment/find", params, true, new MyStringCallback() {
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryDetailsActivity.this.page--;
+                    rvComment.onLoadMoreComplete();
+                }
+                THToast.showText(BleacheryDetailsActivity.this, "网络异常");
             }
 
             @Override

@@ -149,13 +149,21 @@ public class BleacheryHuodongListActivty extends BaseActivity {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    if (page > 1) {
+                        BleacheryHuodongListActivty.this.page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(BleacheryHuodongListActivty.this, metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryHuodongListActivty.this.page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(BleacheryHuodongListActivty.this, "网络异常");
             }
         });
     }
@@ -182,10 +190,11 @@ public class BleacheryHuodongListActivty extends BaseActivity {
 
             TextView tv_join_count = (TextView) helper.getView(R.id.tv_join_count);
             // An empty count hides the text but keeps its space, because INVISIBLE does not
-            // collapse the view.
+            // collapse the view. VISIBLE in the other case shows it again on recycled views.
             if (TextUtils.isEmpty(item.getParticipate_num())) {
                 tv_join_count.setVisibility(View.INVISIBLE);
             } else {
+                tv_join_count.setVisibility(View.VISIBLE);
                 tv_join_count.setText(item.getParticipate_num() + "人参加");
             }
 

@@ -218,7 +218,7 @@ public class BleacheryMixWebActivity extends BaseActivity {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.KITKAT) {
 
-            web_details.evaluateJavascript("window.NativeJsApi = {getUserId: function () {return (" + userID + ")}};", new ValueCallback<String>() {
+            web_details.evaluateJavascript("window.NativeJsApi = {getUserId: function () {return (" + JSONObject.quote(userID) + ")}};", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     THLog.e("information_webActivity", "返回JS成功" + value);

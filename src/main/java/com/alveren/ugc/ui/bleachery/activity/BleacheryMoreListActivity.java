@@ -141,13 +141,21 @@ public class BleacheryMoreListActivity extends BaseActivity {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    if (page > 1) {
+                        BleacheryMoreListActivity.this.page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(BleacheryMoreListActivity.this, meta.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryMoreListActivity.this.page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(BleacheryMoreListActivity.this, "网络异常");
             }
         });
     }
@@ -179,13 +187,21 @@ public class BleacheryMoreListActivity extends BaseActivity {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    if (page > 1) {
+                        BleacheryMoreListActivity.this.page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(BleacheryMoreListActivity.this, meta.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryMoreListActivity.this.page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(BleacheryMoreListActivity.this, "网络异常");
             }
         });
     }

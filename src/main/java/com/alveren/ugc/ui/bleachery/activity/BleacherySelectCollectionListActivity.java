@@ -41,6 +41,7 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
     private List<BlecheryCollectionShaidanListBean.DataEntity.RowsEntity> list_rows = new ArrayList<>();
     private String showId;
     private int total;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,8 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
         super.onResume();
         // Page 1 is reloaded on every resume, so a list created through tv_add_showlist appears on
         // return.
-        shaidanListRequest(user_id, 1);
+        page = 1;
+        shaidanListRequest(user_id, page);
     }
 
     private void initView() {
@@ -84,6 +86,14 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
 
             }
         });
+        mQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                if (list_rows.size() < total) {
+                    shaidanListRequest(user_id, ++page);
+                }
+            }
+        }, mRecyclerView);
     }
 
     /**
@@ -114,9 +124,9 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
                 startActivity(intent);
                 break;
             case R.id.tv_finish:
-                if (list_rows.isEmpty()) break;
-
-                // Uses the position last set by an item tap.
+                // Uses the position last set by an item tap (row 0 before any), while the
+                // reloaded list still holds it.
+                if (mQuickAdapter.getSelectPosion() >= list_rows.size()) break;
                 String id = list_rows.get(mQuickAdapter.getSelectPosion()).getId();
                 Collect_Request(showId, id);
                 break;
@@ -161,13 +171,21 @@ public class BleacherySelectCollectionListActivity extends BaseActivity implemen
                     }
 
                 } else {
+                    if (page > 1) {
+                        BleacherySelectCollectionListActivity.this.page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(BleacherySelectCollectionListActivity.this, metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacherySelectCollectionListActivity.this.page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(BleacherySelectCollectionListActivity.this, "网络异常");
             }
         });
     }

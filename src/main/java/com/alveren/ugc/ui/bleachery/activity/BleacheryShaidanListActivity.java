@@ -255,9 +255,6 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
                 BlecheryCollectionShaidanDetailsBean.MetaEntity metaEntity = bleachery_contentBean.getMeta();
                 if (metaEntity.getCode() == 200) {
                     dataEntity = bleachery_contentBean.getData();
-                    // total is the server's row count. Load-more compares the loaded row count
-                    // against it.
-                    total = dataEntity.getRspdata().getTotalRows();
                     tvShowTitle.setText(dataEntity.getName());
                     tvDesc.setText(dataEntity.getIntroduction());
                     GlideUtils.loadImageViewLoading(BleacheryShaidanListActivity.this, dataEntity.getFace(), ivHeadPic, R.drawable.default_head_pic, R.drawable.default_head_pic);
@@ -265,6 +262,9 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
                     tvAuthor.setText(dataEntity.getNickname());
 
                     if (dataEntity.getRspdata() != null) {
+                        // total is the server's row count. Load-more compares the loaded row count
+                        // against it.
+                        total = dataEntity.getRspdata().getTotalRows();
                         // Page 1 replaces the list and later pages append to it. This is how
                         // refresh and onResume reset the list without leaving duplicates.
                         if (page == 1) {
@@ -286,14 +286,23 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
                     if (list_rows.size() >= total)
                         mQuickAdapter.loadMoreEnd();
                 } else {
-                    // A non-200 meta code leaves the list and header unchanged and only shows the
-                    // server message.
+                    // A non-200 meta code leaves the list and header unchanged, gives back the page
+                    // asked for and shows the server message.
+                    if (page > 1) {
+                        BleacheryShaidanListActivity.this.page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(BleacheryShaidanListActivity.this, metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    BleacheryShaidanListActivity.this.page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(BleacheryShaidanListActivity.this, "网络异常");
             }
         });
     }
@@ -382,6 +391,9 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
                 }
                 break;
             case R.id.tv_editshowlist:
+                if (dataEntity == null) {
+                    break;
+                }
                 Intent intent = new Intent(BleacheryShaidanListActivity.this, BleacheryShaidanEdit_Activity.class);
                 intent.putExtra("from", "edit");
                 // The edit screen gets the current list's id, name, introduction and intimate
@@ -423,7 +435,11 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
 
     //分享
     private void showShare() {
-        // The share link carries the id of the list that was last loaded.
+        // The share link carries the id of the list that was last loaded; before one has loaded
+        // there is nothing to share.
+        if (dataEntity == null) {
+            return;
+        }
         final String url = "http://share.example/list.html?id=" + dataEntity.getId();//分享链接地址
         final String ssdk_TitleName = dataEntity.getName();
         final String ssdk_content = dataEntity.getIntroduction();

@@ -362,12 +362,15 @@ public class My_BleacheryActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (code == 200) {
-                    // Only the locally held row is removed. The server total stays as it was. If
-                    // this leaves the list empty, the empty-state view is shown.
+                    // The row goes at once; then the first page is loaded again, as on resume, so
+                    // that the later pages and the total follow the server's list without the post.
+                    // If this leaves the list empty, the empty-state view is shown.
                     mQuickAdapter.remove(select_pos);
                     if (list_rows.size() < 1) {
                         mQuickAdapter.setEmptyView(no_result_view);
                     }
+                    page = 1;
+                    MyBleacheryRequest(userid, page);
                 } else {
                     THToast.showText(My_BleacheryActivity.this, metaEntity.getMessage());
                 }
@@ -529,13 +532,21 @@ public class My_BleacheryActivity extends BaseActivity implements View.OnClickLi
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    if (mPage > 1) {
+                        page--;
+                        mQuickAdapter.loadMoreFail();
+                    }
                     THToast.showText(My_BleacheryActivity.this, metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (mPage > 1) {
+                    page--;
+                    mQuickAdapter.loadMoreFail();
+                }
+                THToast.showText(My_BleacheryActivity.this, "网络异常");
             }
         });
     }
