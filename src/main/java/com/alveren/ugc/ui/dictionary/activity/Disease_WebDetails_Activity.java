@@ -164,6 +164,7 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 
                 if (url.contains("rk_relevant_drug")) {
+                    flag_shareOrCollect = 0;
                     getInforName_JS();
                 } else if (url.contains("errorFound")) {
 
@@ -239,11 +240,13 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
                     String title_name = value.replaceAll("\"", "");
                     if (title_name != null && !"null".equals(title_name)) {
                         general_name = value.replaceAll("\"", "");
-                        Intent intent = new Intent(Disease_WebDetails_Activity.this, SearchActivity.class);
-                        intent.putExtra("general_name", general_name);
-                        intent.putExtra("from", "Disease_WebDetails");
-                        EventBus.getDefault().post(new SearchContentEvent(general_name, new ViewPager(Disease_WebDetails_Activity.this)));
-                        startActivity(intent);
+                        if (flag_shareOrCollect != 1) {
+                            Intent intent = new Intent(Disease_WebDetails_Activity.this, SearchActivity.class);
+                            intent.putExtra("general_name", general_name);
+                            intent.putExtra("from", "Disease_WebDetails");
+                            EventBus.getDefault().post(new SearchContentEvent(general_name, new ViewPager(Disease_WebDetails_Activity.this)));
+                            startActivity(intent);
+                        }
                     }
 
                     THLog.e(TAG, value + "---value onReceiveValu获取资讯名e---" + " infor_name===" + general_name);
@@ -425,6 +428,7 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
                         checkMessage = "已收藏";
                         bt_collect.setBackgroundResource(R.drawable.shaiji_pinglun_shouc);
                     } else if ("未收藏".equals(msg)) {
+                        checkMessage = "未收藏";
                         bt_collect.setBackgroundResource(R.drawable.shaiji_pinglun_unshouc);
                     }
 
@@ -441,11 +445,15 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
 
     }
 
-    //取消收藏疾病
+    //取消收藏疾病或资讯
     private void deleteCollectDisease_Request(String id) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("id", id);
-        params.put("type", "2");
+        if (!myUrl.contains("disease")) {
+            params.put("type", "4");
+        } else {
+            params.put("type", "2");
+        }
         HttpRequest.post(this, "user/collectionDelete", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String s) {
@@ -476,7 +484,10 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
     //监控返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK && web_details.canGoBack()) {
+            web_details.goBack();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

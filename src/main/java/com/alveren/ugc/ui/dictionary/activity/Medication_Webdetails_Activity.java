@@ -1,7 +1,10 @@
 package com.alveren.ugc.ui.dictionary.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -88,7 +91,15 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url); //当打开网页时不用打开系统浏览器显示，而是在本WebView中显示
+                if (isOwnPage(url)) {
+                    view.loadUrl(url); //本站网页在本WebView中显示
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); //其他网站交给系统浏览器，不带JScallBack
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true; //说明以及处理过了
             }
 
@@ -131,6 +142,15 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
 
         web_details.getSettings().setJavaScriptEnabled(true);  //将与js交互允许
         web_details.addJavascriptInterface(new JScallBack(),"JScallBack"); //接口名与页面中调用的名字一致
+    }
+
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        return host.equalsIgnoreCase(Uri.parse("http://a.medinfo.example/").getHost())
+                || host.equalsIgnoreCase(Uri.parse(HttpRequest.getUrl()).getHost());
     }
 
     @Override
