@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,6 +242,39 @@ public class DictionaryTest extends AppTestBase {
     }
 
     @Test
+    public void newsPageOpenedInPlaceCollectsUncollectsSharesAndKeysGoBack() { // finds 65, 125, 22, 96
+        String uid = loginAs("13800000001", "123456"); // 用户一 has 感冒 collected, news 6 not
+        Disease_WebDetails_Activity page = openColdPage();
+        WebView web = web(page);
+        pageStarted(page, server.url() + "disease.html?id=101");
+        String news = server.url() + "news/findOne/6";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, news));
+        shadowOf(web).setCanGoBack(true); // the disease page is in its history
+        pageStarted(page, news);
+        page.findViewById(R.id.bt_collect).performClick();
+        waitForToast("收藏成功");
+        assertTrue(table("collection", "user_id", "type", "target_id").contains(uid + "/4/6"));
+        page.findViewById(R.id.bt_collect).performClick();
+        waitForToast("已取消收藏");
+        assertFalse(table("collection", "user_id", "type", "target_id").contains(uid + "/4/6"));
+
+        // share asks the page for its title and offers the platforms; no search opens
+        page.findViewById(R.id.bt_share).performClick();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"感冒和流感有什么区别\"");
+        waitFor("the share dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "分享到".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("SearchActivity"));
+        }
+
+        // a volume key leaves the page open; back goes back to the disease page
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
     public void inPageLinksOpenTherapyNewsAndMoreNews() { // J4, J3's links
         Disease_WebDetails_Activity page = openColdPage();
         WebView web = web(page);
@@ -310,6 +345,44 @@ public class DictionaryTest extends AppTestBase {
         assertFalse(((CheckBox) pop.findViewById(R.id.checkBox1)).isChecked());
     }
 
+    /** Adds one product each of n medicines for 感冒 and 发热, named by the given name or 感冒药0, 感冒药1... */
+    static void addMedicines(int n, String name) {
+        for (int i = 0; i < n; i++) {
+            com.google.gson.JsonObject m = Db.byId("medicine", "2").deepCopy();
+            m.addProperty("id", Db.newId("medicine"));
+            m.addProperty("general_name", name == null ? "感冒药" + i : name);
+            m.addProperty("production_enterprises", "制药厂" + i);
+            Db.t("medicine").add(m);
+        }
+    }
+
+    /** Taps the list's load-more footer. */
+    static void loadMore(RecyclerView rv) {
+        row(rv, rv.getAdapter().getItemCount() - 1).performClick();
+    }
+
+    @Test
+    public void medicinesOfADiseasePageOnAfterAFailureAndAFilterStartsAtItsFirstPage() { // finds 24, 67, 109
+        addMedicines(21, null);
+        DictionaryMainFragment dict = openDictionary();
+        dict.getView().findViewById(R.id.rb_medication).performClick();
+        tap((ListView) child(dict, MedicationFragment.class).getView().findViewById(R.id.lv_disease_detail), 0);
+        Medication_detailsList_Activity list = next(dict.getActivity());
+        RecyclerView rv = list.findViewById(R.id.lv_medication_details);
+        waitFor("the first page", () -> rows(rv) == 20);
+        failNext("medicine/disease");
+        loadMore(rv);
+        waitForToast("网络异常");
+        loadMore(rv);
+        waitFor("the second page", () -> rows(rv) == 26);
+        filterChinesePatentMedicines(list);
+        waitFor("the 中成药", () -> rows(rv, R.id.tv_medication_name).equals(asList("感冒灵颗粒", "连花清瘟胶囊")));
+        filterChinesePatentMedicines(list); // ticked off: all of them again, a page at a time
+        waitFor("the first page again", () -> rows(rv) == 20);
+        loadMore(rv);
+        waitFor("the second page again", () -> rows(rv) == 26);
+    }
+
     @Test
     public void productsOfAMedicineOpenTheDrugPage() { // J7, J8
         Medication_detailsList_Activity list = coldMedicines();
@@ -323,6 +396,56 @@ public class DictionaryTest extends AppTestBase {
         tap(rv, 0);
         Medication_Webdetails_Activity drug = next(products);
         assertEquals(server.url() + "drug.html?id=1", shadowOf(web(drug)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void drugPageHandsOtherSitesToTheBrowser() { // find 2
+        Medication_detailsList_Activity list = coldMedicines();
+        tap((RecyclerView) list.findViewById(R.id.lv_medication_details), 0);
+        Medication_FilterList_Activity products = next(list);
+        RecyclerView rv = products.findViewById(R.id.lv_medication_details);
+        waitFor("the products", () -> rows(rv) == 3);
+        tap(rv, 0);
+        Medication_Webdetails_Activity drug = next(products);
+        WebView web = web(drug);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/ad.html"));
+        Intent view = shadowOf(drug).getNextStartedActivity();
+        while (view != null && !Intent.ACTION_VIEW.equals(view.getAction())) {
+            view = shadowOf(drug).getNextStartedActivity(); // the start's guide page, if its turn came
+        }
+        assertEquals("http://other.example/ad.html", view.getDataString());
+        assertEquals(server.url() + "drug.html?id=1", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "drug.html?id=2"));
+        assertEquals(server.url() + "drug.html?id=2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Opens a drop-down of the filter, taps the box and touches outside the boxes, which closes it. */
+    static void tick(android.app.Activity list, int header, int box) {
+        list.findViewById(header).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(box).performClick();
+        pop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100000, 0));
+    }
+
+    @Test
+    public void productsPageOnAfterAFailureAndAFilterStartsAtItsFirstPage() { // finds 23, 116
+        addMedicines(21, "对乙酰氨基酚片");
+        Medication_detailsList_Activity list = coldMedicines();
+        tap((RecyclerView) list.findViewById(R.id.lv_medication_details), 0);
+        Medication_FilterList_Activity products = next(list);
+        RecyclerView rv = products.findViewById(R.id.lv_medication_details);
+        waitFor("the first page", () -> rows(rv) == 20);
+        failNext("medicine/searchNext");
+        loadMore(rv);
+        waitForToast("网络异常");
+        loadMore(rv);
+        waitFor("the second page", () -> rows(rv) == 24);
+        tick(products, R.id.rl_otc, R.id.checkBox2); // OTC甲
+        waitFor("the OTC甲 products", () -> rows(rv, R.id.tv_medication_name).equals(asList("上海强生制药有限公司", "中美天津史克制药有限公司")));
+        tick(products, R.id.rl_otc, R.id.checkBox2);
+        waitFor("the first page again", () -> rows(rv) == 20);
+        loadMore(rv);
+        waitFor("the second page again", () -> rows(rv) == 24);
     }
 
     /** 急救: the first-aid list. */

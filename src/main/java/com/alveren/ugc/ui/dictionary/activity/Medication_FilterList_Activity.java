@@ -393,6 +393,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                     public boolean onTouch(View v, MotionEvent event) {
                        if (popupWindow != null && popupWindow.isShowing()) {
                            list_rows.clear();
+                           page=1;
                            String yiyao=getYiyao(list_yiyao);
                            String Otc=getOtc(list_otc);
                            String yibao=getYibao(list_yibao);
@@ -432,6 +433,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                     public boolean onTouch(View v, MotionEvent event) {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             list_rows.clear();
+                            page=1;
                             String yiyao=getYiyao(list_yiyao);
                             String Otc=getOtc(list_otc);
                             String yibao=getYibao(list_yibao);
@@ -532,6 +534,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                     public boolean onTouch(View v, MotionEvent event) {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             list_rows.clear();
+                            page=1;
                             String yiyao=getYiyao(list_yiyao);
                             String Otc=getOtc(list_otc);
                             String yibao=getYibao(list_yibao);
@@ -667,12 +670,24 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
         params.put("ingredient_label",ingredient_label);
         params.put("prescription_label",prescription_label);
         params.put("insurance_label",insurance_label);
+        params.put("price_max",price_max);
+        params.put("price_min",price_min);
+        params.put("dosage",dosage);
+        params.put("search_name",search_name);
+        params.put("ingredient",ingredient);
+        params.put("enterprises",enterprises);
+        params.put("number",number);
+        params.put("symptom",symptom);
         params.put("page", ""+page);
         params.put("rows", "20");
         HttpRequest.post(this, "medicine/searchNext", params, true, new MyStringCallback() {
             @Override
             public void myOnError(String errorMsg) {
-
+                if (page>1){
+                    page--;
+                }
+                lv_medication_details.onLoadMoreComplete();
+                THToast.showText(Medication_FilterList_Activity.this,"网络异常");
             }
 
             @Override
@@ -689,6 +704,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                 }else {
                     if (page==1){
                         list_rows.clear();
+                        lv_medication_details.setHasLoadMore(true);
                         list_rows.addAll(dataEntity.getRows());
                     }else {
                         list_rows.addAll(dataEntity.getRows());

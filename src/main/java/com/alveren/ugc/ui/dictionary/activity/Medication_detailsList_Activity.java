@@ -368,6 +368,7 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
                             // The rows are cleared before the request so that the response fills
                             // an empty list.
                             list_rows.clear();
+                            page = 1;
                             String yiyao = getYiyao(list_yiyao);
                             String Otc = getOtc(list_otc);
                             String yibao = getYibao(list_yibao);
@@ -491,6 +492,7 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
                         //点击非弹出区域
                         if (popupWindow != null && popupWindow.isShowing()) {
                             list_rows.clear();
+                            page = 1;
                             String yiyao = getYiyao(list_yiyao);
                             String Otc = getOtc(list_otc);
                             String yibao = getYibao(list_yibao);
@@ -611,6 +613,7 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
                         //点击非弹出区域
                         if (popupWindow != null && popupWindow.isShowing()) {
                             list_rows.clear();
+                            page = 1;
                             String yiyao = getYiyao(list_yiyao);
                             String Otc = getOtc(list_otc);
                             String yibao = getYibao(list_yibao);
@@ -679,10 +682,11 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
                 if (dataEntity.getRows() == null) {
                     THToast.showText(Medication_detailsList_Activity.this, "没有查找到数据,请重新选择");
                 } else {
-                    // Only page 1 replaces the list. Later pages are appended after the rows
-                    // already shown.
+                    // Only page 1 replaces the list and switches load-more on again. Later pages
+                    // are appended after the rows already shown.
                     if (page == 1) {
                         list_rows.clear();
+                        lv_medication_details.setHasLoadMore(true);
                     }
                     list_rows.addAll(dataEntity.getRows());
                 }
@@ -699,7 +703,11 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    page--;
+                }
+                lv_medication_details.onLoadMoreComplete();
+                THToast.showText(Medication_detailsList_Activity.this, "网络异常");
             }
         });
     }

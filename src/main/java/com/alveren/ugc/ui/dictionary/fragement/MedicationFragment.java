@@ -77,6 +77,7 @@ public class MedicationFragment extends BaseFragment {
         lv_disease_detail = (ListView) view.findViewById(R.id.lv_disease_detail);
         // Requires at least one disease name, since get(0) throws on an empty result. It preloads
         // the first disease's entries to match MyAdapter's initial selectItem of 0.
+        list_disease_details.clear();
         list_disease_details.addAll(ExternalDBQueryUtils.queryMedicaitonDisease(list_disease.get(0).getId()));
         detailsAdapter2 = new MyAdapter2(getActivity(), list_disease_details);
         lv_disease_detail.setAdapter(detailsAdapter2);
