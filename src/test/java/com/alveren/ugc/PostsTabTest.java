@@ -287,4 +287,132 @@ public class PostsTabTest extends AppTestBase {
         confirmDialog();
         waitFor("deleted", () -> "评论(2)".equals(text(again, R.id.tv_comment_count)));
     }
+
+    /** Adds n copies of the table's row with the id (ids 9001 on), so that its lists run to several pages. */
+    static void copyRows(String table, String id, int n) {
+        for (int i = 1; i <= n; i++) {
+            com.google.gson.JsonObject row = stubserver.Db.byId(table, id).deepCopy();
+            row.addProperty("id", String.valueOf(9000 + i));
+            stubserver.Db.t(table).add(row);
+        }
+    }
+
+    /** The next request to the endpoint is refused by the server: a non-200 code with its message. */
+    static void refuseNext(String endpoint) {
+        java.util.concurrent.atomic.AtomicBoolean armed = new java.util.concurrent.atomic.AtomicBoolean(true);
+        okhttp3.OkHttpClient client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
+        com.zhy.http.okhttp.OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/" + endpoint) && armed.getAndSet(false)) {
+                return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"),
+                                "{\"meta\":{\"code\":500,\"message\":\"服务器繁忙\"}}")).build();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Scrolls to the list's end, where its footer asks for the next page, until the list holds the rows. */
+    static void scrollUntil(RecyclerView rv, int count) {
+        waitFor(count + " rows", () -> {
+            if (rows(rv) == count) {
+                return true;
+            }
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return false;
+        });
+    }
+
+    @Test
+    public void feedsAskAFailedPageAgain() {
+        copyRows("show", "105", 45);
+        copyRows("show_activity", "1", 25);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BleacheryMainFragment tab = postsTab(main);
+        RecyclerView recommended = list(page(tab, 0).getView(), R.id.lv_collect);
+        RecyclerView goods = list(page(tab, 1).getView(), R.id.lv_collect);
+        waitFor("first pages", () -> rows(recommended) == 20 && rows(goods) == 20);
+        failNext("show/find");
+        scrollUntil(recommended, 49);
+        assertTrue(ShadowToast.showedToast("网络异常"));
+        // the first ask for page 2 is lost, the second refused, the third brings it
+        failNext("show/find");
+        refuseNext("show/find");
+        scrollUntil(goods, 47);
+        assertTrue(ShadowToast.showedToast("服务器繁忙"));
+
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.vp_infor);
+        pager.setCurrentItem(2);
+        waitFor("light meal tab", () -> tab.getChildFragmentManager().getFragments().size() >= 3);
+        pager.setCurrentItem(3);
+        waitFor("activities tab", () -> tab.getChildFragmentManager().getFragments().size() == 4 && page(tab, 3).getView() != null);
+        RecyclerView activities = list(page(tab, 3).getView(), R.id.lv_collect);
+        waitFor("first page of activities", () -> rows(activities) == 20);
+        failNext("showActivity/find");
+        scrollUntil(activities, 27);
+    }
+
+    @Test
+    public void profileListsAskAFailedPageAgainAndStartOverOnReturn() {
+        copyRows("show", "105", 45);
+        copyRows("collection_show_list", "403", 25);
+        org.robolectric.android.controller.ActivityController<BleacheryPersonalHomePageActivity> controller =
+                Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class, new Intent().putExtra("userId", "2")).setup();
+        BleacheryPersonalHomePageActivity home = controller.get();
+        List<Fragment> pages = home.getSupportFragmentManager().getFragments();
+        RecyclerView posts = list(pages.get(0).getView(), R.id.lv_collect);
+        waitFor("first page of posts", () -> rows(posts) == 20);
+        failNext("show/find");
+        scrollUntil(posts, 40);
+        // back from a post's details, the first page comes again and the pages after it once each
+        row(posts, 0).performClick();
+        controller.pause().stop().restart().start().resume();
+        waitFor("first page again", () -> rows(posts) == 20);
+        scrollUntil(posts, 47);
+
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView lists = list(pages.get(1).getView(), R.id.lv_collect);
+        waitFor("first page of lists", () -> rows(lists) == 20);
+        failNext("user/findCollectionShowLists");
+        scrollUntil(lists, 26);
+    }
+
+    /** On a narrow screen a list's fifth picture is bound when the user scrolls its strip, after the rows below it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w280dp")
+    public void listStripShowsItsOwnCount() {
+        copyRows("show", "105", 9);
+        copyRows("collection_show_list", "403", 1);
+        for (int i = 1; i <= 9; i++) { // list 9001 (listed first) holds nine posts, list 403 one
+            com.google.gson.JsonObject collect = new com.google.gson.JsonObject();
+            collect.addProperty("id", String.valueOf(9000 + i));
+            collect.addProperty("show_id", String.valueOf(9000 + i));
+            collect.addProperty("user_id", "2");
+            collect.addProperty("list_id", "9001");
+            stubserver.Db.t("show_collect").add(collect);
+        }
+        BleacheryPersonalHomePageActivity home = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
+                new Intent().putExtra("userId", "2")).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView lists = list(home.getSupportFragmentManager().getFragments().get(1).getView(), R.id.lv_collect);
+        waitFor("lists", () -> rows(lists) == 2);
+        RecyclerView strip = (RecyclerView) row(lists, 0).findViewById(R.id.rv_content);
+        assertEquals("5", text(row(strip, 4), R.id.tv_show_count));
+    }
+
+    /** A pull to refresh, then the user leaves before the second the list waits has passed. */
+    @Test
+    public void refreshThenLeave() {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        BleacheryMainFragment tab = postsTab(main.get());
+        waitFor("feeds", () -> rows(list(page(tab, 0).getView(), R.id.lv_collect)) == 4 && rows(list(page(tab, 1).getView(), R.id.lv_collect)) == 2);
+        org.robolectric.android.controller.ActivityController<BleacherySearchActivity> search =
+                Robolectric.buildActivity(BleacherySearchActivity.class).setup();
+        List<Fragment> pages = search.get().getSupportFragmentManager().getFragments();
+        for (Fragment page : new Fragment[]{pages.get(0), pages.get(1), page(tab, 0), page(tab, 1)}) {
+            ((cn.finalteam.loadingviewfinal.PtrFrameLayout) page.getView().findViewById(R.id.ptr_rv_layout)).autoRefresh();
+        }
+        search.pause().stop().destroy();
+        main.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
 }

@@ -133,6 +133,9 @@ public class BleacheryBaseFragment extends BaseFragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Starting again at page 1 makes the response replace the list. The toast
                         // and onRefreshComplete run as soon as the request is sent, not when the
                         // response arrives.
@@ -211,15 +214,24 @@ public class BleacheryBaseFragment extends BaseFragment{
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
-                    // On a non-200 code the list and total are left as they were; only the server
+                    // On a non-200 code the list and total are left as they were, the page asked
+                    // for is given back so the next load-more asks it again, and the server
                     // message is shown.
+                    if (page > 1) {
+                        BleacheryBaseFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryBaseFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

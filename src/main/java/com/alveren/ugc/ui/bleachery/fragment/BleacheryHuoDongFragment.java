@@ -114,6 +114,9 @@ public class BleacheryHuoDongFragment extends BaseFragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Resetting to page 1 makes the next response replace the list. The toast
                         // and onRefreshComplete fire right after sending, before any response.
                         page = 1;
@@ -197,14 +200,23 @@ public class BleacheryHuoDongFragment extends BaseFragment{
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
-                    // Non-200 responses leave the list untouched and only show the server message.
+                    // Non-200 responses leave the list untouched, give back the page asked for so
+                    // the next load-more asks it again, and show the server message.
+                    if (page > 1) {
+                        BleacheryHuoDongFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryHuoDongFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

@@ -126,6 +126,9 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         page = 1;
                         ShowListsRequest(userid, page);
                         THToast.showText(getContext(), "刷新完成");
@@ -227,6 +230,11 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
                     if (list_rows.size() >= total) mQuickAdapter.loadMoreEnd();
 
                 } else {
+                    // The page asked for is given back, so the next load-more asks it again.
+                    if (page > 1) {
+                        BleacheryPersonHomeCollectListFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
 
@@ -234,6 +242,11 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    BleacheryPersonHomeCollectListFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

@@ -89,12 +89,21 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
         THLog.e(TAG, "BleacheryPersonHomepageListFragmentonVisible--");
     }
 
+    private boolean isFirst = true;
+
     @Override
     public void onResume() {
         super.onResume();
-        // The list is not cleared here, so the next load-more after a resume asks for page 2
-        // however many pages are already shown.
+        // Back from another screen, page 1 is loaded again and replaces the rows shown, so the
+        // next load-more asks for page 2 after it.
         page = 1;
+        if (isFirst) {
+            isFirst = false;
+        } else if ("晒记".equals(mTitle)) {
+            newsRequest(userid, page);
+        } else if ("收藏".equals(mTitle)) {
+            collectDisease_Request(userid, page);
+        }
     }
 
     private void initView(View view) {
@@ -126,8 +135,8 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
                 // 40.
                 if (list_rows.size() < total) {
                     if ("收藏".equals(mTitle)) {
-                        // The prefix increment advances the page field before the request, so it
-                        // moves on even if that request fails.
+                        // The prefix increment advances the page field before the request; a
+                        // failed request gives it back.
                         collectDisease_Request(userid, ++page);
                     } else {
                         newsRequest(userid, ++page);
@@ -184,13 +193,23 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
-                    // On a non-200 code the list and page state are left as they were.
+                    // On a non-200 code the list is left as it was and the page asked for is given
+                    // back, so the next load-more asks it again.
+                    if (page > 1) {
+                        BleacheryPersonHomePageListFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    BleacheryPersonHomePageListFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }
@@ -226,12 +245,21 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    if (page > 1) {
+                        BleacheryPersonHomePageListFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    BleacheryPersonHomePageListFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

@@ -73,8 +73,11 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
         initView(view);
         THLog.e(TAG, "onCreateView..");
         // Registered only after initView, because a pending sticky event is delivered during
-        // register() and its handler needs mQuickAdapter and no_result_view.
-        EventBus.getDefault().register(this);
+        // register() and its handler needs mQuickAdapter and no_result_view. A rebuilt view finds
+        // the fragment registered already; it is unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -128,6 +131,9 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         page = 1;
                         findBleacheryRequest(search_word, page);
                         Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -221,6 +227,11 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
         HttpRequest.post(getActivity(), "show/searchForApp", params, true, new MyStringCallback() {
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    BleacherySearchShaijiFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
 
             @Override
@@ -251,7 +262,12 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
-                    // On a non-200 code, the list and total stay as they were.
+                    // On a non-200 code, the list and total stay as they were, and the page asked
+                    // for is given back so the next load-more asks it again.
+                    if (page > 1) {
+                        BleacherySearchShaijiFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }

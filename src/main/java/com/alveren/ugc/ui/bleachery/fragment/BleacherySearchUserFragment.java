@@ -96,9 +96,11 @@ public class BleacherySearchUserFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         initView(view);
-        // The fragment is registered when its view is created and unregistered in onDestroy, so
-        // search events arrive only while it exists.
-        EventBus.getDefault().register(this);
+        // The fragment is registered when its view is first created and unregistered in
+        // onDestroy, so search events arrive only while it exists.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The login id must be read before any row is bound, because convert compares each row's
         // id with it.
         user_id = (String) GlobalData.getInstance().getGlobalData("user_id","");
@@ -149,6 +151,9 @@ public class BleacherySearchUserFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         page = 1;
                         findUserRequest(search_word,page);
                         Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -376,12 +381,22 @@ public class BleacherySearchUserFragment extends BaseFragment {
                     }
 
                 } else {
+                    // The page asked for is given back, so the next load-more asks it again.
+                    if (page > 1) {
+                        BleacherySearchUserFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
+                if (page > 1) {
+                    BleacherySearchUserFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

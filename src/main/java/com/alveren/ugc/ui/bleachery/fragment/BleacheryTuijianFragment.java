@@ -138,6 +138,9 @@ public class BleacheryTuijianFragment extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Resetting to page 1 makes the next list response clear the rows and
                         // replace them.
                         page = 1;
@@ -238,13 +241,22 @@ public class BleacheryTuijianFragment extends BaseFragment {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    // The page asked for is given back, so the next load-more asks it again.
+                    if (page > 1) {
+                        BleacheryTuijianFragment.this.page = page - 1;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String s) {
-
+                if (page > 1) {
+                    BleacheryTuijianFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

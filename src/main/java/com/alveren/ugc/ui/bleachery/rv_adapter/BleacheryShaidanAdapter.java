@@ -65,6 +65,7 @@ public class BleacheryShaidanAdapter extends BaseQuickAdapter<BlecheryCollection
             }
         }
         BleacheryItemAdapter bleacheryItemAdapter = new BleacheryItemAdapter(context, R.layout.rv_mycollect_shaidan_image_item, data);
+        bleacheryItemAdapter.total = total;
         rv_content.setAdapter(bleacheryItemAdapter);
 
         // The cell position is ignored. Every cell of a row opens the same screen with the same
@@ -82,9 +83,11 @@ public class BleacheryShaidanAdapter extends BaseQuickAdapter<BlecheryCollection
     }
 
     /**
-     * Inner strip adapter. It reads the outer total field to decide what the fifth cell shows.
+     * Inner strip adapter. It keeps its own row's total to decide what the fifth cell shows, as its
+     * cells may be bound after other rows.
      */
     private class BleacheryItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+        private String total;
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
