@@ -65,13 +65,27 @@ public abstract class AppTestBase {
 
     /** The next request to the endpoint fails as a lost connection would, so the app's onError runs. */
     public static void failNext(String endpoint) {
+        answerNext(endpoint, null);
+    }
+
+    /** The server refuses the next request to the endpoint: a non-200 code with its message. */
+    public static void refuseNext(String endpoint) {
+        answerNext(endpoint, "{\"meta\":{\"code\":500,\"message\":\"服务器繁忙\"}}");
+    }
+
+    /** The next request to the endpoint gets the reply instead of the server's, or no reply at all where it is null. */
+    private static void answerNext(String endpoint, String reply) {
         java.util.concurrent.atomic.AtomicBoolean armed = new java.util.concurrent.atomic.AtomicBoolean(true);
         okhttp3.OkHttpClient client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
         com.zhy.http.okhttp.OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("/" + endpoint) && armed.getAndSet(false)) {
+            if (!chain.request().url().encodedPath().endsWith("/" + endpoint) || !armed.getAndSet(false)) {
+                return chain.proceed(chain.request());
+            }
+            if (reply == null) {
                 throw new java.io.IOException("connection lost");
             }
-            return chain.proceed(chain.request());
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), reply)).build();
         }).build());
     }
 

@@ -443,44 +443,26 @@ public class PostsTabTest extends AppTestBase {
         assertEquals("6", text(details, R.id.tv_shouc_value));
     }
 
-    /** Adds n copies of the table's row with the id (ids 9001 on), so that its lists run to several pages. */
-    static void copyRows(String table, String id, int n) {
-        for (int i = 1; i <= n; i++) {
-            com.google.gson.JsonObject row = stubserver.Db.byId(table, id).deepCopy();
-            row.addProperty("id", String.valueOf(9000 + i));
-            stubserver.Db.t(table).add(row);
-        }
-    }
-
-    /** The next request to the endpoint is refused by the server: a non-200 code with its message. */
-    static void refuseNext(String endpoint) {
-        java.util.concurrent.atomic.AtomicBoolean armed = new java.util.concurrent.atomic.AtomicBoolean(true);
-        okhttp3.OkHttpClient client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
-        com.zhy.http.okhttp.OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("/" + endpoint) && armed.getAndSet(false)) {
-                return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                        .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"),
-                                "{\"meta\":{\"code\":500,\"message\":\"服务器繁忙\"}}")).build();
-            }
-            return chain.proceed(chain.request());
-        }).build());
-    }
-
-    /** Scrolls to the list's end, where its footer asks for the next page, until the list holds the rows. */
+    /** Scrolls to the list's end, where its footer asks for the next page (after a failed one, when tapped), until the list holds the rows. */
     static void scrollUntil(RecyclerView rv, int count) {
         waitFor(count + " rows", () -> {
             if (rows(rv) == count) {
                 return true;
             }
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            int footer = rv.getAdapter().getItemCount() - 1;
+            rv.scrollToPosition(footer);
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(footer);
+            if (holder != null && findText(holder.itemView, "加载失败，请点我重试") != null) {
+                holder.itemView.performClick();
+            }
             return false;
         });
     }
 
     @Test
     public void feedsAskAFailedPageAgain() {
-        copyRows("show", "105", 45);
-        copyRows("show_activity", "1", 25);
+        storeCopies("show", "105", 45);
+        storeCopies("show_activity", "1", 25);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BleacheryMainFragment tab = postsTab(main);
         RecyclerView recommended = list(page(tab, 0).getView(), R.id.lv_collect);
@@ -508,8 +490,8 @@ public class PostsTabTest extends AppTestBase {
 
     @Test
     public void profileListsAskAFailedPageAgainAndStartOverOnReturn() {
-        copyRows("show", "105", 45);
-        copyRows("collection_show_list", "403", 25);
+        storeCopies("show", "105", 45);
+        storeCopies("collection_show_list", "403", 25);
         org.robolectric.android.controller.ActivityController<BleacheryPersonalHomePageActivity> controller =
                 Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class, new Intent().putExtra("userId", "2")).setup();
         BleacheryPersonalHomePageActivity home = controller.get();
@@ -535,15 +517,18 @@ public class PostsTabTest extends AppTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w280dp")
     public void listStripShowsItsOwnCount() {
-        copyRows("show", "105", 9);
-        copyRows("collection_show_list", "403", 1);
-        for (int i = 1; i <= 9; i++) { // list 9001 (listed first) holds nine posts, list 403 one
-            com.google.gson.JsonObject collect = new com.google.gson.JsonObject();
-            collect.addProperty("id", String.valueOf(9000 + i));
-            collect.addProperty("show_id", String.valueOf(9000 + i));
+        storeCopies("show", "105", 9);
+        storeCopies("collection_show_list", "403", 1);
+        List<JsonObject> shows = Db.t("show");
+        List<JsonObject> showLists = Db.t("collection_show_list");
+        String list = Db.s(showLists.get(showLists.size() - 1), "id");
+        for (JsonObject show : shows.subList(shows.size() - 9, shows.size())) { // the new list (listed first) holds nine posts, list 403 one
+            JsonObject collect = new JsonObject();
+            collect.addProperty("id", Db.newId("show_collect"));
+            collect.addProperty("show_id", Db.s(show, "id"));
             collect.addProperty("user_id", "2");
-            collect.addProperty("list_id", "9001");
-            stubserver.Db.t("show_collect").add(collect);
+            collect.addProperty("list_id", list);
+            Db.t("show_collect").add(collect);
         }
         BleacheryPersonalHomePageActivity home = Robolectric.buildActivity(BleacheryPersonalHomePageActivity.class,
                 new Intent().putExtra("userId", "2")).setup().get();

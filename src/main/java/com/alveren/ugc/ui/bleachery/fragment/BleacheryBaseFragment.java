@@ -219,8 +219,8 @@ public class BleacheryBaseFragment extends BaseFragment{
                     // message is shown.
                     if (page > 1) {
                         BleacheryBaseFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
@@ -229,8 +229,8 @@ public class BleacheryBaseFragment extends BaseFragment{
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacheryBaseFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });

@@ -204,8 +204,8 @@ public class BleacheryHuoDongFragment extends BaseFragment{
                     // the next load-more asks it again, and show the server message.
                     if (page > 1) {
                         BleacheryHuoDongFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
@@ -214,8 +214,8 @@ public class BleacheryHuoDongFragment extends BaseFragment{
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacheryHuoDongFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });

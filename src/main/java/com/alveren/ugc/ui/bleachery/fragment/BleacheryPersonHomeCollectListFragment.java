@@ -233,8 +233,8 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
                     // The page asked for is given back, so the next load-more asks it again.
                     if (page > 1) {
                         BleacheryPersonHomeCollectListFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
 
@@ -244,8 +244,8 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacheryPersonHomeCollectListFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });

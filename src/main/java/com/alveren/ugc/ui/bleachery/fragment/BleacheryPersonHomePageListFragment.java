@@ -197,8 +197,8 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
                     // back, so the next load-more asks it again.
                     if (page > 1) {
                         BleacheryPersonHomePageListFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
@@ -207,8 +207,8 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacheryPersonHomePageListFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });
@@ -247,8 +247,8 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
                 } else {
                     if (page > 1) {
                         BleacheryPersonHomePageListFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
@@ -257,8 +257,8 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacheryPersonHomePageListFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });

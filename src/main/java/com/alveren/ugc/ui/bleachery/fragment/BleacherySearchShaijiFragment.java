@@ -229,8 +229,8 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacherySearchShaijiFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
 
@@ -266,8 +266,8 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
                     // for is given back so the next load-more asks it again.
                     if (page > 1) {
                         BleacherySearchShaijiFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }

@@ -384,8 +384,8 @@ public class BleacherySearchUserFragment extends BaseFragment {
                     // The page asked for is given back, so the next load-more asks it again.
                     if (page > 1) {
                         BleacherySearchUserFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
@@ -394,8 +394,8 @@ public class BleacherySearchUserFragment extends BaseFragment {
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacherySearchUserFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });

@@ -244,8 +244,8 @@ public class BleacheryTuijianFragment extends BaseFragment {
                     // The page asked for is given back, so the next load-more asks it again.
                     if (page > 1) {
                         BleacheryTuijianFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
@@ -254,8 +254,8 @@ public class BleacheryTuijianFragment extends BaseFragment {
             public void myOnError(String s) {
                 if (page > 1) {
                     BleacheryTuijianFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getContext(), "网络异常");
             }
         });
