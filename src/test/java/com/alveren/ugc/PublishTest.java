@@ -7,16 +7,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alveren.ugc.db_access.DBAccess;
+import com.alveren.ugc.http.HttpConstant;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryAddTagActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryAuditingActivity;
+import com.alveren.ugc.ui.bleachery.activity.BleacheryDetailsActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryDraftActivity;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryHuodongListActivty;
 import com.alveren.ugc.ui.bleachery.activity.BleacheryPreviewActivity;
@@ -28,6 +35,7 @@ import com.alveren.ugc.ui.food.activity.BleacheryFoodClassifyActivity;
 import com.alveren.ugc.ui.food.activity.BleacheryFoodMixListActivity;
 import com.alveren.ugc.ui.food.activity.BleacheryFoodReleaseActivity;
 import com.alveren.ugc.ui.login.LoginMainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -39,16 +47,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,6 +344,174 @@ public class PublishTest extends AppTestBase {
         assertTrue(next(done) instanceof MainActivity);
     }
 
+    /**
+     * 发布 before the upload token came, after deleting a photo above the row being written, and with a tag
+     * chosen and removed again: nothing is posted while the files are not uploaded; a later 发布 posts them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSendWhoseUploadsFailedPostsNothingAndALaterSendPostsThePhotos() {
+        loginAs("13800000001", "123456");
+        String before = Db.s(lastPost(), "id");
+        failNext("oss/getUploadToken");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("第二次才发出去");
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, picture("again.png", Color.MAGENTA));
+        release.findViewById(R.id.rl_bottom_add_pic).performClick();
+        pick(release, picture("first.png", Color.DKGRAY));
+        editorText(release, 2).requestFocus();
+        RecyclerView rows = (RecyclerView) release.findViewById(R.id.rv_saiji);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_delete).performClick();
+        release.findViewById(R.id.rl_bottom_add_pic).performClick();
+        pick(release, picture("second.png", Color.GREEN));
+        editorText(release, 1).setText("删掉一张图后接着写");
+
+        release.findViewById(R.id.rl_biaoqian).performClick();
+        chooseHotTag(next(release));
+        release.findViewById(R.id.rl_biaoqian).performClick();
+        BleacheryShowTagActivity tags = next(release);
+        ((TagFlowLayout) tags.findViewById(R.id.flowlayout_already_add)).getChildAt(0).findViewById(R.id.tv_tag).performClick();
+        tags.findViewById(R.id.tv_right_button).performClick();
+        assertEquals(0, ((TagFlowLayout) release.findViewById(R.id.flowlayout_already_add)).getChildCount());
+
+        JsonArray content = sendThrice(release, R.id.rl_send, before).get("content").getAsJsonArray();
+        assertEquals("删掉一张图后接着写", content.get(1).getAsJsonObject().get("value").getAsString());
+        String photo = content.get(2).getAsJsonObject().get("value").getAsString();
+        assertTrue(photo, Db.files.containsKey(photo.substring((server.url() + "files/").length())));
+    }
+
+    /** 预览 → 发布 before the upload token came: nothing is posted; a later 发布 posts the cover once and the tag once. */
+    @Test
+    public void aPreviewSendWhoseUploadFailedSendsTheCoverAndTheTagOnce() {
+        loginAs("13800000001", "123456");
+        String before = Db.s(lastPost(), "id");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("预览里再发一次");
+        release.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(release, picture("again2.png", Color.LTGRAY));
+        release.findViewById(R.id.rl_biaoqian).performClick();
+        String tag = chooseHotTag(next(release));
+        failNext("oss/getUploadToken");
+        release.findViewById(R.id.rl_yulan).performClick();
+        BleacheryPreviewActivity preview = next(release);
+        assertEquals("[\"" + tag + "\"]", sendThrice(preview, R.id.tv_send, before).get("item").toString());
+    }
+
+    /** 美食 before the upload token came: nothing is posted; a later 发布 posts the cover once. */
+    @Test
+    public void aFoodSendWhoseUploadFailedPostsNothingAndALaterSendPostsTheCover() {
+        loginAs("13800000001", "123456");
+        String before = Db.s(lastPost(), "id");
+        My_BleacheryActivity mine = openMyPosts();
+        mine.findViewById(R.id.tv_create).performClick();
+        failNext("oss/getUploadToken");
+        popupView().findViewById(R.id.ll_add_food).performClick();
+        BleacheryFoodReleaseActivity food = next(mine);
+        ((EditText) food.findViewById(R.id.et_title)).setText("第二次才发出的午餐");
+        food.findViewById(R.id.tv_add_head_pic).performClick();
+        pick(food, picture("lunch.png", Color.RED));
+        food.findViewById(R.id.rl_classify).performClick();
+        BleacheryFoodClassifyActivity classify = next(food);
+        classify.findViewById(R.id.rl_lunch).performClick();
+        classify.findViewById(R.id.tv_right_button).performClick();
+        assertEquals("32", Db.s(sendThrice(food, R.id.rl_send, before), "type"));
+    }
+
+    /** My posts → 草稿 with a stored draft of a kind this version shows no card for: the card opens, and a long press deletes, its own draft. */
+    @Test
+    public void draftCardsKeepTheirOwnRowsPastOneThatShowsNoCard() {
+        loginAs("13800000001", "123456");
+        BleacheryReleaseActivity release = openEditorFromPostsTab();
+        ((EditText) release.findViewById(R.id.et_title)).setText("留着明天写");
+        release.findViewById(R.id.tv_save).performClick();
+        DBAccess db = new DBAccess(release);
+        int saved = db.queryAllCaogao("1").get(0).getId();
+        db.insertBeacheryCaogao("1", "{\"flag\":\"video\",\"title\":\"视频草稿\"}");
+
+        My_BleacheryActivity mine = openMyPosts();
+        mine.findViewById(R.id.tv_right_button).performClick();
+        BleacheryDraftActivity drafts = next(mine);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.lv_collect);
+        waitFor("the draft card", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals(saved, shadowOf(drafts).getNextStartedActivity().getIntExtra("caogaoid", 0));
+
+        View card = list.getChildAt(0); // a long press as a finger makes it: held, then let go
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(drafts).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals(1, db.queryAllCaogao("1").size());
+        assertTrue(db.queryAllCaogao("1").get(0).getContent().contains("video"));
+    }
+
+    /** 美食 → 关联搭配 with more than a page of mixes viewed: a next page lost to the network is asked again, none skipped. */
+    @Test
+    public void aMixPageLostToTheNetworkIsAskedAgain() {
+        for (int i = 4; i <= 23; i++) {
+            JsonObject mix = new JsonObject();
+            mix.addProperty("id", String.valueOf(i));
+            mix.addProperty("title", "搭配" + i);
+            mix.addProperty("list_pic", Db.s(Db.byId("collocation", "1"), "list_pic"));
+            Db.t("collocation").add(mix);
+            JsonObject seen = new JsonObject();
+            seen.addProperty("user_id", "1");
+            seen.addProperty("collocation_id", String.valueOf(i));
+            seen.addProperty("create_time", String.format("2024-03-01 10:00:%02d", i));
+            Db.t("collocation_record").add(seen);
+        }
+        loginAs("13800000001", "123456");
+        My_BleacheryActivity mine = openMyPosts();
+        mine.findViewById(R.id.tv_create).performClick();
+        popupView().findViewById(R.id.ll_add_food).performClick();
+        BleacheryFoodReleaseActivity food = next(mine);
+        food.findViewById(R.id.rl_relate).performClick();
+        BleacheryFoodMixListActivity mixes = next(food);
+        RecyclerView list = (RecyclerView) mixes.findViewById(R.id.rv_content);
+        waitFor("the first page", () -> rows(list) == 20);
+        failNext("collocation/findCollocationRecord");
+        row(list, 20);
+        waitFor("the next page asked again", () -> rows(list) == 22);
+        assertTrue(ShadowToast.showedToast("网络异常"));
+    }
+
+    /** My posts → a published post → 编辑 → 预览 of a long post: scrolled past its centred and bold rows, plain paragraphs show plain. */
+    @Test
+    public void previewOfALongPostShowsPlainParagraphsPlain() {
+        JsonArray content = new JsonArray();
+        for (int i = 0; i < 16; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("type", i == 0 ? "title_c" : i == 1 ? "p_s" : "p");
+            row.addProperty("value", "第" + i + "段");
+            content.add(row);
+        }
+        Db.byId("show", "102").add("content", content);
+        loginAs("13800000001", "123456");
+        My_BleacheryActivity mine = openMyPosts();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.lv_collect);
+        waitFor("my post", () -> posts(list) == 1);
+        list.getChildAt(0).performClick();
+        BleacheryDetailsActivity details = next(mine);
+        waitText(details, R.id.tv_show_title, "好用的低脂酸奶机");
+        details.findViewById(R.id.tv_share_more).performClick();
+        popupView().findViewById(R.id.tv_bianji).performClick();
+        BleacheryReleaseActivity edit = next(details);
+        edit.findViewById(R.id.rl_yulan).performClick();
+        BleacheryPreviewActivity preview = next(edit);
+        RecyclerView rows = (RecyclerView) preview.findViewById(R.id.rv_content);
+        for (int position = 2; position < 16; position++) {
+            rows.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView paragraph = (TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content);
+            assertTrue(paragraph.getText() + " plain", paragraph.getTypeface() == null || !paragraph.getTypeface().isBold());
+            assertEquals(paragraph.getText() + " left", Gravity.START | Gravity.TOP, paragraph.getGravity());
+        }
+    }
+
     /** Not logged in: leaving the editor offers to log in. */
     @Test
     public void leavingTheEditorLoggedOutOffersLogin() {
@@ -349,6 +528,37 @@ public class PublishTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ib_fabu).performClick();
         return next(main);
+    }
+
+    /** On the tag screen: picks the first suggested tag and confirms; returns the tag. */
+    static String chooseHotTag(BleacheryShowTagActivity tags) {
+        TagFlowLayout hot = (TagFlowLayout) tags.findViewById(R.id.flowlayout_groud);
+        waitFor("the suggested tags", () -> hot.getChildCount() > 0);
+        String tag = ((TextView) hot.getChildAt(0)).getText().toString();
+        hot.getChildAt(0).performClick();
+        tags.findViewById(R.id.tv_right_button).performClick();
+        return tag;
+    }
+
+    /**
+     * Sends while the files can't be uploaded (no upload token came): told, nothing posted. Sends again, the post
+     * lost to the network. Sends a third time: posted, with its cover uploaded and named once. Returns the post.
+     */
+    static JsonObject sendThrice(Activity editor, int send, String lastBefore) {
+        editor.findViewById(send).performClick();
+        waitFor("the failed upload told", () -> "上传服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(lastBefore, Db.s(lastPost(), "id"));
+        int lost = ShadowLog.getLogsForTag("onError").size();
+        failNext("show/saveOrUpdateV2");
+        editor.findViewById(send).performClick();
+        waitFor("the lost post", () -> ShadowLog.getLogsForTag("onError").size() > lost);
+        editor.findViewById(send).performClick();
+        assertTrue(waitForNext(editor) instanceof BleacherySendSuccessActivity);
+        JsonObject post = lastPost();
+        String files = server.url() + "files/";
+        String cover = Db.s(post, "cover_pic");
+        assertTrue(cover, cover.startsWith(files + HttpConstant.IMAGE_SHOW_PATH) && Db.files.containsKey(cover.substring(files.length())));
+        return post;
     }
 
     static My_BleacheryActivity openMyPosts() {

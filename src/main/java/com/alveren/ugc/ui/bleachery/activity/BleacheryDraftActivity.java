@@ -178,9 +178,9 @@ public class BleacheryDraftActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds both lists from the database for the current user. Rows with null or empty content
-     * stay in caoDBBeanList but add nothing to saveDraftBeanList, and so do flags other than
-     * "food" and "show".
+     * Rebuilds both lists from the database for the current user. Rows with null or empty content,
+     * and rows with flags other than "food" and "show", add nothing to saveDraftBeanList and are
+     * dropped from caoDBBeanList too, so both lists stay aligned.
      */
     private void initData() {
         caoDBBeanList.clear();
@@ -206,6 +206,11 @@ public class BleacheryDraftActivity extends BaseActivity {
                     Bleachery_SaveDraftBean bleachery_saveDraftBean = new Bleachery_SaveDraftBean(SaveDraftBean.getFlag(), backgroundPic, title, list_content_rows, list_tag, SaveDraftBean.getFoodTitle(), SaveDraftBean.getFoodId());
                     saveDraftBeanList.add(bleachery_saveDraftBean);
                 }
+            }
+            // Row i added no card: it leaves caoDBBeanList as well.
+            if (saveDraftBeanList.size() == i) {
+                caoDBBeanList.remove(i);
+                i--;
             }
         }
         // Shown only while saveDraftBeanList is empty, for example when the user has no drafts or

@@ -74,6 +74,9 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 	private String typeId;
 	private String foodId="";
 	private int caogaoid;
+	private int uploading;
+	private boolean uploadFailed;
+	private Runnable sendAfterUpload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -245,10 +248,10 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 				//2.封装背景图片
 				if(background_picPath !=null && background_picPath.length()>0){
 					if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
+						// Once uploaded, the stored background name becomes the upload URL prefix
+						// followed by the upload key, and that combined value is what gets posted as
+						// cover_pic_review.
 						uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(),QNToken);
-						// The stored background name becomes the upload URL prefix followed by the
-						// upload key, and that combined value is what gets posted as cover_pic_review.
-						backgroundPic.setBackground_name(upLoadImageUrl+backgroundPic.getBackground_name());
 					}
 				}else if(background_picUrl != null && background_picUrl.length()>=1){
 
@@ -287,16 +290,25 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 					}
 				}
 
-				Gson gson = new Gson();
-				String list_content_rows2Json = gson.toJson(uploadList_content_rows);
-				// Food posts send the materials and an empty item list; other posts send the
-				// custom tags and empty materials.
-				if( !TextUtils.isEmpty(from) && "food".equals(from)){
-					String material_rowsJson = gson.toJson(list_food_material);
-					putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), title, list_content_rows2Json,activityId,"",foodId,material_rowsJson);
-				}else{
-					String ListJson = gson.toJson(listTag);
-					putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), title, list_content_rows2Json,activityId,ListJson,foodId,"");
+				final Gson gson = new Gson();
+				final String list_content_rows2Json = gson.toJson(uploadList_content_rows);
+				// The post waits for the uploads (see uploadImage).
+				sendAfterUpload = new Runnable() {
+					@Override
+					public void run() {
+						// Food posts send the materials and an empty item list; other posts send the
+						// custom tags and empty materials.
+						if( !TextUtils.isEmpty(from) && "food".equals(from)){
+							String material_rowsJson = gson.toJson(list_food_material);
+							putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), title, list_content_rows2Json,activityId,"",foodId,material_rowsJson);
+						}else{
+							String ListJson = gson.toJson(listTag);
+							putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), title, list_content_rows2Json,activityId,ListJson,foodId,"");
+						}
+					}
+				};
+				if (uploading == 0) {
+					sendAfterUpload.run();
 				}
 
 				break;
@@ -305,7 +317,10 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 	}
 
 	//上传图片
+	// When the last upload of a send is done, the post goes if all of them worked; otherwise the
+	// user is told and a fresh token is asked for the next send.
 	private void uploadImage(String filePath, String picName , String QNToken ) {
+		uploading++;
 		UploadManager uploadManager = new UploadManager();
 		uploadManager.put(filePath, picName, QNToken,
 				new UpCompletionHandler() {
@@ -313,11 +328,24 @@ public class BleacheryPreviewActivity extends BaseActivity implements View.OnCli
 					public void complete(String key, ResponseInfo info, JSONObject res) {
 						if (info.isOK()) {
 							Log.e("qiniu complete", "Upload Success");
+							if (key.equals(backgroundPic.getBackground_name())) {
+								backgroundPic.setBackground_name(upLoadImageUrl+key);
+							}
 						} else {
 							Log.e("qiniu complete", "Upload Fail");
+							uploadFailed = true;
 						}
 						Log.e("qiniu complete", key + ",\r\n "
 								+ info + ",\r\n " + res);
+						if (--uploading == 0) {
+							if (uploadFailed) {
+								uploadFailed = false;
+								THToast.showText(BleacheryPreviewActivity.this, "上传服务器异常");
+								getTokenRequest();
+							} else {
+								sendAfterUpload.run();
+							}
+						}
 					}
 				}, new UploadOptions(null, "showhealth-dev", false,
 						new UpProgressHandler() {

@@ -383,13 +383,12 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                     THToast.showText(this, "请填写标题");
                     return;
                 }
-                // The upload runs asynchronously. The URL sent to the server is built at once as
-                // domain + pre-generated key, so it does not wait for the upload. The stored name
-                // becomes that full URL.
+                // The uploads run asynchronously and the post waits for them (see uploadImage).
+                // Once the cover is uploaded its stored name becomes domain + pre-generated key,
+                // so a later send does not upload it again.
                 if (background_picPath != null && background_picPath.length() > 0) {
                     if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
                         uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
-                        backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
                     }
                 } else if (background_picUrl == null || background_picUrl.length() < 1) {
                     THToast.showText(this, "请添加封面图");
@@ -426,9 +425,17 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                         listTag.add(list_display_tag.get(i).getContent());
                     }
                 }
-                String list_content_rowsJson = gson.toJson(uploadList_content_rows);
-                String listJson = gson.toJson(listTag);
-                putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), et_title.getText().toString(), list_content_rowsJson, activityId, listJson,foodId);
+                final String list_content_rowsJson = gson.toJson(uploadList_content_rows);
+                final String listJson = gson.toJson(listTag);
+                sendAfterUpload = new Runnable() {
+                    @Override
+                    public void run() {
+                        putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), et_title.getText().toString(), list_content_rowsJson, activityId, listJson,foodId);
+                    }
+                };
+                if (uploading == 0) {
+                    sendAfterUpload.run();
+                }
                 break;
 
             case R.id.rl_yulan:
@@ -676,10 +683,15 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                     } else {
                         edContent.setHint("");
                     }
+                    // A rebound box first drops the watcher of the row it showed before, so that
+                    // row does not take this row's text.
+                    if (edContent.getTag() instanceof TextWatcher) {
+                        edContent.removeTextChangedListener((TextWatcher) edContent.getTag());
+                    }
                     edContent.setText(item.getValue());
                     // Writes each edit back into the row bean, which is what saving, previewing
                     // and sending read.
-                    edContent.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -694,7 +706,9 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
                         public void afterTextChanged(Editable editable) {
                             item.setValue(edContent.getText().toString());
                         }
-                    });
+                    };
+                    edContent.addTextChangedListener(watcher);
+                    edContent.setTag(watcher);
                     // The row after the focused text row is where picked photos are inserted. A
                     // focused row at position 2 gives selectPosition 3.
                     edContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -742,17 +756,20 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-            AutoUtils.autoSize(parent);
-            return super.onCreateDefViewHolder(parent, viewType);
+            BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+            AutoUtils.autoSize(holder.itemView);
+            return holder;
         }
     }
 
 
     /**
      * The key is the object name under which the file is stored, and the token comes from
-     * getTokenRequest. The outcome is only logged, and nothing here waits for it.
+     * getTokenRequest. When the last upload of a send is done, the post goes if all of them worked;
+     * otherwise the user is told and a fresh token is asked for the next send.
      */
     private void uploadImage(String data, String key, String token) {
+        uploading++;
         //参数建议：data存放在SD卡上的图片路径，相比较byte[]来讲，有效降低复制图片带来的内存开销。
         UploadManager uploadManager = new UploadManager();
         uploadManager.put(data, key, token, new UpCompletionHandler() {
@@ -760,10 +777,23 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
                     Log.e("qiniu complete", "Upload Success");
+                    if (key.equals(backgroundPic.getBackground_name())) {
+                        backgroundPic.setBackground_name(upLoadImageUrl + key);
+                    }
                 } else {
                     Log.e("qiniu complete", "Upload Fail");
+                    uploadFailed = true;
                 }
                 Log.e("qiniu complete", key + ",\r\n " + info + ",\r\n " + response);
+                if (--uploading == 0) {
+                    if (uploadFailed) {
+                        uploadFailed = false;
+                        THToast.showText(BleacheryReleaseActivity.this, "上传服务器异常");
+                        getTokenRequest();
+                    } else {
+                        sendAfterUpload.run();
+                    }
+                }
             }
         }, new UploadOptions(null, "showhealth-dev", false, new UpProgressHandler() {
             @Override
@@ -774,6 +804,9 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
 
     private String QNToken;
     private String upLoadImageUrl;
+    private int uploading;
+    private boolean uploadFailed;
+    private Runnable sendAfterUpload;
 
     private RelativeLayout rl_head_pic;
     private RelativeLayout rl_huodong;

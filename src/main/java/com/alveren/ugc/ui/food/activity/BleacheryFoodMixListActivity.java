@@ -175,13 +175,22 @@ public class BleacheryFoodMixListActivity extends BaseActivity {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
+                    // The page asked for was not loaded: the next load-more asks for it again.
+                    if (page > 1) {
+                        BleacheryFoodMixListActivity.this.page--;
+                    }
+                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(BleacheryFoodMixListActivity.this, metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                if (page > 1) {
+                    BleacheryFoodMixListActivity.this.page--;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(BleacheryFoodMixListActivity.this, "网络异常");
             }
         });
     }

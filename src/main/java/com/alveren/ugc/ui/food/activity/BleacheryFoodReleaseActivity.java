@@ -102,6 +102,9 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
     private String title = "", background_picPath, background_picUrl, classify;
     private Bleachery_SaveDraftBean.BleacheryBackgroundPic backgroundPic = null;
     private String from, activityId = "", activityName = "", QNToken, upLoadImageUrl, userId;
+    private int uploading;
+    private boolean uploadFailed;
+    private Runnable sendAfterUpload;
     private RelativeLayout rl_head_pic, rl_huodong, rl_yulan;
     private ScrollView scroll_view;
     private ArrayList<String> listTag = new ArrayList<>();
@@ -399,15 +402,19 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 break;
             case R.id.rl_send://发布。
                 MobclickAgent.onEvent(this, "show_pub_pub");
+                // The cover may upload before the classification is checked: no post waits for it
+                // until this send sets one.
+                sendAfterUpload = null;
                 // Publishing is checked in this order: title, then cover (local path first, then
                 // remote URL), then classification. The first missing one shows a toast and stops.
                 if (et_title.getText().toString().length() < 1) {
                     THToast.showText(this, "请填写标题");
                     break;
                 } else if (background_picPath != null && background_picPath.length() > 0) {
+                    // Once uploaded, the cover's name becomes upLoadImageUrl plus the key (see
+                    // uploadImage), so a later send or draft does not upload it again.
                     if (backgroundPic.getBackground_name().startsWith(HttpConstant.IMAGE_SHOW_PATH)) {
                         uploadImage(backgroundPic.getBackground_Path(), backgroundPic.getBackground_name(), QNToken);
-                        backgroundPic.setBackground_name(upLoadImageUrl + backgroundPic.getBackground_name());
                     }
                 } else if (background_picUrl != null && background_picUrl.length() >= 1) {
                     //封面已是网络地址，无需上传。
@@ -452,15 +459,24 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                         listTag.add(list_display_tag.get(i).getContent());
                     }
                 }
-                String content_rowsJson = gson.toJson(uploadList_content_rows);
-                String material_rowsJson = gson.toJson(list_food_material);
-                String listJson = gson.toJson(listTag);
+                final String content_rowsJson = gson.toJson(uploadList_content_rows);
+                final String material_rowsJson = gson.toJson(list_food_material);
+                final String listJson = gson.toJson(listTag);
 
                 if (TextUtils.isEmpty(classify)) {
                     THToast.showText(this, "请选择分类");
                 } else {
-                    putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), et_title.getText().toString(),
-                            content_rowsJson, activityId, listJson, foodId, material_rowsJson, typeId);
+                    // The post waits for the uploads (see uploadImage).
+                    sendAfterUpload = new Runnable() {
+                        @Override
+                        public void run() {
+                            putBleacheryContentRequest(showId, userId, backgroundPic.getBackground_name(), et_title.getText().toString(),
+                                    content_rowsJson, activityId, listJson, foodId, material_rowsJson, typeId);
+                        }
+                    };
+                    if (uploading == 0) {
+                        sendAfterUpload.run();
+                    }
                 }
                 break;
             case R.id.rl_yulan:
@@ -722,18 +738,34 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
 
     /**
      * 上传图片到七牛云
+     * When the last upload of a send is done, the post goes if all of them worked; otherwise the
+     * user is told and a fresh token is asked for the next send.
      */
     private void uploadImage(String filePath, String key, String upLoadToken) {
+        uploading++;
         UploadManager uploadManager = new UploadManager();
         uploadManager.put(filePath, key, upLoadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
                     Log.e("qiniu complete", "Upload Success");
+                    if (key.equals(backgroundPic.getBackground_name())) {
+                        backgroundPic.setBackground_name(upLoadImageUrl + key);
+                    }
                 } else {
                     Log.e("qiniu complete", "Upload Fail");
+                    uploadFailed = true;
                 }
                 Log.e("qiniu complete", key + ",\r\n " + info + ",\r\n " + response);
+                if (--uploading == 0) {
+                    if (uploadFailed) {
+                        uploadFailed = false;
+                        THToast.showText(BleacheryFoodReleaseActivity.this, "上传服务器异常");
+                        getTokenRequest();
+                    } else if (sendAfterUpload != null) {
+                        sendAfterUpload.run();
+                    }
+                }
             }
         }, new UploadOptions(null, "showhealth-dev", false, new UpProgressHandler() {
 
@@ -834,11 +866,17 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
             });
             final EditText ed_material_title = (EditText) baseViewHolder.getView(R.id.ed_material_title);
             final EditText ed_material_value = (EditText) baseViewHolder.getView(R.id.ed_material_value);
+            // Rebound boxes first drop the watchers of the material they showed before, so that
+            // material does not take this one's values.
+            if (ed_material_title.getTag() instanceof TextWatcher) {
+                ed_material_title.removeTextChangedListener((TextWatcher) ed_material_title.getTag());
+                ed_material_value.removeTextChangedListener((TextWatcher) ed_material_value.getTag());
+            }
             ed_material_title.setText(bleachery_editorBean.getFood());
             ed_material_value.setText(bleachery_editorBean.getMaterials());
             //填入数据后绑定用户修改的数据。
 
-            ed_material_title.addTextChangedListener(new TextWatcher() {
+            TextWatcher titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -855,9 +893,11 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                     // what gets serialized on send and on save.
                     bleachery_editorBean.setFood(ed_material_title.getText().toString());
                 }
-            });
+            };
+            ed_material_title.addTextChangedListener(titleWatcher);
+            ed_material_title.setTag(titleWatcher);
 
-            ed_material_value.addTextChangedListener(new TextWatcher() {
+            TextWatcher valueWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -872,7 +912,9 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 public void afterTextChanged(Editable editable) {
                     bleachery_editorBean.setMaterials(ed_material_value.getText().toString());
                 }
-            });
+            };
+            ed_material_value.addTextChangedListener(valueWatcher);
+            ed_material_value.setTag(valueWatcher);
         }
 
         public QuickAdapterMaterialFood(@LayoutRes int layoutResId, @Nullable List<Bleachery_FoodMaterialsBean> data) {
@@ -916,9 +958,14 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                         edContent.setHint("");
                     }
 
+                    // A rebound box first drops the watcher of the row it showed before, so that
+                    // row does not take this row's text.
+                    if (edContent.getTag() instanceof TextWatcher) {
+                        edContent.removeTextChangedListener((TextWatcher) edContent.getTag());
+                    }
                     edContent.setText(item.getValue());
 
-                    edContent.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -933,7 +980,9 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                         public void afterTextChanged(Editable s) {
                             item.setValue(edContent.getText().toString());
                         }
-                    });
+                    };
+                    edContent.addTextChangedListener(watcher);
+                    edContent.setTag(watcher);
                     edContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
@@ -979,8 +1028,9 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
 
         @Override
         protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-            AutoUtils.autoSize(parent);//AutoUtils 自动布局
-            return super.onCreateDefViewHolder(parent, viewType);
+            BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+            AutoUtils.autoSize(holder.itemView);//AutoUtils 自动布局
+            return holder;
         }
     }
 

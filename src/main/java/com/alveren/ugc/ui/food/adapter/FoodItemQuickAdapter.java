@@ -40,8 +40,11 @@ public class FoodItemQuickAdapter extends BaseMultiItemQuickAdapter<Bleachery_Ba
         switch (helper.getItemViewType()){
             case 1:
                 TextView tv_content = helper.getView(R.id.tv_content);
-                // Each style sets only gravity or bold. "p" and unknown types leave the view as
-                // the layout defines it.
+                // A recycled view may carry another row's style, so each row starts from the
+                // layout's plain left-aligned text. Each style then sets only gravity or bold; "p"
+                // and unknown types keep the plain text.
+                tv_content.setGravity(Gravity.START | Gravity.TOP);
+                tv_content.setTypeface(Typeface.DEFAULT);
                 switch (item.getType()){
                     case "title_c": //居中
                         tv_content.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -77,8 +80,8 @@ public class FoodItemQuickAdapter extends BaseMultiItemQuickAdapter<Bleachery_Ba
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        // The parent is scaled here, not the item view being created.
-        AutoUtils.autoSize(parent);//自适应
-        return super.onCreateDefViewHolder(parent, viewType);
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+        AutoUtils.autoSize(holder.itemView);//自适应
+        return holder;
     }
 }
