@@ -472,10 +472,7 @@ public class PublishTest extends AppTestBase {
         food.findViewById(R.id.rl_relate).performClick();
         BleacheryFoodMixListActivity mixes = next(food);
         RecyclerView list = (RecyclerView) mixes.findViewById(R.id.rv_content);
-        waitFor("the first page", () -> rows(list) == 20);
-        failNext("collocation/findCollocationRecord");
-        row(list, 20);
-        waitFor("the next page asked again", () -> rows(list) == 22);
+        PostsTabTest.failedPageAskedAgain(list, "collocation/findCollocationRecord", 22);
         assertTrue(ShadowToast.showedToast("网络异常"));
     }
 

@@ -175,11 +175,11 @@ public class BleacheryFoodMixListActivity extends BaseActivity {
                         mQuickAdapter.loadMoreEnd();
                     }
                 } else {
-                    // The page asked for was not loaded: the next load-more asks for it again.
+                    // The page asked for was not loaded: a tap on the footer asks for it again.
                     if (page > 1) {
                         BleacheryFoodMixListActivity.this.page--;
+                        mQuickAdapter.loadMoreFail();
                     }
-                    mQuickAdapter.loadMoreComplete();
                     THToast.showText(BleacheryFoodMixListActivity.this, metaEntity.getMessage());
                 }
             }
@@ -188,8 +188,8 @@ public class BleacheryFoodMixListActivity extends BaseActivity {
             public void myOnError(String responseString) {
                 if (page > 1) {
                     BleacheryFoodMixListActivity.this.page--;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(BleacheryFoodMixListActivity.this, "网络异常");
             }
         });
