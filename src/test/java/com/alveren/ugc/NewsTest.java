@@ -2,11 +2,14 @@ package com.alveren.ugc;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -52,6 +58,8 @@ import java.util.regex.Pattern;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +171,33 @@ public class NewsTest extends AppTestBase {
         Db.t("news").add(news);
     }
 
+    /** Adds older comments on the news item, below the seed's, so that its comment list has a second page. */
+    static void addComments(String newsId, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject comment = Db.byId("news_comment", "1").deepCopy();
+            comment.addProperty("id", Db.newId("news_comment"));
+            comment.addProperty("information_id", newsId);
+            comment.addProperty("create_time", "2024-01-01 08:00:" + (10 + i));
+            Db.t("news_comment").add(comment);
+        }
+    }
+
+    /** The list's load-more footer, scrolled into view. */
+    static TextView footer(RecyclerView rv) {
+        int id = cn.finalteam.loadingviewfinal.loadingview.R.id.tv_loading_msg;
+        waitFor("the footer", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return rv.findViewById(id) != null;
+        });
+        return (TextView) rv.findViewById(id);
+    }
+
+    /** A load-more failed: the app says so, and a tap on the footer asks for the page again. */
+    static void askAgainAfterFailure(RecyclerView rv) {
+        waitFor("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        ((View) footer(rv).getParent()).performClick();
+    }
+
     /** A finger pulls the view's content down by 300 px and lets go. */
     static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
@@ -195,7 +230,9 @@ public class NewsTest extends AppTestBase {
         View page = category(newsTab(main), 0);
         RecyclerView rv = list(page);
         waitFor("the first page", () -> rows(rv) == 20);
+        failNext("news/find");
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        askAgainAfterFailure(rv);
         waitFor("the second page", () -> rows(rv) == 25);
         View backTop = page.findViewById(R.id.rl_back_top);
         waitFor("the back-to-top button", () -> backTop.getVisibility() == View.VISIBLE);
@@ -208,6 +245,8 @@ public class NewsTest extends AppTestBase {
         waitFor("the refresh", () -> "今日头条健康".equals(text(row(rv, 0), R.id.tv_user)));
         assertEquals(20, rows(rv));
         assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor("the second page after the refresh", () -> rows(rv) == 26);
 
         row(rv, 0).findViewById(R.id.rl_information_item).performClick();
         information_webActivity article = next(main);
@@ -223,6 +262,11 @@ public class NewsTest extends AppTestBase {
         assertTrue(PageScripts.asked.stream().anyMatch(a -> ((String) a[0]).contains("getUserId: function () {return ('" + uid + "')")));
         waitFor("the comment count", () -> "1".equals(text(article.getWindow().getDecorView(), R.id.tv_pingluncount)));
 
+        follow(article, "http://elsewhere.example/page.html");
+        Intent elsewhere = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://elsewhere.example/page.html", elsewhere.getAction() + " " + elsewhere.getDataString());
+        assertEquals(url, shadowOf(web(article)).getLastLoadedUrl());
+
         follow(article, link(url, "disease.html?id="));
         Disease_WebDetails_Activity disease = next(article);
         assertEquals("102", disease.getIntent().getStringExtra("infor_id"));
@@ -231,7 +275,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void shareArticleSendsItsDescriptionToTheChosenPlatform() throws IOException {
+    public void shareArticleSendsItsDescriptionToTheChosenPlatform() throws Exception {
         information_webActivity article = openArticle(0, 0);
         String url = pageLoaded(article);
         article.findViewById(R.id.bt_share).performClick();
@@ -240,6 +284,28 @@ public class NewsTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains(description));
+
+        // the page hands the title back through its bridge, which the WebView calls on a thread of its own
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        article.findViewById(R.id.bt_share).performClick();
+        String title = find(url, "<title>([^<]*)<").group(1);
+        Object bridge = shadowOf(web(article)).getJavascriptInterface("JScallBack");
+        Method getTill = bridge.getClass().getMethod("getTill", String.class);
+        getTill.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread pageScript = new Thread(() -> {
+            try {
+                getTill.invoke(bridge, title);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        pageScript.start();
+        pageScript.join();
+        assertNull(failed[0]);
+        waitFor("the share dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(2, ShadowLog.getLogsForTag("ShareSDK").size());
     }
 
     @Test
@@ -321,31 +387,75 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void likeCountsOncePerUser() {
+        addComments("1", 20);
         loginAs("13800000001", "123456");
         information_webActivity article = openArticle(0, 2);
         pageLoaded(article);
         article.findViewById(R.id.tv_pingluncount).performClick();
         Information_commentList_Activity list = next(article);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_comment);
-        waitFor("the comments", () -> rows(rv) == 2);
+        waitFor("the comments", () -> rows(rv) == 20);
+        row(rv, 0).findViewById(R.id.ll_dianzhan).performClick();
+        waitFor("the like of the reply", () -> "1".equals(text(row(rv, 0), R.id.tv_zan)));
         row(rv, 1).findViewById(R.id.ll_dianzhan).performClick();
         waitFor("the like", () -> "2".equals(text(row(rv, 1), R.id.tv_zan)));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        ((View) footer(rv).getParent()).performClick();
+        waitFor("the next page, the rows shown bound again", () -> rows(rv) == 22);
+        assertEquals("1 2", text(row(rv, 0), R.id.tv_zan) + " " + text(row(rv, 1), R.id.tv_zan));
         row(rv, 1).findViewById(R.id.ll_dianzhan).performClick();
         waitFor("the refusal", () -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", text(row(rv, 1), R.id.tv_zan));
     }
 
     @Test
+    public void commentListAsksAFailedPageAgainAndLoadsMoreAfterARefresh() {
+        addComments("1", 21);
+        information_webActivity article = openArticle(0, 2);
+        pageLoaded(article);
+        article.findViewById(R.id.tv_pingluncount).performClick();
+        Information_commentList_Activity list = next(article);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_comment);
+        waitFor("the first page", () -> rows(rv) == 20);
+        failNext("comment/get");
+        footer(rv);
+        askAgainAfterFailure(rv);
+        waitFor("the second page", () -> rows(rv) == 23);
+
+        row(rv, 0);
+        pullDown(list.findViewById(R.id.ptr_rv_layout));
+        waitFor("the refresh", () -> rows(rv) == 20);
+        footer(rv);
+        waitFor("the second page after the refresh", () -> rows(rv) == 23);
+    }
+
+    @Test
+    public void leavingRightAfterAPullToRefreshIsSafe() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        pullDown(category(newsTab(main.get()), 0).findViewById(R.id.ptr_rv_layout));
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals("刷新完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void diseasePageLeadsToRelatedNewsAndItsArticle() throws IOException {
+        for (int i = 0; i < 21; i++) {
+            addNews(String.valueOf(300 + i), "往期相关" + i, "2023-01-01 08:00:" + (10 + i));
+            Db.byId("news", String.valueOf(300 + i)).addProperty("condition_id", "102");
+        }
         information_webActivity article = openArticle(1, 2);
         follow(article, link(pageLoaded(article), "disease.html?id="));
         Disease_WebDetails_Activity disease = next(article);
         follow(disease, link(shadowOf(web(disease)).getLastLoadedUrl(), "moreinfo="));
         InformationMoreListActivity more = next(disease);
         RecyclerView rv = (RecyclerView) more.findViewById(R.id.rv_content);
-        waitFor("the related news", () -> rows(rv) == 1);
+        waitFor("the related news", () -> rows(rv) == 20);
         assertEquals("高血压患者的饮食注意事项", text(row(rv, 0), R.id.tv_show_title));
+        failNext("news/fetchMore");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the second page asked again", () -> rows(rv) == 22);
         row(rv, 0).performClick();
         information_webActivity related = next(more);
         assertEquals(server.url() + "news?id=4&uid=", pageLoaded(related));

@@ -77,8 +77,16 @@ public class Information_CommentJsonBean {
                 return praise;
             }
 
+            public void setPraise(String praise) {
+                this.praise = praise;
+            }
+
             public String getIfpraise() {
                 return ifpraise;
+            }
+
+            public void setIfpraise(String ifpraise) {
+                this.ifpraise = ifpraise;
             }
 
             public String getParent_content() {

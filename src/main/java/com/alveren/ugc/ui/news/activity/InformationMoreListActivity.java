@@ -158,7 +158,9 @@ public class InformationMoreListActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-
+                InformationMoreListActivity.this.page = page - 1;
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(InformationMoreListActivity.this, "网络异常");
             }
         });
     }

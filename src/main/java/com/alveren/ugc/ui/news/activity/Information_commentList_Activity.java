@@ -19,6 +19,7 @@ import com.alveren.ugc.common.GsonUtils;
 import com.alveren.ugc.http.HttpRequest;
 import com.alveren.ugc.http.MyStringCallback;
 import com.alveren.ugc.ui.news.rv_adapter.Rv_informationCommentAdapter;
+import com.alveren.ugc.view.THToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -79,7 +80,7 @@ public class Information_commentList_Activity extends BaseActivity {
         rvComment.setAdapter(adapter);
 
         // Load-more starts enabled. The response handler turns it off once every comment is loaded
-        // or a response fails.
+        // or a response fails; a refresh turns it on again.
         rvComment.setHasLoadMore(true);
         rvComment.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -92,8 +93,10 @@ public class Information_commentList_Activity extends BaseActivity {
         mPtrRvLayout.setOnRefreshListener(new OnDefaultRefreshListener() {
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                // Refresh starts again from page 1, and the response then replaces the list.
+                // Refresh starts again from page 1 with load-more on, and the response then replaces
+                // the list.
                 page = 1;
+                rvComment.setHasLoadMore(true);
                 newsComment_Request(infor_id, user_id, page);
             }
         });
@@ -139,7 +142,10 @@ public class Information_commentList_Activity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-
+                Information_commentList_Activity.this.page = page - 1;
+                rvComment.onLoadMoreComplete();
+                mPtrRvLayout.onRefreshComplete();
+                THToast.showText(Information_commentList_Activity.this, "网络异常");
             }
         });
     }

@@ -2,9 +2,11 @@ package com.alveren.ugc.ui.news.activity;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -167,7 +169,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //实现在当前webview 里面打开新的链接,而不是在手机浏览器
+                //本站的链接在当前webview 里面打开，其他网站的链接交给手机浏览器
                 if (url.contains("disease.html?id")) {
                     Intent intent = new Intent(information_webActivity.this, Disease_WebDetails_Activity.class);
                     String id = url.substring(url.lastIndexOf("=") + 1);
@@ -180,9 +182,15 @@ public class information_webActivity extends BaseActivity implements View.OnClic
                     getNewsCommontWebJS();
                     getCommentCount_Request(infor_id);
                     myUrl = url;
-                } else {
+                } else if (isOwnPage(url)) {
                     myUrl = url;
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 THLog.e(TAG, myUrl + "  ---shouldOverrideUrlLoading----  " + url);
                 return true;
@@ -195,6 +203,13 @@ public class information_webActivity extends BaseActivity implements View.OnClic
                 super.onPageFinished(view, url);
             }
         });
+    }
+
+    //只有资讯服务器的页面在带JScallBack的webview里打开
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(HttpRequest.getNewsUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(HttpRequest.getUrl()).getHost()));
     }
 
     //返回id给js代码，才能实现评论操作
@@ -335,33 +350,40 @@ public class information_webActivity extends BaseActivity implements View.OnClic
     final class JScallBack {
         //js调用原生本地方法的关键。
         @JavascriptInterface
-        public void getTill(String PickTitle) {
-            //获取的字符如：f("<p>生菜9</p>", !0);f("<p>生菜10</p>", !0);//直接toString()得到的字符，显示为中文，所以要进行转码
-            if (PickTitle != null && PickTitle.contains("\\u")) {
-                PickTitle = BaseUtils.convert(PickTitle);
-            }
-            if (flag.equals("bt")) {
-                THLog.e(TAG, "======flag======" + flag);
-                infor_name = PickTitle;
-                flag = "ms";
-                if (flag_collect == 1) {
-                    infor_id = myUrl.substring(myUrl.lastIndexOf("/") + 1);
-                    flag_collect = 0;
-                } else if (flag_collect == 2) {
-                    infor_id = myUrl.substring(myUrl.lastIndexOf("=") + 1);
-                    flag_collect = 0;
-                }
-                if (flag_shareOrCollect == 1) {
-                    if (!myUrl.contains("disease")) {
-                        showShare();
+        public void getTill(final String till) {
+            //页面脚本在webview的后台线程调用，界面和请求放到主线程
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String PickTitle = till;
+                    //获取的字符如：f("<p>生菜9</p>", !0);f("<p>生菜10</p>", !0);//直接toString()得到的字符，显示为中文，所以要进行转码
+                    if (PickTitle != null && PickTitle.contains("\\u")) {
+                        PickTitle = BaseUtils.convert(PickTitle);
                     }
+                    if (flag.equals("bt")) {
+                        THLog.e(TAG, "======flag======" + flag);
+                        infor_name = PickTitle;
+                        flag = "ms";
+                        if (flag_collect == 1) {
+                            infor_id = myUrl.substring(myUrl.lastIndexOf("/") + 1);
+                            flag_collect = 0;
+                        } else if (flag_collect == 2) {
+                            infor_id = myUrl.substring(myUrl.lastIndexOf("=") + 1);
+                            flag_collect = 0;
+                        }
+                        if (flag_shareOrCollect == 1) {
+                            if (!myUrl.contains("disease")) {
+                                showShare();
+                            }
+                        }
+                    } else {
+                        disease_description = PickTitle;
+                        THLog.e(TAG, "======flag======" + flag);
+                        getUseState_Request();
+                    }
+                    THLog.e(TAG, PickTitle + "《====返回的till===JScallBack==标题====>>" + infor_name);
                 }
-            } else {
-                disease_description = PickTitle;
-                THLog.e(TAG, "======flag======" + flag);
-                getUseState_Request();
-            }
-            THLog.e(TAG, PickTitle + "《====返回的till===JScallBack==标题====>>" + infor_name);
+            });
         }
     }
 

@@ -124,7 +124,8 @@ public class NewsFragment extends BaseFragment {
     private CommonAdapter commonAdapter;
     private int total = 0;
     /**
-     * Always holds the next page to request, one ahead of the last request sent.
+     * Always holds the next page to request, one ahead of the last request sent; a failed request
+     * gives its page back.
      */
     private int page = 1;
     private String type = "";
@@ -152,10 +153,14 @@ public class NewsFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         //刷新完成
                         page = 1;
                         // Resetting to 1 makes the response clear the list instead of appending to
                         // it.
+                        rv_news.setHasLoadMore(true);
                         newsRequest("", type, page++);
 
                         Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -268,8 +273,8 @@ public class NewsFragment extends BaseFragment {
             public void myResponse(String responseString) {
                 News_Content_bean news_content_bean = GsonUtils.jsonToBean(responseString, News_Content_bean.class);
                 News_Content_bean.MetaEntity metaEntity = news_content_bean.getMeta();
-                // Any other code shows the server message and leaves the list, total and load-more
-                // state unchanged.
+                // Any other code shows the server message, gives the page back and leaves the list,
+                // total and load-more state unchanged.
                 if (metaEntity.getCode() == 200) {
                     dataEntity = news_content_bean.getData();
                     total = dataEntity.getTotal();
@@ -284,20 +289,24 @@ public class NewsFragment extends BaseFragment {
                         THLog.e(TAG, "查询成功，但没有数据");
                     }
 
-                    // Only initView sets load-more back to true.
+                    // initView and a refresh set load-more back to true.
                     if (list_rows.size() >= total) {
                         rv_news.setHasLoadMore(false);
                     }
                     commonAdapter.notifyDataSetChanged();
                     rv_news.onLoadMoreComplete();
                 } else {
+                    NewsFragment.this.page = page;
+                    rv_news.onLoadMoreComplete();
                     THToast.showText(getActivity(), metaEntity.getMessage());
                 }
             }
 
             @Override
             public void myOnError(String responseString) {
-
+                NewsFragment.this.page = page;
+                rv_news.onLoadMoreComplete();
+                THToast.showText(getContext(), "网络异常");
             }
         });
     }

@@ -142,6 +142,8 @@ class Information_commentItem1Delegate implements ItemViewDelegate<Information_C
                         // praise value that is not an integer throws and ends in the catch.
                         int zan=Integer.valueOf(rowsEntity.getPraise())+1;//点赞数加1
                         tv_zan.setText(zan+"");
+                        rowsEntity.setPraise(zan+"");
+                        rowsEntity.setIfpraise("1");
                     }
 
                     // The server message is shown for every reply that parses, whether or not the

@@ -143,6 +143,8 @@ class Information_commentItem2Delegate implements ItemViewDelegate<Information_C
                         // catch.
                         int zan = Integer.valueOf(rowsEntity.getPraise()) + 1;//点赞数加1
                         tv_zan.setText(zan + "");
+                        rowsEntity.setPraise(zan + "");
+                        rowsEntity.setIfpraise("1");
                     }
 
                     // This toast shows for any reply that parses, whether the like succeeded or
