@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.alveren.ugc.ui.message.activity.MessageCommentListActivity;
 import com.alveren.ugc.ui.message.activity.MessageFansListActivity;
 import com.alveren.ugc.ui.message.activity.MessageGetPraiseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
 
@@ -24,14 +26,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
+import stubserver.Db;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +93,32 @@ public class MessageTest extends AppTestBase {
     static String opened(Activity from, String extra) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + intent.getStringExtra(extra);
+    }
+
+    /** Adds copies of the row, older than the seed's, so that its list has a second page. */
+    static void copies(String table, String id, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject row = Db.byId(table, id).deepCopy();
+            row.addProperty("id", Db.newId(table));
+            row.addProperty("create_time", "2023-01-01 08:00:" + (10 + i));
+            Db.t(table).add(row);
+        }
+    }
+
+    static View screen(Class<? extends Activity> cls) {
+        return Robolectric.buildActivity(cls).setup().get().getWindow().getDecorView();
+    }
+
+    /** The list's first page shows; the next is lost on the way: the app says so, asks again and shows every row. */
+    static void lostPageAskedAgain(View root, String endpoint, int total) {
+        waitFor("the list", () -> root.findViewById(R.id.rv_content) != null);
+        RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_content);
+        waitFor("the first page", () -> size(rv.getAdapter()) == 20);
+        ShadowToast.reset();
+        failNext(endpoint);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor("the failure told", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        row(root, total, total - 1);
     }
 
     @Test
@@ -232,6 +265,61 @@ public class MessageTest extends AppTestBase {
         assertEquals("Gold_TaskActivity null", opened(list, "userId"));
         collect.findViewById(R.id.iv_infor_head_pic).performClick();
         assertEquals("BleacheryPersonalHomePageActivity 1", opened(list, "userId"));
+    }
+
+    @Test
+    public void aPageLostOnTheWayIsAskedAgainAndShown() {
+        copies("show_praise", "302", 21);
+        copies("follow", "601", 21);
+        copies("show_comment", "203", 21);
+        copies("show_collect", "501", 21);
+        copies("notices", "2", 21);
+        loginAs("13800000002", "123456");
+        lostPageAskedAgain(screen(MessageGetPraiseActivity.class), "message/findPraise", 23);
+        lostPageAskedAgain(screen(MessageFansListActivity.class), "message/findFans", 22);
+        lostPageAskedAgain(screen(MessageCommentListActivity.class), "message/findComment", 23);
+        loginAs("13800000041", "123456");
+        lostPageAskedAgain(screen(MessageCollectActivity.class), "message/findCollection", 23);
+        loginAs("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        lostPageAskedAgain(messageTab(main).findViewById(R.id.fl_message_notice), "message/findNotice", 25);
+    }
+
+    @Test
+    public void aRefreshShowsTheNewLikeAndTheNewCollectOnTop() {
+        loginAs("13800000002", "123456");
+        Activity likes = Robolectric.buildActivity(MessageGetPraiseActivity.class).setup().get();
+        row(likes, 2, 0);
+        JsonObject like = Db.byId("show_praise", "302").deepCopy();
+        like.addProperty("id", Db.newId("show_praise"));
+        like.addProperty("user_id", "3");
+        like.addProperty("create_time", Db.now());
+        Db.t("show_praise").add(like);
+        NewsTest.pullDown(likes.findViewById(R.id.ptr_rv_layout));
+        assertEquals("用户三", text(row(likes, 3, 0), R.id.tv_user));
+
+        loginAs("13800000041", "123456");
+        Activity collects = Robolectric.buildActivity(MessageCollectActivity.class).setup().get();
+        row(collects, 2, 0);
+        JsonObject collect = Db.byId("show_collect", "502").deepCopy();
+        collect.addProperty("id", Db.newId("show_collect"));
+        collect.addProperty("user_id", "2");
+        collect.addProperty("create_time", Db.now());
+        Db.t("show_collect").add(collect);
+        NewsTest.pullDown(collects.findViewById(R.id.ptr_rv_layout));
+        assertEquals("用户二", text(row(collects, 3, 0), R.id.tv_user));
+    }
+
+    @Test
+    public void leavingRightAfterPullingTheNoticesIsSafe() {
+        loginAs("13800000001", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View notices = messageTab(main.get()).findViewById(R.id.fl_message_notice);
+        row(notices, 4, 0);
+        NewsTest.pullDown(notices.findViewById(R.id.ptr_rv_layout));
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals("刷新完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -200,6 +200,7 @@ public class MessageCollectActivity extends BaseActivity {
                         THLog.e(TAG, "查询成功，但没有数据");
                     }
 
+                    mQuickAdapter.notifyDataSetChanged();
                     mQuickAdapter.loadMoreComplete();
                     if (list_rows.size() >= total) {
                         mQuickAdapter.loadMoreEnd();
@@ -212,6 +213,9 @@ public class MessageCollectActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
+                MessageCollectActivity.this.page = page - 1;
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(MessageCollectActivity.this, "网络异常");
             }
         });
 

@@ -115,7 +115,7 @@ public class MessageCommentListActivity extends BaseActivity {
 
 
         // Load-more is ignored once the held rows reach total. ++page moves the field forward
-        // before the request, so a failed request still leaves the page advanced.
+        // before the request, and a failed request gives it back.
         mQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -183,7 +183,9 @@ public class MessageCommentListActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-
+                MessageCommentListActivity.this.page = page - 1;
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(MessageCommentListActivity.this, "网络异常");
             }
         });
     }

@@ -176,7 +176,9 @@ public class MessageFansListActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-
+                MessageFansListActivity.this.page = page - 1;
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(MessageFansListActivity.this, "网络异常");
             }
         });
     }

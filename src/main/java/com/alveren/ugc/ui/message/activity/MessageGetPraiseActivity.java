@@ -51,7 +51,8 @@ public class MessageGetPraiseActivity extends BaseActivity {
 
     private String mTitle;
     /**
-     * total is the server's count of all rows. page is the last page requested and starts at 1.
+     * total is the server's count of all rows. page is the last page requested and starts at 1; a
+     * failed request gives its page back.
      */
     private int total = 0;
     private int page = 1;
@@ -171,6 +172,7 @@ public class MessageGetPraiseActivity extends BaseActivity {
                             THLog.e(TAG, "查询成功，但没有数据");
                         }
                     }
+                    mQuickAdapter.notifyDataSetChanged();
                     // Re-enables load-more after each successful reply.
                     mQuickAdapter.loadMoreComplete();
                     // Once held rows reach total, further load-more calls stop. For example, total
@@ -186,7 +188,9 @@ public class MessageGetPraiseActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-
+                MessageGetPraiseActivity.this.page = new_page - 1;
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(MessageGetPraiseActivity.this, "网络异常");
             }
         });
 

@@ -122,6 +122,9 @@ public class MessageNoticeFragment extends LazyFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         page = 1;
                         findMessageNoticeRequest(page);
                         Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -360,7 +363,9 @@ public class MessageNoticeFragment extends LazyFragment {
 
                     @Override
                     public void myOnError(String responseString) {
-
+                        MessageNoticeFragment.this.page = page - 1;
+                        mQuickAdapter.loadMoreComplete();
+                        THToast.showText(getContext(), "网络异常");
                     }
                 });
     }
