@@ -236,6 +236,15 @@ public abstract class AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Waits for the list's footer to tell of a failed page, then taps it to ask for that page again. */
+    public static void tapFailedFooter(RecyclerView rv) {
+        int footer = rv.getAdapter().getItemCount() - 1;
+        row(rv, footer);
+        waitFor("the footer to tell of the failed page", () -> rv.findViewHolderForAdapterPosition(footer) != null
+                && findText(rv.findViewHolderForAdapterPosition(footer).itemView, "加载失败，请点我重试") != null);
+        rv.findViewHolderForAdapterPosition(footer).itemView.performClick();
+    }
+
     public static WebView web(Activity a) {
         return (WebView) a.findViewById(R.id.web_details);
     }

@@ -109,7 +109,7 @@ public class MessageTest extends AppTestBase {
         return Robolectric.buildActivity(cls).setup().get().getWindow().getDecorView();
     }
 
-    /** The list's first page shows; the next is lost on the way: the app says so, asks again and shows every row. */
+    /** The list's first page shows; the next is lost on the way: the app says so, asks again at a tap and shows every row. */
     static void lostPageAskedAgain(View root, String endpoint, int total) {
         waitFor("the list", () -> root.findViewById(R.id.rv_content) != null);
         RecyclerView rv = (RecyclerView) root.findViewById(R.id.rv_content);
@@ -118,6 +118,7 @@ public class MessageTest extends AppTestBase {
         failNext(endpoint);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         waitFor("the failure told", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        tapFailedFooter(rv);
         row(root, total, total - 1);
     }
 

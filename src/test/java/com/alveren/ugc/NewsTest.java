@@ -455,6 +455,7 @@ public class NewsTest extends AppTestBase {
         failNext("news/fetchMore");
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         waitFor("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        tapFailedFooter(rv);
         waitFor("the second page asked again", () -> rows(rv) == 22);
         row(rv, 0).performClick();
         information_webActivity related = next(more);

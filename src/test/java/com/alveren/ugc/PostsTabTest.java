@@ -309,11 +309,7 @@ public class PostsTabTest extends AppTestBase {
     static void failedPageAskedAgain(RecyclerView rv, String endpoint, int all) {
         waitFor("the first page", () -> rows(rv) == 20);
         failNext(endpoint);
-        int footer = rv.getAdapter().getItemCount() - 1;
-        row(rv, footer);
-        waitFor("the footer to tell of the failed page", () -> rv.findViewHolderForAdapterPosition(footer) != null
-                && "加载失败，请点我重试".equals(((TextView) rv.findViewHolderForAdapterPosition(footer).itemView).getText().toString()));
-        rv.findViewHolderForAdapterPosition(footer).itemView.performClick();
+        tapFailedFooter(rv);
         waitFor("all rows", () -> rows(rv) == all);
     }
 

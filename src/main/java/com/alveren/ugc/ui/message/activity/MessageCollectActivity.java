@@ -213,8 +213,10 @@ public class MessageCollectActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-                MessageCollectActivity.this.page = page - 1;
-                mQuickAdapter.loadMoreComplete();
+                if (page > 1) {
+                    MessageCollectActivity.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
+                }
                 THToast.showText(MessageCollectActivity.this, "网络异常");
             }
         });

@@ -183,8 +183,10 @@ public class MessageCommentListActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-                MessageCommentListActivity.this.page = page - 1;
-                mQuickAdapter.loadMoreComplete();
+                if (page > 1) {
+                    MessageCommentListActivity.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
+                }
                 THToast.showText(MessageCommentListActivity.this, "网络异常");
             }
         });

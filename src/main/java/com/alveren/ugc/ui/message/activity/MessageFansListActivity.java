@@ -176,8 +176,10 @@ public class MessageFansListActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-                MessageFansListActivity.this.page = page - 1;
-                mQuickAdapter.loadMoreComplete();
+                if (page > 1) {
+                    MessageFansListActivity.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
+                }
                 THToast.showText(MessageFansListActivity.this, "网络异常");
             }
         });

@@ -188,8 +188,10 @@ public class MessageGetPraiseActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-                MessageGetPraiseActivity.this.page = new_page - 1;
-                mQuickAdapter.loadMoreComplete();
+                if (new_page > 1) {
+                    MessageGetPraiseActivity.this.page = new_page - 1;
+                    mQuickAdapter.loadMoreFail();
+                }
                 THToast.showText(MessageGetPraiseActivity.this, "网络异常");
             }
         });

@@ -363,8 +363,10 @@ public class MessageNoticeFragment extends LazyFragment {
 
                     @Override
                     public void myOnError(String responseString) {
-                        MessageNoticeFragment.this.page = page - 1;
-                        mQuickAdapter.loadMoreComplete();
+                        if (page > 1) {
+                            MessageNoticeFragment.this.page = page - 1;
+                            mQuickAdapter.loadMoreFail();
+                        }
                         THToast.showText(getContext(), "网络异常");
                     }
                 });

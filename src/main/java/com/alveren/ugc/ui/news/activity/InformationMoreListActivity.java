@@ -158,8 +158,10 @@ public class InformationMoreListActivity extends BaseActivity {
 
             @Override
             public void myOnError(String responseString) {
-                InformationMoreListActivity.this.page = page - 1;
-                mQuickAdapter.loadMoreComplete();
+                if (page > 1) {
+                    InformationMoreListActivity.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
+                }
                 THToast.showText(InformationMoreListActivity.this, "网络异常");
             }
         });
