@@ -287,7 +287,7 @@ public class MyApi implements Api {
             row.addProperty("version", req.p("version", ""));
             row.addProperty("content", content);
             row.addProperty("contact", req.p("contact", ""));
-            // a picture only when one was uploaded (the app sends "<domain>null" without one)
+            // a picture only when one was uploaded (the app sends an empty image without one)
             row.addProperty("image", image.startsWith("http") && !image.endsWith("null") ? image : "");
             row.addProperty("create_time", Db.now());
             Db.t("feedback").add(row);

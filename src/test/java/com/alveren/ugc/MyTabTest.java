@@ -8,9 +8,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,6 +78,7 @@ import stubserver.Db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,12 +139,21 @@ public class MyTabTest extends AppTestBase {
         assertEquals("晒友小一", text(my, R.id.tv_username));
     }
 
-    /** J6: the avatar picked is uploaded to the store and becomes the user's face. */
+    /** J6: the avatar picked is uploaded to the store and becomes the user's face; not without the upload token. */
     @Test
     public void avatarIsUploadedAndSaved() throws Exception {
         View my = openMy("13800000002");
         my.findViewById(R.id.iv_touxiang).performClick();
         Personal_InforActivity info = next(main.get());
+        failNext(HttpConstant.OOS_GETUPLOADTOKEN);
+        tap(info, R.id.rl_touxiang);
+        Intent lost = shadowOf(info).getNextStartedActivity();
+        waitFor("the token request to fail", () -> logged("onError", "connection lost"));
+        shadowOf(info).receiveResult(lost, Activity.RESULT_OK, new Intent().putExtra("CAMEAR_PATH", picture()));
+        waitFor("the upload refused", () -> "上传服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传服务器异常 0", ShadowToast.getTextOfLatestToast() + " " + sent("user/uploadFace"));
+        assertEquals("", Db.s(Db.user("2"), "image"));
+
         tap(info, R.id.rl_touxiang);
         Intent picker = shadowOf(info).getNextStartedActivity();
         waitFor("the upload token", () -> logged("response", "\"token\""));
@@ -193,10 +205,17 @@ public class MyTabTest extends AppTestBase {
     /** J12–J14, J15: a new phone by SMS code, WeChat bound, the password changed. */
     @Test
     public void phoneBindingAndPasswordChange() throws Exception {
-        openMy("13800000001").findViewById(R.id.iv_touxiang).performClick();
+        View my = openMy("13800000001");
+        my.findViewById(R.id.iv_touxiang).performClick();
+        ActivityController<Personal_InforActivity> closed = Robolectric.buildActivity(Personal_InforActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        waitText(closed.get(), R.id.tv_shoujihaoma, "13800000001");
+        closed.pause().stop().destroy(); // opened once and closed again
+        my.findViewById(R.id.iv_touxiang).performClick();
         Personal_InforActivity info = next(main.get());
         waitText(info, R.id.tv_shoujihaoma, "13800000001");
 
+        int updates = sent("user/updateInfo");
         tap(info, R.id.rl_shoujihaoma);
         Dialog phone = dialog(R.id.yanzma);
         ((EditText) phone.findViewById(R.id.et_name)).setText("13912340001");
@@ -204,6 +223,7 @@ public class MyTabTest extends AppTestBase {
         ((EditText) phone.findViewById(R.id.ed_yanzhengma)).setText(smsCode("13912340001"));
         phone.findViewById(R.id.bt_ok).performClick();
         waitText(info, R.id.tv_shoujihaoma, "13912340001");
+        assertEquals(updates + 1, sent("user/updateInfo")); // from the open page only
         assertEquals("13912340001", Db.s(Db.user("1"), "phone"));
         assertFalse(phone.isShowing());
 
@@ -318,6 +338,7 @@ public class MyTabTest extends AppTestBase {
         CreditActivity store = waitForNext(main.get());
         WebView web = web(store);
         assertEquals(HttpConstant.DUIBA, loaded(store));
+        assertTrue(logged("params", "redirect=" + HttpConstant.DUIBA + ","));
 
         js(web, "copyCode", "AB12CD");
         AlertDialog copy = ShadowAlertDialog.getLatestAlertDialog();
@@ -360,6 +381,7 @@ public class MyTabTest extends AppTestBase {
         assertTrue(next(gold) instanceof Personal_shareAPPcode_Activity);
         gold.findViewById(R.id.tv_huajb).performClick();
         assertEquals(server.url() + "duiba/mall?uid=1", loaded(waitForNext(gold)));
+        assertTrue(logged("params", "redirect=" + server.url() + "duiba/mall?uid=1,"));
     }
 
     /** J23: another user's invite code is accepted; the server's message shows and the page closes. */
@@ -438,7 +460,7 @@ public class MyTabTest extends AppTestBase {
         share.findViewById(R.id.bt_invite).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(logLine("ShareSDK", "shared to Wechat: ").contains("http://www.app.example/download.html"));
+        assertTrue(logLine("ShareSDK", "shared to Wechat: ").contains("http://www.app.example/download.html?inviteCode=INV001"));
     }
 
     /** J31–J33: 关注 lists follows and suggestions; following one shows in that user's fans; a row opens the profile. */
@@ -519,11 +541,163 @@ public class MyTabTest extends AppTestBase {
         assertEquals("101 1 collect", open.getStringExtra("Condition_id") + " " + open.getStringExtra("Subject_id") + " " + open.getStringExtra("from"));
     }
 
+    /** J5 from a notice: a nickname changed before the my tab was first opened shows there once it opens. */
+    @Test
+    public void aNameChangedBeforeTheMyTabOpensShowsThere() {
+        loginAs("13800000001", "123456");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        View notices = MessageTest.messageTab(main.get()).findViewById(R.id.fl_message_notice);
+        MessageTest.row(notices, 4, 2).findViewById(R.id.tv_second_conent).performClick();
+        Gold_TaskActivity gold = next(main.get());
+        ListView novice = (ListView) gold.findViewById(R.id.rv_gold_task1);
+        waitFor("the task lists", () -> novice.getAdapter().getCount() == 4);
+        shadowOf(novice).performItemClick(1);
+        Personal_InforActivity info = next(gold);
+        waitText(info, R.id.tv_nicheng, "用户一");
+        tap(info, R.id.rl_nicheng);
+        PersonalEditorInforActivity editor = next(info);
+        type(editor, R.id.ed_editor, "晒友小一");
+        editor.findViewById(R.id.tv_right_button).performClick();
+        waitFor("the nickname saved", editor::isFinishing);
+        assertEquals("晒友小一", text(showMy(), R.id.tv_username));
+    }
+
+    /** J25: a picture added and then removed is not sent with the feedback. */
+    @Test
+    public void aRemovedPictureIsNotSentWithTheFeedback() throws Exception {
+        openMy("13800000002").findViewById(R.id.rl_yjfk).performClick();
+        Personal_Suggest_activity suggest = next(main.get());
+        type(suggest, R.id.et_suggest, "图片不要了");
+        suggest.findViewById(R.id.tv_add_pic).performClick();
+        Intent picker = shadowOf(suggest).getNextStartedActivity();
+        waitFor("the upload token", () -> logged("response", "\"token\""));
+        shadowOf(suggest).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("CAMEAR_PATH", picture()));
+        suggest.findViewById(R.id.tv_shanchu).performClick();
+        suggest.findViewById(R.id.rl_send).performClick();
+        assertTrue(waitForNext(suggest) instanceof MySuggestFinishActivity);
+        assertTrue(logLine("params", "content=图片不要了").contains("image=,"));
+        assertEquals("", Db.s(Db.t("feedback").get(Db.t("feedback").size() - 1), "image"));
+    }
+
+    /** J9, J13 while the profile could not be loaded: binding WeChat and picking a gender still work. */
+    @Test
+    public void profileRowsWorkBeforeTheProfileHasLoaded() {
+        View my = openMy("13800000002");
+        failNext("user/ownInfo");
+        my.findViewById(R.id.iv_touxiang).performClick();
+        Personal_InforActivity info = next(main.get());
+        waitFor("the profile request to fail", () -> logged("onError", "connection lost"));
+        tap(info, R.id.rl_wx);
+        waitText(info, R.id.tv_wx_bd, "已绑定");
+        tap(info, R.id.rl_xingbie);
+        dialog(R.id.rb_woman).findViewById(R.id.rb_woman).performClick();
+        waitText(info, R.id.tv_xingbie, "女");
+        assertEquals("Wechat-user 0", Db.s(Db.user("2"), "wx_uid") + " " + Db.s(Db.user("2"), "gender"));
+    }
+
+    /** J31, J32 over two pages: a failed page is asked again, suggestions are replaced, a tab shown again starts at page 1. */
+    @Test
+    public void followsAndFansPageWithoutRepeats() {
+        for (int i = 0; i < 22; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", String.valueOf(900 + i));
+            u.addProperty("nickname", "晒友" + i);
+            Db.t("users").add(u);
+            follow("1", String.valueOf(900 + i));
+            follow(String.valueOf(900 + i), "1");
+        }
+        openMy("13800000001").findViewById(R.id.tv_follow).performClick();
+        My_followAndFansMainActivity ff = next(main.get());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ff.findViewById(R.id.vp_follow_fans);
+        View follows = page(ff.getSupportFragmentManager(), MyFollowsFragment.class).getView();
+        RecyclerView list = (RecyclerView) follows.findViewById(R.id.rv_content);
+        RecyclerView suggested = (RecyclerView) follows.findViewById(R.id.rv_recommend);
+        waitFor("the first page", () -> rows(list) == 20 && rows(suggested) > 0);
+        int suggestions = rows(suggested);
+
+        failNext("user/followPage");
+        row(list, list.getAdapter().getItemCount() - 1).performClick(); // the load-more footer
+        waitFor("the failure shown", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, list.getAdapter().getItemCount() - 1).performClick();
+        waitFor("the second page", () -> rows(list) == 24);
+        int asked = sent("user/recommend");
+        follows.findViewById(R.id.tv_refresh).performClick(); // 换一批
+        waitFor("new suggestions", () -> sent("user/recommend") > asked);
+        assertEquals(suggestions, rows(suggested));
+
+        pager.setCurrentItem(1);
+        RecyclerView fans = (RecyclerView) page(ff.getSupportFragmentManager(), MyFansFragment.class).getView().findViewById(R.id.rv_content);
+        waitFor("the fans' first page", () -> rows(fans) == 20);
+        row(fans, 20); // the load-more footer comes into view
+        waitFor("the fans' second page", () -> rows(fans) == 23);
+        int followsAsked = sent("user/followPage");
+        pager.setCurrentItem(0);
+        waitFor("the follows listed again", () -> sent("user/followPage") > followsAsked);
+        int fansAsked = sent("user/fansPage");
+        pager.setCurrentItem(1);
+        waitFor("the fans listed again", () -> sent("user/fansPage") > fansAsked);
+        assertTrue(rows(list) + " " + rows(fans), rows(list) <= 24 && rows(fans) <= 23); // no page listed twice
+    }
+
+    /** J32 for another user: that user's fans stay listed when the screen is rebuilt (rotation). */
+    @Test
+    public void anotherUsersFansStayWhenTheScreenIsRebuilt() {
+        openMy("13800000001").findViewById(R.id.tv_follow).performClick();
+        My_followAndFansMainActivity ff = next(main.get());
+        RecyclerView list = (RecyclerView) page(ff.getSupportFragmentManager(), MyFollowsFragment.class).getView().findViewById(R.id.rv_content);
+        rowNamed(list, "用户二").performClick();
+        Activity home = waitForNext(ff);
+        home.findViewById(R.id.rl_ydl).performClick();
+        ActivityController<My_followAndFansMainActivity> fans = Robolectric.buildActivity(My_followAndFansMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        fans.recreate();
+        RecyclerView fanList = (RecyclerView) page(fans.get().getSupportFragmentManager(), MyFansFragment.class).getView().findViewById(R.id.rv_content);
+        assertNotNull(rowNamed(fanList, "用户一"));
+        assertEquals(1, rows(fanList));
+    }
+
+    /** J27–J30: a long press on a collected row only asks to delete it; a failed disease page is asked again. */
+    @Test
+    public void collectionLongPressOnlyAsksAndAFailedPageIsAskedAgain() {
+        for (int i = 0; i < 16; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", Db.newId("collection"));
+            c.addProperty("user_id", "1");
+            c.addProperty("type", "2");
+            c.addProperty("target_id", "102");
+            c.addProperty("title", "旧收藏" + i);
+            c.addProperty("create_time", "2023-01-01 09:00:00");
+            Db.t("collection").add(c);
+        }
+        loginAs("13800000001", "123456");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.menu_collection).findViewById(R.id.rl_menu).performClick();
+        waitFor("the collection tab", () -> StartTest.shown(home) instanceof CollectionMainFragment);
+        Fragment tab = StartTest.shown(home);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.vp_infor);
+        Object[][] pages = {{MyCollect_Mix_Fragment.class, "高纤燕麦早餐搭配"}, {MyCollect_Disease_Fragment.class, "感冒"}};
+        for (int i = 0; i < pages.length; i++) {
+            pager.setCurrentItem(i + 1);
+            RecyclerView rv = (RecyclerView) page(tab.getChildFragmentManager(), (Class<? extends Fragment>) pages[i][0]).getView().findViewById(R.id.rv_content);
+            longPress(rowNamed(rv, (String) pages[i][1]));
+            dialog(R.id.tv_dialog_ok).findViewById(R.id.tv_dialog_cancel).performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+
+        pager.setCurrentItem(2);
+        RecyclerView diseases = (RecyclerView) page(tab.getChildFragmentManager(), MyCollect_Disease_Fragment.class).getView().findViewById(R.id.rv_content);
+        waitFor("the first page", () -> rows(diseases) == 15);
+        failNext("user/collectionFind");
+        row(diseases, 15); // the load-more footer comes into view
+        waitFor("the failure shown", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the second page", () -> rows(diseases) == 17);
+    }
+
     // ---------- the checks ----------
 
     /** Profile: empty or too long a nickname, a malformed phone, mismatched or wrong passwords. */
     @Test
-    public void profileChecksItsInput() {
+    public void profileChecksItsInput() throws Exception {
         openMy("13800000001").findViewById(R.id.iv_touxiang).performClick();
         Personal_InforActivity info = next(main.get());
         waitText(info, R.id.tv_nicheng, "用户一");
@@ -534,12 +708,18 @@ public class MyTabTest extends AppTestBase {
         type(editor, R.id.ed_editor, "一二三四五六七八九十一");
         editor.findViewById(R.id.tv_right_button).performClick();
         assertEquals("昵称长度不能超过10位", ShadowToast.getTextOfLatestToast());
+        type(editor, R.id.ed_editor, "用户二");
+        showsServerMessage(() -> editor.findViewById(R.id.tv_right_button).performClick()); // taken by another user
 
         tap(info, R.id.rl_shoujihaoma);
         Dialog phone = dialog(R.id.yanzma);
         ((EditText) phone.findViewById(R.id.et_name)).setText("1380000000");
         phone.findViewById(R.id.yanzma).performClick();
         assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.et_name)).setText("13800000002");
+        phone.findViewById(R.id.yanzma).performClick();
+        ((EditText) phone.findViewById(R.id.ed_yanzhengma)).setText(smsCode("13800000002"));
+        showsServerMessage(() -> phone.findViewById(R.id.bt_ok).performClick()); // another user's phone
 
         tap(info, R.id.rl_xiugaimima);
         Dialog pw = dialog(R.id.tv_oldPssword);
@@ -644,6 +824,30 @@ public class MyTabTest extends AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** How many requests the app has sent to the endpoint. */
+    private static int sent(String endpoint) {
+        return (int) ShadowLog.getLogsForTag("url---").stream().filter(l -> l.msg.endsWith("/" + endpoint)).count();
+    }
+
+    /** The first user follows the second, as the stand-in server keeps it. */
+    private static void follow(String userId, String followId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", Db.newId("follow"));
+        f.addProperty("user_id", userId);
+        f.addProperty("follow_id", followId);
+        f.addProperty("create_time", "2023-01-01 09:00:00");
+        Db.t("follow").add(f);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The address the page's WebView was last asked to load. */

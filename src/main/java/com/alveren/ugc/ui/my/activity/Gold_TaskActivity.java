@@ -407,7 +407,7 @@ public class Gold_TaskActivity extends BaseActivity
         // The url that is passed in is kept in this map.
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("redirect", currentUrl);
-        HttpRequest.post(this, "user/fetchDuiba", null, true, new MyStringCallback()
+        HttpRequest.post(this, "user/fetchDuiba", params, true, new MyStringCallback()
         {
 
             @Override public void myResponse(String s)

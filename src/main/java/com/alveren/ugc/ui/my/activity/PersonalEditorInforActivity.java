@@ -106,15 +106,15 @@ public class PersonalEditorInforActivity extends BaseActivity implements View.On
 
 
                 String message = "";
-                // If parsing throws before code is read (for example, data is missing at 400),
-                // code stays 0, neither branch below runs and the screen stays open.
+                // Code and message are read before data, so an error reply without data still
+                // shows its message.
                 int code = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);//接收到的数据
                     JSONObject json_meta = jsonObject.getJSONObject("meta");//获取meta中问题
-                    JSONObject data = jsonObject.getJSONObject("data");//data数据
                     code = json_meta.getInt("code");
                     message = json_meta.getString("message");
+                    JSONObject data = jsonObject.getJSONObject("data");//data数据
                     String if_reward_basic = data.getString("if_reward_basic");
                     String if_reward_contact = data.getString("if_reward_contact");
 

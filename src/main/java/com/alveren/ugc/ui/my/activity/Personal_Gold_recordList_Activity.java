@@ -115,7 +115,12 @@ public class Personal_Gold_recordList_Activity extends BaseActivity{
         HttpRequest.post(Personal_Gold_recordList_Activity.this, "user/creditsRecord", map,true,new MyStringCallback() {
             @Override
             public void myOnError(String responseString) {
-
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (page > 1) {
+                    Personal_Gold_recordList_Activity.this.page = page - 1;
+                }
+                rv_news.onLoadMoreComplete();
+                THToast.showText(Personal_Gold_recordList_Activity.this, "网络异常");
             }
 
             @Override

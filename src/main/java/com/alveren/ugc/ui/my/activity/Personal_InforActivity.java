@@ -425,7 +425,7 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.rl_wx:
-                if (dataEntity.getWx_uid() != null && !"".equals(dataEntity.getWx_uid())) {
+                if (dataEntity != null && dataEntity.getWx_uid() != null && !"".equals(dataEntity.getWx_uid())) {
                     THToast.showText(this, "已经绑定");
                 } else {
                     Platform wx = ShareSDK.getPlatform(Wechat.NAME);
@@ -433,7 +433,7 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.rl_wb:
-                if (dataEntity.getWb_uid() != null && !"".equals(dataEntity.getWb_uid())) {
+                if (dataEntity != null && dataEntity.getWb_uid() != null && !"".equals(dataEntity.getWb_uid())) {
                     THToast.showText(this, "已经绑定");
                 } else {
                     Platform wb = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -441,7 +441,7 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.rl_qq:
-                if (dataEntity.getQq_uid() != null && !"".equals(dataEntity.getQq_uid())) {
+                if (dataEntity != null && dataEntity.getQq_uid() != null && !"".equals(dataEntity.getQq_uid())) {
                     THToast.showText(this, "已经绑定");
                 } else {
                     Platform qq = ShareSDK.getPlatform(QQ.NAME);
@@ -637,10 +637,10 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
             GlideUtils.loadImageUriView(this, imageUri1, ib_touxiang);
             if (qNtoken != null && qNtoken.length() > 0) {
                 uploadImage(background_picPath, background_name, qNtoken);
+                uploadFile(upLoadQNurl + background_name);
             } else {
                 THToast.showText(this, "上传服务器异常");
             }
-            uploadFile(upLoadQNurl + background_name);
         }
     }
 
@@ -714,10 +714,9 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
                 try {
                     jsonObject = new JSONObject(responseString);
                     JSONObject metaObject = jsonObject.getJSONObject("meta");
-                    JSONObject dataObject = jsonObject.getJSONObject("data");
-
                     code = metaObject.getInt("code");
                     message = metaObject.getString("message");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
                     String if_reward_basic = dataObject.getString("if_reward_basic");
                     String if_reward_contact = dataObject.getString("if_reward_contact");
 
@@ -732,6 +731,10 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
                     THToast.showText(Personal_InforActivity.this, message);
                 } else {
                     if (200 == code || 201 == code) {
+                        // The profile may not have loaded yet; the change is then kept in a new one.
+                        if (dataEntity == null) {
+                            dataEntity = new Personal_Infor_JsonBean.DataEntity();
+                        }
                         switch (key) {
                             case "nickname":
                                 dataEntity.setUsername(value);
@@ -1181,6 +1184,7 @@ public class Personal_InforActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
         unbinder.unbind();
         if (customGoldAnimationDialog != null && customGoldAnimationDialog.isShowing()) {
             customGoldAnimationDialog.dismiss();

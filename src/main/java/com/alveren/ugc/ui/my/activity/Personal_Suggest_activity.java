@@ -122,8 +122,10 @@ public class Personal_Suggest_activity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_shanchu:
-                // Removing the picture only drops the bitmap and hides the preview.
+                // Removing the picture drops it from the feedback and hides the preview.
                 getBitmap1 = null;
+                imageUri1 = null;
+                image_name = null;
                 rl_pic.setVisibility(View.GONE);
                 break;
             case R.id.rl_send:
@@ -132,13 +134,14 @@ public class Personal_Suggest_activity extends BaseActivity implements View.OnCl
                 if (content == null || "".equals(content)) {
                     THToast.showText(this, "意见不能为空");
                 } else {
-                    // imageUri1 is set only in onActivityResult after a photo has been picked.
+                    // imageUri1 is set in onActivityResult after a photo has been picked, and
+                    // cleared when the picture is removed.
                     if (imageUri1 != null) {
                         uploadImage(background_picPath, image_name, qNtoken);
                     }
                     // uploadImage only starts the upload, and the feedback request is sent without
                     // waiting for it to finish.
-                    fanKui_Request("Android " + version, et_suggest.getText().toString(), et_phone_number.getText().toString(), upLoadQNurl + image_name);
+                    fanKui_Request("Android " + version, et_suggest.getText().toString(), et_phone_number.getText().toString(), imageUri1 != null ? upLoadQNurl + image_name : "");
                 }
                 break;
             case R.id.tv_add_pic:

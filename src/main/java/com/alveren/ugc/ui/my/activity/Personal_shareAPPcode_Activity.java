@@ -125,26 +125,26 @@ public class Personal_shareAPPcode_Activity extends BaseActivity implements View
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle("晒健康");
-        oks.setTitleUrl("http://www.app.example/download.html?inviteCode");
+        oks.setTitleUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
         oks.setText("健康生活晒出来");
         oks.setImagePath(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.alveren.ugc/logo.png");//确保SDcard下面存在此张图片
         oks.setSite("晒健康");
-        oks.setSiteUrl("http://www.app.example/download.html?inviteCode");
+        oks.setSiteUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("SinaWeibo".equals(platform.getName())) {
-                    paramsToShare.setText("健康生活晒出来...http://www.app.example/download.html?inviteCode");
+                    paramsToShare.setText("健康生活晒出来...http://www.app.example/download.html?inviteCode=" + inviteCode);
                 } else if ("Wechat".equals(platform.getName())) {
                     //微信好友分享
                     paramsToShare.setShareType(4);
-                    paramsToShare.setUrl("http://www.app.example/download.html?inviteCode");
+                    paramsToShare.setUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
                 } else if ("QZone".equals(platform.getName())) {
                     paramsToShare.setSite("晒健康");
-                    paramsToShare.setSiteUrl("http://www.app.example/download.html?inviteCode");
+                    paramsToShare.setSiteUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
                 } else if ("WechatMoments".equals(platform.getName())) {
                     paramsToShare.setShareType(4);
-                    paramsToShare.setUrl("http://www.app.example/download.html?inviteCode");
+                    paramsToShare.setUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
                     paramsToShare.setTitle("晒健康");
                 }
             }

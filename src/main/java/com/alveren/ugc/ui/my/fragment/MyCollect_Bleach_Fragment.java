@@ -149,7 +149,7 @@ public class MyCollect_Bleach_Fragment extends Fragment {
                         myDialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
@@ -191,7 +191,12 @@ public class MyCollect_Bleach_Fragment extends Fragment {
 
             @Override
             public void myOnError(String responseString) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    MyCollect_Bleach_Fragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
     }

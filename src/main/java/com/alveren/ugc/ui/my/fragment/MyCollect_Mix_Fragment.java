@@ -163,7 +163,7 @@ public class MyCollect_Mix_Fragment extends LazyFragment {
                         myDialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
@@ -214,7 +214,12 @@ public class MyCollect_Mix_Fragment extends LazyFragment {
 
             @Override
             public void myOnError(String responseString) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    MyCollect_Mix_Fragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
     }

@@ -108,6 +108,7 @@ public class MyCollect_News_Fragment extends Fragment {
                         // The list is emptied before page 1 is requested, and the page 1 response
                         // clears it again.
                         list_rows.clear();
+                        mQuickAdapter.notifyDataSetChanged();
                         page = 1;
                         collectInformation_Request(userid, page);
                         Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -170,7 +171,7 @@ public class MyCollect_News_Fragment extends Fragment {
                         myDialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
@@ -224,7 +225,12 @@ public class MyCollect_News_Fragment extends Fragment {
 
             @Override
             public void myOnError(String responseString) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    MyCollect_News_Fragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
     }

@@ -66,12 +66,15 @@ public class MyFansFragment extends BaseFragment {
     private int select = 0;
 
     /**
-     * Title and user id are held only in fields, so they are set only on an instance made here.
+     * The user id is also kept in the arguments, so a fragment the system recreates still has it.
      */
     public static MyFansFragment getInstance(String title, String userId) {
         MyFansFragment sf = new MyFansFragment();
         sf.mTitle = title;
         sf.mUserId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        sf.setArguments(args);
         THLog.e("NewsFragment", "getInstance---------" + title + "===titleRowsEntity getName");
         return sf;
     }
@@ -85,8 +88,7 @@ public class MyFansFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads each time the page becomes visible after init. It requests the current page
-        // value, which is not reset to 1 here.
+        // Reloads page 1 each time the page becomes visible after init.
         if (isVisibleToUser && isInit) {    //fragment可见，并且已经初始化
             loadData();
         }
@@ -102,6 +104,7 @@ public class MyFansFragment extends BaseFragment {
         // user_id is the viewer's own id, passed to the adapter. mUserId is the user whose fans
         // are listed.
         user_id = (String) GlobalData.getInstance().getGlobalData("user_id", "");
+        mUserId = getArguments().getString("userId");
         initView(view);
         THLog.e(TAG, "onCreateView..");
 
@@ -110,6 +113,7 @@ public class MyFansFragment extends BaseFragment {
     }
 
     private void loadData() {
+        page = 1;
         findFansOrFollowsRequest(mUserId, page);
     }
 
@@ -218,7 +222,12 @@ public class MyFansFragment extends BaseFragment {
 
             @Override
             public void myOnError(String responseString) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    MyFansFragment.this.page = page - 1;
+                }
+                mQuickAdapter.loadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
     }

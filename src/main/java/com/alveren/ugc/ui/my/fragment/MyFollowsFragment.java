@@ -62,6 +62,10 @@ public class MyFollowsFragment extends BaseFragment {
         MyFollowsFragment sf = new MyFollowsFragment();
         sf.mTitle = title;
         sf.mUserId = userId;
+        // Also kept in the arguments, so a fragment the system recreates still has it.
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        sf.setArguments(args);
         THLog.e("NewsFragment", "getInstance---------" + title + "===titleRowsEntity getName");
         return sf;
     }
@@ -87,16 +91,17 @@ public class MyFollowsFragment extends BaseFragment {
         // The requests list the follows of mUserId from getInstance, and the two values can
         // differ.
         user_id = (String) GlobalData.getInstance().getGlobalData("user_id", "");
+        mUserId = getArguments().getString("userId");
         initView(view);
         THLog.e(TAG, "onCreateView..");
         loadData();
         return view;
     }
     /**
-     * This sends the current page without resetting it. After some load-more calls, a visibility
-     * reload fetches that page again and appends it.
+     * Loads page 1 again, which replaces the list; the answer turns load-more back on.
      */
     private void loadData() {
+        page = 1;
         findFansOrFollowsRequest(mUserId, page);
         RecommendFollowsRequest(mUserId);
     }
@@ -128,8 +133,7 @@ public class MyFollowsFragment extends BaseFragment {
         tv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reloads only the recommend list. Whether it replaces or appends depends on
-                // the follow list's current page.
+                // This reloads only the recommend list, replacing it.
                 RecommendFollowsRequest(mUserId);
             }
         });
@@ -238,7 +242,12 @@ public class MyFollowsFragment extends BaseFragment {
             }
             @Override
             public void myOnError(String responseString) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    MyFollowsFragment.this.page = page - 1;
+                }
+                mRecyclerView.onLoadMoreComplete();
+                THToast.showText(getActivity(), "网络异常");
             }
         });
     }
@@ -254,13 +263,8 @@ public class MyFollowsFragment extends BaseFragment {
                 if (metaEntity.getCode() == 200) {
                     UserFansOrFollowsBean.DataEntity dataEntity = searchUserbean.getData();
                         if (dataEntity.getRows() != null) {//当返回的数据不为空的时候
-                            // This checks the follow list's page field, since this method has no
-                            // page of its own. The recommend list is cleared only while the follow
-                            // list is on page 1; at any later page the new recommendations are
-                            // appended to the old ones.
-                            if(page == 1){
-                                list_rows_recommend.clear();
-                            }
+                            // The recommend list has no pages: each answer replaces it.
+                            list_rows_recommend.clear();
                             list_rows_recommend.addAll(dataEntity.getRows());
                         }
                         mRecommendQuickAdapter.notifyDataSetChanged();

@@ -64,10 +64,6 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with the unregister in onDestroy.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         // The inflated view is kept in a field, so a new view creation reuses the same widgets and
         // listeners instead of inflating again.
         if (view == null) {
@@ -76,6 +72,11 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
         getGoldStore_Request();
         initView(view);
         onHiddenChanged(isHidden());
+        // Paired with the unregister in onDestroy. Registered once the views are bound, since a
+        // sticky avatar or name event is delivered at once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -317,12 +318,12 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Asks the same endpoint again and, on a "200" code, opens CreditActivity on the URL it
-     * returns. The redirect map built here is not sent; post gets null params.
+     * returns. The current store URL is sent as the redirect.
      */
     private void getGoldStore_Request(String currentUrl) {
         Map<String, String> paramsMap = new LinkedHashMap<>();
         paramsMap.put("redirect", currentUrl);
-        HttpRequest.post(getActivity(), "user/fetchDuiba", null, true, new MyStringCallback() {
+        HttpRequest.post(getActivity(), "user/fetchDuiba", paramsMap, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
 
