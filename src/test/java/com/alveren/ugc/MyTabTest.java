@@ -400,16 +400,16 @@ public class MyTabTest extends AppTestBase {
         assertTrue(invite.isFinishing());
     }
 
-    /** J24: 金币记录 lists the newest first, 20 a page; the footer loads the rest. */
+    /** J24: 金币记录 lists the newest first, 20 a page; the footer loads the rest, a failed page again. */
     @Test
     public void goldHistoryPagesThroughTheRecords() {
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < 42; i++) {
             JsonObject r = new JsonObject();
             r.addProperty("id", Db.newId("credits_record"));
             r.addProperty("user_id", "1");
             r.addProperty("credits", "+1");
             r.addProperty("description", "旧记录" + i);
-            r.addProperty("time", String.format("2023-01-%02d 09:00:00", i + 1));
+            r.addProperty("time", String.format("2023-%02d-%02d 09:00:00", 1 + i / 28, 1 + i % 28));
             Db.t("credits_record").add(r);
         }
         openMy("13800000001").findViewById(R.id.rl_zhuanjinbi).performClick();
@@ -421,9 +421,12 @@ public class MyTabTest extends AppTestBase {
         waitFor("the first page", () -> rows(rv) == 20);
         View first = row(rv, 0);
         assertEquals("+20 发布一条晒记", text(first, R.id.tv_mtdenglu_point) + " " + text(first, R.id.tv_miaoshu));
+        failNext("user/creditsRecord");
         row(rv, rv.getAdapter().getItemCount() - 1).performClick(); // the load-more footer
-        waitFor("the second page", () -> rows(rv) == 27);
-        assertEquals("旧记录0", text(row(rv, 26), R.id.tv_miaoshu));
+        waitFor("the failure shown", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        row(rv, rv.getAdapter().getItemCount() - 1).performClick();
+        waitFor("the other pages", () -> rows(rv) == 47);
+        assertEquals("旧记录0", text(row(rv, 46), R.id.tv_miaoshu));
     }
 
     /** J25, J26: feedback with a picture is stored with it, then the thank-you page. */
