@@ -693,6 +693,7 @@ public class MyTabTest extends AppTestBase {
         failNext("user/collectionFind");
         row(diseases, 15); // the load-more footer comes into view
         waitFor("the failure shown", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        tapFailedFooter(diseases);
         waitFor("the second page", () -> rows(diseases) == 17);
     }
 

@@ -247,8 +247,8 @@ public class MyCollect_Disease_Fragment extends LazyFragment {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (page > 1) {
                     MyCollect_Disease_Fragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getActivity(), "网络异常");
             }
         });

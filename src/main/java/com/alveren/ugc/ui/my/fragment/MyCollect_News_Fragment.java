@@ -228,8 +228,8 @@ public class MyCollect_News_Fragment extends Fragment {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (page > 1) {
                     MyCollect_News_Fragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getActivity(), "网络异常");
             }
         });

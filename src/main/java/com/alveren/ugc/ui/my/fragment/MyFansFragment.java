@@ -225,8 +225,8 @@ public class MyFansFragment extends BaseFragment {
                 // A failed load-more gives its page back, so the next one asks for it again.
                 if (page > 1) {
                     MyFansFragment.this.page = page - 1;
+                    mQuickAdapter.loadMoreFail();
                 }
-                mQuickAdapter.loadMoreComplete();
                 THToast.showText(getActivity(), "网络异常");
             }
         });
