@@ -185,11 +185,13 @@ public class NewsTest extends AppTestBase {
     /** The list's load-more footer, scrolled into view. */
     static TextView footer(RecyclerView rv) {
         int id = cn.finalteam.loadingviewfinal.loadingview.R.id.tv_loading_msg;
+        TextView[] found = new TextView[1];
         waitFor("the footer", () -> {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            return rv.findViewById(id) != null;
+            found[0] = (TextView) rv.findViewById(id);
+            return found[0] != null;
         });
-        return (TextView) rv.findViewById(id);
+        return found[0]; // the list may lay the footer out again meanwhile
     }
 
     /** A load-more failed: the app says so, and a tap on the footer asks for the page again. */

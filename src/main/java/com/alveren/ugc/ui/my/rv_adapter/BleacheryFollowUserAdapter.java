@@ -106,7 +106,7 @@ public class BleacheryFollowUserAdapter extends CommonAdapter<UserFansOrFollowsB
                 select = position;
                 // "1" and "2" both count as followed and need confirmation before unfollowing. "0"
                 // follows at once without a dialog.
-                if (item.getIs_follow().equals("1") || item.getIs_follow().equals("2")) {
+                if ("1".equals(item.getIs_follow()) || "2".equals(item.getIs_follow())) {
                     //已关注或相互关注
                     final MyDialog dialog = new MyDialog(context, "确定不再关注此人", "确定", "取消");
                     dialog.show();
@@ -124,7 +124,7 @@ public class BleacheryFollowUserAdapter extends CommonAdapter<UserFansOrFollowsB
                             dialog.dismiss();
                         }
                     });
-                } else if (item.getIs_follow().equals("0")) {
+                } else if ("0".equals(item.getIs_follow())) {
                     //关注
                     follow_Request(user_id, item.getId());
                 }
