@@ -22,12 +22,12 @@ public class CountDownButtonHelper {
         countDownTimer = new CountDownTimer(time * 1000, 1000 * countDownInterval - 10) {
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
                 // 在这里处理倒计时的显示
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 button.setBackgroundResource(R.drawable.rect_yanzhengma_gray);
-                button.setText((arg0 + 15) / 1000 + "S" + str);
-                Log.e("CountDownButtonHelper", "time = " + arg0 + " text = " + ((arg0 + 15) / 1000));
+                button.setText((millisUntilFinished + 15) / 1000 + "S" + str);
+                Log.e("CountDownButtonHelper", "time = " + millisUntilFinished + " text = " + ((millisUntilFinished + 15) / 1000));
             }
 
             @Override
@@ -41,14 +41,14 @@ public class CountDownButtonHelper {
         };
     }
 
-    public CountDownButtonHelper(TextView TextView, String str, int time, int countDownInterval) {
-        this.textView = TextView;
+    public CountDownButtonHelper(TextView textView, String str, int time, int countDownInterval) {
+        this.textView = textView;
 
         countDownTimer = new CountDownTimer(time * 1000, 1000 * countDownInterval - 10) {
 
             @Override
-            public void onTick(long arg0) {
-                Log.e("CountDownButtonHelper", "time = " + arg0 + " text = " + ((arg0 + 15) / 1000));
+            public void onTick(long millisUntilFinished) {
+                Log.e("CountDownButtonHelper", "time = " + millisUntilFinished + " text = " + ((millisUntilFinished + 15) / 1000));
             }
 
             @Override
