@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 
         // On API 23 and above, initData runs only when all three permissions are held, either here
         // or from onRequestPermissionsResult. If any is denied, initData is not run.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.checkPermissions(this, Manifest.permission.READ_PHONE_STATE
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE
                     , Manifest.permission.READ_EXTERNAL_STORAGE)) {

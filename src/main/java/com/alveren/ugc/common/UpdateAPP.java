@@ -86,7 +86,7 @@ public class UpdateAPP {
         // enqueue这个方法是异步的，加入到下载管理器中
         long refernece = dManager.enqueue(request);
         // Each new download overwrites the previously stored id under "plato".
-        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", 0);
+        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
         sPreferences.edit().putLong("plato", refernece).commit();
     }
 

@@ -34,18 +34,16 @@ public class MenuRadioButton extends LinearLayout{
     public MenuRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        // Attributes are read by index in R.styleable.MenuRadioButton order, so reordering the
-        // declared attributes shifts every read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuRadioButton);
-        String string_text = a.getString(0);
+        String string_text = a.getString(R.styleable.MenuRadioButton_mrb0Text);
         // The 0x000000 default has alpha 0, which is a transparent color.
-        color_value1 = a.getColor(2, 0x000000);
-        color_value2 = a.getColor(3, 0x000000);
-        src_value1 = a.getResourceId(4, 0);
-        src_value2 = a.getResourceId(5, 0);
+        color_value1 = a.getColor(R.styleable.MenuRadioButton_mrb2CheckedColor, 0x000000);
+        color_value2 = a.getColor(R.styleable.MenuRadioButton_mrb3UncheckedColor, 0x000000);
+        src_value1 = a.getResourceId(R.styleable.MenuRadioButton_mrb4CheckedIcon, 0);
+        src_value2 = a.getResourceId(R.styleable.MenuRadioButton_mrb5UncheckedIcon, 0);
         // A plain dimension or a dimension reference, in pixels; 20sp when the layout sets none.
-        float textSize_value = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
-        boolean aBoolean_check = a.getBoolean(6, false);
+        float textSize_value = a.getDimension(R.styleable.MenuRadioButton_mrb1TextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
+        boolean aBoolean_check = a.getBoolean(R.styleable.MenuRadioButton_mrb6Checked, false);
         // The unchecked look is set first because setChecked(false) on an unchecked box fires no
         // change.
         ivMenu.setImageResource(src_value2);

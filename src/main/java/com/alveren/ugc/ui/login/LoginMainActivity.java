@@ -261,7 +261,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             PlatformDb platDB = platform.getDb();
             tokenID = platDB.getToken();
             userGender = platDB.getUserGender();
