@@ -18,9 +18,9 @@ public abstract class HttpQiNiuTokenRequest {
             public void myResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    JSONObject mete = object.getJSONObject("meta");
-                    String message = mete.getString("message");
-                    int code = mete.getInt("code");
+                    JSONObject meta = object.getJSONObject("meta");
+                    String message = meta.getString("message");
+                    int code = meta.getInt("code");
                     if (code == 200) {
                         JSONObject data = object.getJSONObject("data");
                         Success(data.getString("token"), data.getString("domain"));

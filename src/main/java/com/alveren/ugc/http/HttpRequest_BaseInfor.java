@@ -43,8 +43,8 @@ public abstract class HttpRequest_BaseInfor {
 
                 try {
                     JSONObject object = new JSONObject(response);
-                    JSONObject mete = object.getJSONObject("meta");
-                    String message = mete.getString("message");
+                    JSONObject meta = object.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(context, message);
                 } catch (Exception e) {
                     e.printStackTrace();

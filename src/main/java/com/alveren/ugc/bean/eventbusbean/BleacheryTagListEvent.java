@@ -6,8 +6,8 @@ import java.util.List;
 
 public class BleacheryTagListEvent {
     private List<Bleachery_Tag_huodongBean> list_Tag;
-    public BleacheryTagListEvent(List<Bleachery_Tag_huodongBean> TAG) {
-        this.list_Tag = TAG;
+    public BleacheryTagListEvent(List<Bleachery_Tag_huodongBean> list_Tag) {
+        this.list_Tag = list_Tag;
     }
 
     public List<Bleachery_Tag_huodongBean> getList_Tag() {

@@ -3,8 +3,8 @@ package com.alveren.ugc.bean.eventbusbean;
 public class Bleachery_SelcetShaidanEvent {
     private String finish;
 
-    public Bleachery_SelcetShaidanEvent(String classify) {
-        this.finish = classify;
+    public Bleachery_SelcetShaidanEvent(String showId) {
+        this.finish = showId;
     }
 
     public String getFinish() {
