@@ -10,7 +10,6 @@ import com.alveren.ugc.common.NetworkConnected;
 import com.alveren.ugc.common.THLog;
 import com.alveren.ugc.view.ProgressHUD;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,8 +70,7 @@ public class HttpRequest {
         stringCallback.setContext(context);
         stringCallback.setDialog(showDialog ? dialog : null);
         THLog.e("params", mapParams.toString());
-        PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder
+        OkHttpUtils.post()
                 .url(getAbsoluteUrl(uri))
                 .params(mapParams)
                 .build()

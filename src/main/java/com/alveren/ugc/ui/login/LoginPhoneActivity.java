@@ -149,8 +149,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         }
 
 
-                        GlobalData instance = GlobalData.getInstance();
-                        instance.setGlobalData("user_id", user_id);
+                        GlobalData.getInstance().setGlobalData("user_id", user_id);
 
                         SPUtils.put(LoginPhoneActivity.this, "user_id", user_id);
 
@@ -216,9 +215,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         HttpRequest_BaseInfor loadHttpRequest = new HttpRequest_BaseInfor() {
 
             @Override
-            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
-                GlobalData.getInstance().setGlobalData("baseInfo", responseString);
-                GlobalData.getInstance().setGlobalData("user_id", responseString.getId());
+            public void Success(Personal_BaseInfo_JsonBean.DataEntity info) {
+                GlobalData.getInstance().setGlobalData("baseInfo", info);
+                GlobalData.getInstance().setGlobalData("user_id", info.getId());
             }
         };
         loadHttpRequest.Personal_Center_Request(this);
