@@ -108,13 +108,13 @@ public class Disease_AssistantWebView_Activity extends BaseActivity {
     }
     //设置回退: 点击后退按钮,让 WebView 根据内容来决定回退
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key steps back through WebView history and leaves the activity only
         // when there is none. Unlike the toolbar button, it makes no exception for therapy pages.
-        if (keyCoder == KeyEvent.KEYCODE_BACK && web_details.canGoBack())
+        if (keyCode == KeyEvent.KEYCODE_BACK && web_details.canGoBack())
         {
             web_details.goBack();
             return true;
         }
-        return super.onKeyDown(keyCoder, event);   }
+        return super.onKeyDown(keyCode, event);   }
 }

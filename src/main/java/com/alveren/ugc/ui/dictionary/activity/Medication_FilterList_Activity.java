@@ -645,8 +645,8 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
         pop_view.setFocusableInTouchMode(true);
         pop_view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-                if(arg1== KeyEvent.KEYCODE_BACK&&popupWindow!=null){
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if(keyCode== KeyEvent.KEYCODE_BACK&&popupWindow!=null){
                     popupWindow.dismiss();
                 }
                 return false;

@@ -107,7 +107,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
             public void onPageFinished(final WebView view, String url) { //页面加载完成
                 dialog.dismiss();
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     web_details.evaluateJavascript("JavaScript:document.querySelector('.drug_general_name').innerText", new ValueCallback<String>() {
                         //4.4之前的webview无法使用evaluateJavascript，所以添加版本判断
                         @Override
