@@ -58,9 +58,9 @@ public class DiseaseFragment extends BaseFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_dictionary_disease_library, container, false);
         }
-        // initDate must run before initView, because it loads list_subject, which the left adapter
+        // initData must run before initView, because it loads list_subject, which the left adapter
         // and its click handler read.
-        initDate();
+        initData();
 
         initView(view);
 
@@ -73,7 +73,7 @@ public class DiseaseFragment extends BaseFragment {
         lv_disease.setAdapter(diseaseAdapter);
 
         // Single choice with row 0 selected matches MyAdapter's default selectItem and the first
-        // request sent from initDate.
+        // request sent from initData.
         lv_disease.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         lv_disease.setSelection(0);
 
@@ -118,7 +118,7 @@ public class DiseaseFragment extends BaseFragment {
         });
     }
 
-    private void initDate() {
+    private void initData() {
 
         list_subject = ExternalDBQueryUtils.queryAllSubjectName();
         // Loads the conditions of the first subject up front, matching the highlighted first row.
@@ -178,7 +178,7 @@ public class DiseaseFragment extends BaseFragment {
         private List<Disease_LibarySubject_bean> list;
         /**
          * Index of the highlighted subject. It starts at 0 to match the subject loaded in
-         * initDate.
+         * initData.
          */
         private int selectItem = 0;  //默认选中第一条
 

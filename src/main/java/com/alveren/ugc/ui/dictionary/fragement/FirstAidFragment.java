@@ -53,9 +53,9 @@ public class FirstAidFragment extends BaseFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_dictionary_first_aid, container, false);
         }
-        // initDate must run before initView, because the adapter keeps a reference to list_title
+        // initData must run before initView, because the adapter keeps a reference to list_title
         // and reads it for every row.
-        initDate();
+        initData();
         initView(view);
 
         return view;
@@ -85,7 +85,7 @@ public class FirstAidFragment extends BaseFragment {
 
     }
 
-    private void initDate() {
+    private void initData() {
         list_title = new ArrayList<>();
         list_title = ExternalDBQueryUtils.query_FirstAid();
     }

@@ -39,14 +39,14 @@ public class MedicationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is kept and reused. initDate and initView still run on every call, so
+        // The inflated view is kept and reused. initData and initView still run on every call, so
         // adapters and listeners are rebuilt each time.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_dictionary_medication_assistant, container, false);
         }
-        // initDate must run first. initView builds the adapter from list_disease and reads
-        // list_disease.get(0), and initDate replaces that list reference.
-        initDate();
+        // initData must run first. initView builds the adapter from list_disease and reads
+        // list_disease.get(0), and initData replaces that list reference.
+        initData();
         initView(view);
 
         return view;
@@ -95,7 +95,7 @@ public class MedicationFragment extends BaseFragment {
         });
     }
 
-    private void initDate() {
+    private void initData() {
         list_disease = ExternalDBQueryUtils.queryMedicationDiseaseName();
 
     }

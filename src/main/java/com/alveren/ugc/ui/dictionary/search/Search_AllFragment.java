@@ -82,7 +82,7 @@ public class Search_AllFragment extends BaseFragment {
         }
         THLog.e(TAG,"onCreateView==Search_AllFragment===");
         View view = inflater.inflate(R.layout.fragment_search_all, container, false);
-        intView(view);
+        initView(view);
         return view;
 
     }
@@ -112,7 +112,7 @@ public class Search_AllFragment extends BaseFragment {
         // Unlike onResume, this searches even when the word is empty.
         searcher_Request(search_word,"0",page);
     }
-    private void intView(View view) {
+    private void initView(View view) {
         rv_tip=view.findViewById(R.id.rl_tip);
         rv_information_search1=view.findViewById(R.id.rv_search1);
         rv_medication_search2=view.findViewById(R.id.rv_search2);

@@ -68,7 +68,7 @@ public class Search_DiseaseFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        intView(view);
+        initView(view);
         return view;
     }
 
@@ -100,7 +100,7 @@ public class Search_DiseaseFragment extends BaseFragment {
 
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         rl_tip = (RelativeLayout) view.findViewById(R.id.rl_tip);
         rv_search = (RecyclerViewFinal) view.findViewById(R.id.rv_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -69,7 +69,7 @@ public class Search_InformationFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         View view = inflater.inflate(R.layout.fragment_search_base, container, false);
-        intView(view);
+        initView(view);
         return view;
     }
 
@@ -98,7 +98,7 @@ public class Search_InformationFragment extends BaseFragment {
 
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         rl_tip = (RelativeLayout) view.findViewById(R.id.rl_tip);
         rv_search = (RecyclerViewFinal) view.findViewById(R.id.rv_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

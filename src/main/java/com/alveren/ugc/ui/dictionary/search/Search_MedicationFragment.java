@@ -75,7 +75,7 @@ public class Search_MedicationFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         View view = inflater.inflate(R.layout.fragment_search_base, container, false);
-        intView(view);
+        initView(view);
 
         return view;
     }
@@ -109,7 +109,7 @@ public class Search_MedicationFragment extends BaseFragment {
 
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
 
         rl_tip = (RelativeLayout) view.findViewById(R.id.rl_tip);
         rv_search = (RecyclerViewFinal) view.findViewById(R.id.rv_search);
