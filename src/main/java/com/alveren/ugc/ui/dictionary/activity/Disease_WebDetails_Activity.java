@@ -556,7 +556,7 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
     //获取到用户信息后再分享
     private void getUseState_Request() {
 
-        HttpRequest_BaseInfor dataEntity = new HttpRequest_BaseInfor() {
+        HttpRequest_BaseInfor httpRequest_baseInfor = new HttpRequest_BaseInfor() {
             @Override
             public void Success(Personal_BaseInfo_JsonBean.DataEntity dataBean) {
                 if (dataBean != null) {
@@ -564,7 +564,7 @@ public class Disease_WebDetails_Activity extends BaseActivity implements View.On
                 }
             }
         };
-        dataEntity.Personal_Center_Request(this);
+        httpRequest_baseInfor.Personal_Center_Request(this);
     }
 
 

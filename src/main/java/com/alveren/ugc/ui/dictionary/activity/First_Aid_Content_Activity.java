@@ -59,7 +59,7 @@ public class First_Aid_Content_Activity extends BaseActivity implements View.OnC
     private ListView lvFirstAidContent;
     private String content;  //第一个界面传过来的json串
     private FirstAidContent_Bean firstAidContent_bean;
-    private Lv_FirstAid_Adapter adapte;
+    private Lv_FirstAid_Adapter adapter;
     private List<FirstAidContent_Bean.DoStepEntity.StepEntity> stepEntityList = new ArrayList<>();
     private List<FirstAidContent_Bean.GoDoctorEntity> goDoctorEntityList=new ArrayList<>();
     private List<FirstAidContent_Bean.MakecallEntity> makeCallEntityList=new ArrayList<>();
@@ -75,7 +75,7 @@ public class First_Aid_Content_Activity extends BaseActivity implements View.OnC
     private ListView lv_hospitalization;
     private TextView tv_caution;
     private TextView tv_first_aid_title_content;
-    private View goDoctor_fooView;
+    private View goDoctor_footView;
     private TextView tv_something;
     private TextView tv_hospital_title;
     private TextView tv_step_value;
@@ -109,7 +109,7 @@ public class First_Aid_Content_Activity extends BaseActivity implements View.OnC
         tvRightButton.setOnClickListener(this);
         rl_dianzhan.setOnClickListener(this);
 
-        adapte = new Lv_FirstAid_Adapter(this, stepEntityList);
+        adapter = new Lv_FirstAid_Adapter(this, stepEntityList);
 
         firstAid_headView = LayoutInflater.from(this).inflate(R.layout.rv_firstaid_headview, lvFirstAidContent, false);
         tv_caution = (TextView)firstAid_headView.findViewById(R.id.tv_caution);
@@ -117,11 +117,11 @@ public class First_Aid_Content_Activity extends BaseActivity implements View.OnC
         tv_first_aid_title_content = (TextView)firstAid_headView.findViewById(R.id.tv_first_aid_title_content);
         AutoUtils.autoSize(firstAid_headView);
 
-        goDoctor_fooView = LayoutInflater.from(this).inflate(R.layout.rv_firstaid_godoctor_footview, lvFirstAidContent, false);
-        tv_something = (TextView)goDoctor_fooView.findViewById(R.id.tv_something);
-        tv_hospital_title = (TextView)goDoctor_fooView.findViewById(R.id.tv_step_title2);
-        tv_step_value = (TextView)goDoctor_fooView.findViewById(R.id.tv_step_value);
-        AutoUtils.autoSize(goDoctor_fooView);
+        goDoctor_footView = LayoutInflater.from(this).inflate(R.layout.rv_firstaid_godoctor_footview, lvFirstAidContent, false);
+        tv_something = (TextView)goDoctor_footView.findViewById(R.id.tv_something);
+        tv_hospital_title = (TextView)goDoctor_footView.findViewById(R.id.tv_step_title2);
+        tv_step_value = (TextView)goDoctor_footView.findViewById(R.id.tv_step_value);
+        AutoUtils.autoSize(goDoctor_footView);
 
         lvFirstAidContent.addHeaderView(firstAid_headView);
     }
@@ -157,7 +157,7 @@ public class First_Aid_Content_Activity extends BaseActivity implements View.OnC
             }
             if (goDoctorEntityList.size()>1) {
 
-                lvFirstAidContent.addFooterView(goDoctor_fooView);
+                lvFirstAidContent.addFooterView(goDoctor_footView);
                 if (goDoctorEntityList.get(0).getTitle() != null && !"".equals(goDoctorEntityList.get(0).getTitle())) {
 
                     tv_hospital_title.setText(goDoctorEntityList.get(0).getTitle());
@@ -176,7 +176,7 @@ public class First_Aid_Content_Activity extends BaseActivity implements View.OnC
 
         THLog.e(TAG, stepEntityList.toString());
 
-        lvFirstAidContent.setAdapter(adapte);
+        lvFirstAidContent.setAdapter(adapter);
 
     }
 

@@ -692,8 +692,8 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
 
             @Override
             public void myResponse(String jsonResult) {
-                Medication_List_jsonbean medicatio_list_bean = GsonUtils.jsonToBean(jsonResult, Medication_List_jsonbean.class);
-                Medication_List_jsonbean.DataEntity dataEntity = medicatio_list_bean.getData();
+                Medication_List_jsonbean medication_list_bean = GsonUtils.jsonToBean(jsonResult, Medication_List_jsonbean.class);
+                Medication_List_jsonbean.DataEntity dataEntity = medication_list_bean.getData();
                 // total is overwritten on every response, including filtered ones, so load-more
                 // always compares against the latest query.
                 total=dataEntity.getTotal();
@@ -766,10 +766,10 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
      * After remove(i) the next element shifts into slot i and the loop skips it. This is harmless
      * only because the list never holds the same code twice.
      */
-    private void removeYiyao(String index) {
+    private void removeYiyao(String code) {
         for(int i=0;i<list_yiyao.size();i++){
             String a=list_yiyao.get(i);
-            if (index.equals(a)){
+            if (code.equals(a)){
                 list_yiyao.remove(i);
             }
         }
@@ -777,10 +777,10 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
     /**
      * Same removal as removeYiyao, on list_otc, and it relies on the same no-duplicates rule.
      */
-    private void removeOtc(String index) {
+    private void removeOtc(String code) {
         for(int i=0;i<list_otc.size();i++){
             String a=list_otc.get(i);
-            if (index.equals(a)){
+            if (code.equals(a)){
                 list_otc.remove(i);
             }
         }
@@ -788,10 +788,10 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
     /**
      * Same removal as removeYiyao, on list_yibao, and it relies on the same no-duplicates rule.
      */
-    private void removeYibao(String index) {
+    private void removeYibao(String code) {
         for(int i=0;i<list_yibao.size();i++){
             String a=list_yibao.get(i);
-            if (index.equals(a)){
+            if (code.equals(a)){
                 list_yibao.remove(i);
             }
         }

@@ -200,7 +200,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
      * @param shareOrApprise
      */
     private void getUseState_Request(final String shareOrApprise) {
-        HttpRequest_BaseInfor dataEntity = new HttpRequest_BaseInfor() {
+        HttpRequest_BaseInfor httpRequest_baseInfor = new HttpRequest_BaseInfor() {
             @Override
             public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                 if (dataEntity != null) {
@@ -212,7 +212,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
                 }
             }
         };
-        dataEntity.Personal_Center_Request(this);
+        httpRequest_baseInfor.Personal_Center_Request(this);
     }
 
     // 分享dialog

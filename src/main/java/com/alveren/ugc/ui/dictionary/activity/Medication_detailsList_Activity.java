@@ -248,28 +248,28 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
      * Removes the matching code from list_yiyao. The callers check contains first, and add never
      * inserts a duplicate, so at most one entry matches.
      */
-    private void removeYiyao(String index) {
+    private void removeYiyao(String code) {
         for (int i = 0; i < list_yiyao.size(); i++) {
             String item = list_yiyao.get(i);
-            if (index.equals(item)) {
+            if (code.equals(item)) {
                 list_yiyao.remove(i);
             }
         }
     }
 
-    private void removeOtc(String index) {
+    private void removeOtc(String code) {
         for (int i = 0; i < list_otc.size(); i++) {
             String item = list_otc.get(i);
-            if (index.equals(item)) {
+            if (code.equals(item)) {
                 list_otc.remove(i);
             }
         }
     }
 
-    private void removeYibao(String index) {
+    private void removeYibao(String code) {
         for (int i = 0; i < list_yibao.size(); i++) {
             String item = list_yibao.get(i);
-            if (index.equals(item)) {
+            if (code.equals(item)) {
                 list_yibao.remove(i);
             }
         }
@@ -658,11 +658,11 @@ public class Medication_detailsList_Activity extends BaseActivity implements Vie
     /**
      * 请求数据
      */
-    private void Medication_Request(String diseas, String search_name, String ingredient_label, String prescription_label, String insurance_label) {
+    private void Medication_Request(String disease, String search_name, String ingredient_label, String prescription_label, String insurance_label) {
         // A LinkedHashMap keeps the parameters in insertion order. The page size is fixed at 20.
         // For example, total = 45 is served as pages 1, 2 and 3 with 20, 20 and 5 rows.
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("disease", diseas);
+        params.put("disease", disease);
         params.put("rows", "20");
         params.put("page", page + "");
         params.put("general_name", search_name);

@@ -452,7 +452,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     // The reply is parsed only to check that it contains meta.message. A reply
                     // that does not parse shows a toast.
                     JSONObject result = new JSONObject(s);
-                    String meta = result.getJSONObject("meta").getString("message");
+                    String message = result.getJSONObject("meta").getString("message");
 
                 } catch (Exception e) {
                     THToast.showText(SearchActivity.this, "获取不到数据");

@@ -60,7 +60,7 @@ public class Search_AllFragment extends BaseFragment {
     private int news_total=0;
     private int condition_total=0;
     private int medicine_total=0;
-    private RelativeLayout rv_tip;
+    private RelativeLayout rl_tip;
     private ViewPager viewPager;
     private  String search_word="";
     private int page=1;
@@ -113,7 +113,7 @@ public class Search_AllFragment extends BaseFragment {
         searcher_Request(search_word,"0",page);
     }
     private void initView(View view) {
-        rv_tip=view.findViewById(R.id.rl_tip);
+        rl_tip=view.findViewById(R.id.rl_tip);
         rv_information_search1=view.findViewById(R.id.rv_search1);
         rv_medication_search2=view.findViewById(R.id.rv_search2);
         rv_diease_search3=view.findViewById(R.id.rv_search3);
@@ -365,9 +365,9 @@ public class Search_AllFragment extends BaseFragment {
                     // The "no result" tip shows only when every list is empty. One non-empty
                     // section is enough to hide it.
                     if(newsEntityList.size()<1&&conditionEntityList.size()<1&&medicineEntityList.size()<1&&firstAidDataEntityList.size()<1){
-                        rv_tip.setVisibility(View.VISIBLE);
+                        rl_tip.setVisibility(View.VISIBLE);
                     }else{
-                        rv_tip.setVisibility(View.GONE);
+                        rl_tip.setVisibility(View.GONE);
                     }
 
 
