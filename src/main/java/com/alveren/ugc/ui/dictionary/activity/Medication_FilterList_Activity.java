@@ -768,8 +768,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
      */
     private void removeYiyao(String code) {
         for(int i=0;i<list_yiyao.size();i++){
-            String a=list_yiyao.get(i);
-            if (code.equals(a)){
+            if (code.equals(list_yiyao.get(i))){
                 list_yiyao.remove(i);
             }
         }
@@ -779,8 +778,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
      */
     private void removeOtc(String code) {
         for(int i=0;i<list_otc.size();i++){
-            String a=list_otc.get(i);
-            if (code.equals(a)){
+            if (code.equals(list_otc.get(i))){
                 list_otc.remove(i);
             }
         }
@@ -790,8 +788,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
      */
     private void removeYibao(String code) {
         for(int i=0;i<list_yibao.size();i++){
-            String a=list_yibao.get(i);
-            if (code.equals(a)){
+            if (code.equals(list_yibao.get(i))){
                 list_yibao.remove(i);
             }
         }

@@ -185,9 +185,8 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
                 // value乱码的时候，调用自定义转码函数
                 title = BaseUtils.convert(title);
             }
-            String title_name = title;
-            if (title_name != null&&!"null".equals(title_name)){
-                general_name=title_name;
+            if (title != null&&!"null".equals(title)){
+                general_name=title;
             }
             THLog.e(TAG,title+"============"+general_name);
 

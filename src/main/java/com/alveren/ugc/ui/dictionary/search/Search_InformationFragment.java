@@ -110,7 +110,7 @@ public class Search_InformationFragment extends BaseFragment {
             protected void convert(ViewHolder holder, final SearchContentInformationJsonBean.DataEntity.RowsEntity rowsEntity, int position) {
                 holder.setText(R.id.tv_user, rowsEntity.getTitle());
                 holder.setText(R.id.tv_read_count, rowsEntity.getRead_count());//新闻的阅读量
-                RoundedImageView roundedImageView = (RoundedImageView) holder.getView(R.id.iv_infor_head_pic);
+                RoundedImageView roundedImageView = holder.getView(R.id.iv_infor_head_pic);
                 GlideUtils.loadImageView(getActivity(), rowsEntity.getPicture(), roundedImageView);
                 // Set on every bind, so a recycled holder's click always opens the row bound last.
                 // rowsEntity is final so the listener can capture it.

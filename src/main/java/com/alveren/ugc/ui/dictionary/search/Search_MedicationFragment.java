@@ -155,11 +155,9 @@ public class Search_MedicationFragment extends BaseFragment {
         rv_search.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                int Size = dataEntityList.size();
-
                 // Once every row is loaded, the footer is completed and load-more is switched off
                 // after 1000 ms.
-                if (Size >= total) {
+                if (dataEntityList.size() >= total) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
