@@ -107,7 +107,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
             public void onPageFinished(final WebView view, String url) { //页面加载完成
                 dialog.dismiss();
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     web_details.evaluateJavascript("JavaScript:document.querySelector('.drug_general_name').innerText", new ValueCallback<String>() {
                         //4.4之前的webview无法使用evaluateJavascript，所以添加版本判断
                         @Override
@@ -185,9 +185,8 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
                 // value乱码的时候，调用自定义转码函数
                 title = BaseUtils.convert(title);
             }
-            String title_name = title;
-            if (title_name != null&&!"null".equals(title_name)){
-                general_name=title_name;
+            if (title != null&&!"null".equals(title)){
+                general_name=title;
             }
             THLog.e(TAG,title+"============"+general_name);
 
@@ -200,7 +199,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
      * @param shareOrApprise
      */
     private void getUseState_Request(final String shareOrApprise) {
-        HttpRequest_BaseInfor dataEntity = new HttpRequest_BaseInfor() {
+        HttpRequest_BaseInfor httpRequest_baseInfor = new HttpRequest_BaseInfor() {
             @Override
             public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                 if (dataEntity != null) {
@@ -212,7 +211,7 @@ public class Medication_Webdetails_Activity extends BaseActivity implements View
                 }
             }
         };
-        dataEntity.Personal_Center_Request(this);
+        httpRequest_baseInfor.Personal_Center_Request(this);
     }
 
     // 分享dialog
