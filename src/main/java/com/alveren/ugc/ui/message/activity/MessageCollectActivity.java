@@ -69,7 +69,7 @@ public class MessageCollectActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         page = 1;
-        MessagePraiseRequest(page);
+        MessageCollectRequest(page);
     }
 
     private void initView() {
@@ -83,7 +83,7 @@ public class MessageCollectActivity extends BaseActivity {
                     @Override
                     public void run() {
                         page = 1;
-                        MessagePraiseRequest(page);
+                        MessageCollectRequest(page);
                         Toast.makeText(MessageCollectActivity.this, "刷新完成", Toast.LENGTH_SHORT).show();
                         frame.onRefreshComplete();
                     }
@@ -105,7 +105,7 @@ public class MessageCollectActivity extends BaseActivity {
             public void onLoadMoreRequested() {
                 if (list_rows.size() < total) {
                     page += 1;
-                    MessagePraiseRequest(page);
+                    MessageCollectRequest(page);
                 }
             }
         }, mRecyclerView);
@@ -167,7 +167,7 @@ public class MessageCollectActivity extends BaseActivity {
     /**
      * 查询被收藏的消息列表
      */
-    private void MessagePraiseRequest(final int page) {
+    private void MessageCollectRequest(final int page) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("page", page + "");
         params.put("rows", "20");

@@ -60,7 +60,7 @@ public class MessageFansListActivity extends BaseActivity {
         setContentView(R.layout.activity_list);
         setTitle(this, "粉丝");
         initView();
-        MessageCommentRequest(1);
+        MessageFansRequest(1);
     }
 
 
@@ -84,7 +84,7 @@ public class MessageFansListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         page = 1;
-                        MessageCommentRequest(page);
+                        MessageFansRequest(page);
                         Toast.makeText(MessageFansListActivity.this, "刷新完成", Toast.LENGTH_SHORT).show();
                         frame.onRefreshComplete();
                     }
@@ -113,7 +113,7 @@ public class MessageFansListActivity extends BaseActivity {
                 // No request is made once the held rows reach total. The field is incremented
                 // before it is passed on.
                 if (list_rows.size() < total)
-                    MessageCommentRequest(++page);
+                    MessageFansRequest(++page);
             }
         }, mRecyclerView);
 
@@ -121,10 +121,9 @@ public class MessageFansListActivity extends BaseActivity {
     }
 
     /**
-     * The method keeps the comment list's name but posts to message/findFans. Its page parameter
-     * shadows the field.
+     * Posts to message/findFans. Its page parameter shadows the field.
      */
-    private void MessageCommentRequest(final int page) {
+    private void MessageFansRequest(final int page) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("page", page + "");
         params.put("rows", 20 + "");
