@@ -173,8 +173,8 @@ public class MessageNoticeFragment extends LazyFragment {
         @Override
         protected void convert(final BaseViewHolder helper, final MessageNoticeBean.DataEntity.RowsEntity item) {
             final int position = helper.getLayoutPosition();
-            CircleImageView iv_infor_head_pic = (CircleImageView)helper.getView(R.id.iv_infor_head_pic);
-            RelativeLayout rl_item = (RelativeLayout)helper.getView(R.id.rl_item);
+            CircleImageView iv_infor_head_pic = helper.getView(R.id.iv_infor_head_pic);
+            RelativeLayout rl_item = helper.getView(R.id.rl_item);
             // Row backgrounds alternate by layout position: even rows are white and odd rows are
             // grey.
             if (position%2==0){
@@ -183,7 +183,7 @@ public class MessageNoticeFragment extends LazyFragment {
                 rl_item.setBackgroundColor(Color.parseColor("#f2f3f5"));
             }
 
-            final TextView subtitle = (TextView) helper.getView(R.id.tv_second_conent);
+            final TextView subtitle = helper.getView(R.id.tv_second_conent);
             helper.setText(R.id.tv_show_title, item.getContent());
             // The subtitle line is shown only when If_reward_gold is exactly "0". Any other value,
             // including null, hides it.
@@ -295,7 +295,7 @@ public class MessageNoticeFragment extends LazyFragment {
         HttpRequest.post(getActivity(), "showActivity/saveContactInfoForPrize", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                NoDataBean noDataBean = (NoDataBean) GsonUtils.jsonToBean(responseString, NoDataBean.class);
+                NoDataBean noDataBean = GsonUtils.jsonToBean(responseString, NoDataBean.class);
                 NoDataBean.MetaEntity metaEntity = noDataBean.getMeta();
                 int code = metaEntity.getCode();
                     // The form closes on every response whatever the code, and the server's
@@ -325,7 +325,7 @@ public class MessageNoticeFragment extends LazyFragment {
                 new MyStringCallback() {
                     @Override
                     public void myResponse(String responseString) {
-                        MessageNoticeBean messageNoticeBean = (MessageNoticeBean) GsonUtils.jsonToBean(responseString, MessageNoticeBean.class);
+                        MessageNoticeBean messageNoticeBean = GsonUtils.jsonToBean(responseString, MessageNoticeBean.class);
                         MessageNoticeBean.MetaEntity metaEntity = messageNoticeBean.getMeta();
                         int code = metaEntity.getCode();
                         // Only code 200 changes the list. For any other code the server message is
