@@ -258,8 +258,7 @@ public class MessageGetPraiseActivity extends BaseActivity {
             iv_infor_head_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = null;
-                    intent = new Intent(MessageGetPraiseActivity.this, BleacheryPersonalHomePageActivity.class);
+                    Intent intent = new Intent(MessageGetPraiseActivity.this, BleacheryPersonalHomePageActivity.class);
                     intent.putExtra("userId", item.getPraise_user_id());
                     startActivity(intent);
                 }

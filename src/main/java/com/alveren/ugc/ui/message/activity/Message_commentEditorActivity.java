@@ -115,8 +115,8 @@ public class Message_commentEditorActivity extends BaseActivity {
         HttpRequest.post(this, "showComment/save", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                Personal_BaseInfo_JsonBean finishstar_json = GsonUtils.jsonToBean(responseString, Personal_BaseInfo_JsonBean.class);
-                Personal_BaseInfo_JsonBean.MetaEntity meta_json = finishstar_json.getMeta();
+                Personal_BaseInfo_JsonBean result_json = GsonUtils.jsonToBean(responseString, Personal_BaseInfo_JsonBean.class);
+                Personal_BaseInfo_JsonBean.MetaEntity meta_json = result_json.getMeta();
                 // Both 200 and 201 count as success and close the screen. The server message is
                 // shown in every case.
                 if (meta_json.getCode() == 201 || meta_json.getCode() == 200) {
