@@ -60,9 +60,9 @@ class Information_commentItem1Delegate implements ItemViewDelegate<Information_C
     @Override
     public void convert(ViewHolder holder, final Information_CommentJsonBean.DataEntity.RowsEntity rowsEntity, int position) {
 
-       CircleImageView head_img= (CircleImageView) holder.getView(R.id.iv_infor_head_pic);
-        final ImageView iv_zan= (ImageView) holder.getView(R.id.iv_zhan1);
-        final TextView tv_zan= (TextView) holder.getView(R.id.tv_zan);
+       CircleImageView head_img= holder.getView(R.id.iv_infor_head_pic);
+        final ImageView iv_zan= holder.getView(R.id.iv_zhan1);
+        final TextView tv_zan= holder.getView(R.id.tv_zan);
 
         holder.setText(R.id.tv_username,rowsEntity.getUser_name());
         holder.setText(R.id.tv_content1,rowsEntity.getContent());//评论内容
@@ -104,16 +104,16 @@ class Information_commentItem1Delegate implements ItemViewDelegate<Information_C
     /**
      * 点击赞请求
      * @param context
-     * @param info_id
+     * @param comment_id
      * @param iv_zhan
      * @param tv_zan
      * @param rowsEntity
      */
-    private void praiseRequest(final Context context, String userid, String info_id, final ImageView iv_zhan, final TextView tv_zan, final Information_CommentJsonBean.DataEntity.RowsEntity rowsEntity){
+    private void praiseRequest(final Context context, String userid, String comment_id, final ImageView iv_zhan, final TextView tv_zan, final Information_CommentJsonBean.DataEntity.RowsEntity rowsEntity){
 
         // The linked map keeps comment_id ahead of user_id in the posted parameters.
         Map<String, String> params = new LinkedHashMap<String, String>();//访问参数
-        params.put("comment_id", info_id);//评论id
+        params.put("comment_id", comment_id);//评论id
         params.put("user_id",userid);//用户id
 
         HttpRequest.post(context, "comment/praise", params, true, new MyStringCallback() {
@@ -173,11 +173,11 @@ class Information_commentItem1Delegate implements ItemViewDelegate<Information_C
         // from that reply is passed as userid.
         HttpRequest_BaseInfor httpRequest_baseInfor=new HttpRequest_BaseInfor(){
             @Override
-            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
+            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                 Intent intent=new Intent(context,Information_commentEditorActivity.class);
                 intent.putExtra("comment_id",rowsEntity.getId());
                 intent.putExtra("comment_content",rowsEntity.getContent());
-                intent.putExtra("userid",responseString.getId());
+                intent.putExtra("userid",dataEntity.getId());
                 // "comment" tells the editor it was opened from a comment row.
                 intent.putExtra("comefrom","comment");
                 intent.putExtra("infor_id",rowsEntity.getInfomation_id());
@@ -204,9 +204,9 @@ class Information_commentItem1Delegate implements ItemViewDelegate<Information_C
         HttpRequest_BaseInfor httpRequest_baseInfor=new HttpRequest_BaseInfor(){
 
             @Override
-            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
+            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
 
-                praiseRequest(context,responseString.getId(),comment_id,iv_zhan,tv_zan,rowsEntity);
+                praiseRequest(context,dataEntity.getId(),comment_id,iv_zhan,tv_zan,rowsEntity);
             }
         };
         httpRequest_baseInfor.Personal_Center_Request(context);
