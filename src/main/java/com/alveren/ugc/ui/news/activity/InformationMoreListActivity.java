@@ -85,8 +85,8 @@ public class InformationMoreListActivity extends BaseActivity {
         });
 
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_content);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
 
         mQuickAdapter = new MyAdapter(R.layout.lv_simlpe_text_item, list_rows);
         mRecyclerView.setAdapter(mQuickAdapter);
@@ -175,8 +175,8 @@ public class InformationMoreListActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, NewMoreBean.DataEntity.RowsEntity bleachery_contentBean) {
-            baseViewHolder.setText(R.id.tv_show_title, bleachery_contentBean.getName());
+        protected void convert(BaseViewHolder baseViewHolder, NewMoreBean.DataEntity.RowsEntity item) {
+            baseViewHolder.setText(R.id.tv_show_title, item.getName());
         }
 
         @Override

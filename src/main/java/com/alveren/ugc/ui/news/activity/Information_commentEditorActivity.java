@@ -77,7 +77,7 @@ public class Information_commentEditorActivity extends BaseActivity {
                     if (userId != null && userId.length() > 0) {
                         putComment_Request();
                     } else {
-                        HttpRequest_BaseInfor dataEntity = new HttpRequest_BaseInfor() {
+                        HttpRequest_BaseInfor requestBaseInfor = new HttpRequest_BaseInfor() {
                             @Override
                             public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                                 if (dataEntity != null) {
@@ -86,7 +86,7 @@ public class Information_commentEditorActivity extends BaseActivity {
                                 }
                             }
                         };
-                        dataEntity.Personal_Center_Request(Information_commentEditorActivity.this);
+                        requestBaseInfor.Personal_Center_Request(Information_commentEditorActivity.this);
                     }
                 } else {
                     THToast.showText(Information_commentEditorActivity.this, "输入不能为空");
