@@ -115,7 +115,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(android.os.Build.VERSION_CODES.M)
     private void initView() {
         /*-------评论-----*/
         tvPingluncount = (TextView) findViewById(R.id.tv_pingluncount);
@@ -213,12 +213,12 @@ public class information_webActivity extends BaseActivity implements View.OnClic
     }
 
     //返回id给js代码，才能实现评论操作
-    private void setIdToJS(String idss) {
+    private void setIdToJS(String userId) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            String ID = "window.NativeJsApi = {getUserId: function () {" +
-                    "return ('" + idss + "')" +
+            String js = "window.NativeJsApi = {getUserId: function () {" +
+                    "return ('" + userId + "')" +
                     "}};";
-            web_details.evaluateJavascript(ID,
+            web_details.evaluateJavascript(js,
                     new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -446,9 +446,9 @@ public class information_webActivity extends BaseActivity implements View.OnClic
         params.put("information_id", id);
         HttpRequest.post(this, "comment/getCount", params, true, new MyStringCallback() {
             @Override
-            public void myResponse(String jsontest) {
+            public void myResponse(String responseString) {
                 try {
-                    JSONObject json = new JSONObject(jsontest);
+                    JSONObject json = new JSONObject(responseString);
                     JSONObject meta = json.getJSONObject("meta");
                     JSONObject data = json.getJSONObject("data");
                     int code = meta.getInt("code");
@@ -463,7 +463,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void myOnError(String jsontest) {
+            public void myOnError(String responseString) {
 
             }
         });
