@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
@@ -267,11 +268,11 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
         //按平台定制分享内容
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void onShare(cn.sharesdk.framework.Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+            public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("SinaWeibo".equals(platform.getName())) {//微博
 
-                    // All three platforms use share type 4.
-                    paramsToShare.setShareType(4);
+                    // All three platforms share as a web page.
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     // Weibo text is the title, " --", up to 30 characters of the intro, "..." and
                     // then the link.
                     if (ssdk_content1.length() > 30) {
@@ -282,7 +283,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
 
 
                 } else if ("Wechat".equals(platform.getName())) {//微信
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setUrl(url);
 
                     //分享内容
@@ -295,7 +296,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
                     THLog.e(TAG, url);
                 } else if ("WechatMoments".equals(platform.getName())) { //微信朋友圈
                     // For Moments only the type, title and url are set here.
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setTitle(ssdk_TitleName);
                     paramsToShare.setUrl(url);
                 }

@@ -261,7 +261,7 @@ public class BleacheryMixWebActivity extends BaseActivity {
                 if ("SinaWeibo".equals(platform.getName())) {// 分享到新浪微博
 
 
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     if (ssdk_content1.length() > 30) {
                         paramsToShare.setText(ssdk_TitleName + " --" + ssdk_content1.substring(0, 30)
                                 + "..." + url);
@@ -269,7 +269,7 @@ public class BleacheryMixWebActivity extends BaseActivity {
                         paramsToShare.setText(ssdk_TitleName + " --" + ssdk_content1 + "..." + url);
                     }
                 } else if ("Wechat".equals(platform.getName())) {//分享到微信好友
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setUrl(url);
                     if (ssdk_content1.length() > 70) {
                         paramsToShare.setText(ssdk_content1.substring(0, 50) + "...");
@@ -278,7 +278,7 @@ public class BleacheryMixWebActivity extends BaseActivity {
                     }
                     THLog.e(TAG, url);
                 } else if ("WechatMoments".equals(platform.getName())) {// 分享到微信朋友圈
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setTitle(ssdk_TitleName);
                     paramsToShare.setUrl(url);
                 }
