@@ -108,14 +108,14 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
                 boolean flag = true;
                 if (url.contains("ugc_show_activity_join")) {// 参与新活动，跳转到晒机
                     int start_id = 0;
-                    int end_name = 0;
+                    int end_id = 0;
 
                     // The id is the text between the first '=' and the first '&', and the name is
                     // everything after the last '='. For "...?id=12&name=Run%20Day" this gives
                     // "12" and then "Run Day".
                     start_id = url.indexOf("=") + 1;
-                    end_name = url.indexOf("&");
-                    callBackId = url.substring(start_id, end_name);
+                    end_id = url.indexOf("&");
+                    callBackId = url.substring(start_id, end_id);
 
                     start_id = url.lastIndexOf("=") + 1;
                     huodongName = url.substring(start_id);
@@ -148,13 +148,13 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
 
                 } else if (url.contains("ugc_show_activity_more")) {// 更多小白，跳转到参与活动的人
                     int start_id = 0;
-                    int end_name = 0;
+                    int end_id = 0;
 
                     start_id = url.indexOf("=") + 1;
-                    end_name = url.indexOf("&");
+                    end_id = url.indexOf("&");
                     // Parsed the same way as the join case, but only the id is passed on. The
                     // decoded name is only logged.
-                    callBackId = url.substring(start_id, end_name);
+                    callBackId = url.substring(start_id, end_id);
 
                     start_id = url.lastIndexOf("=") + 1;
                     huodongName = url.substring(start_id);

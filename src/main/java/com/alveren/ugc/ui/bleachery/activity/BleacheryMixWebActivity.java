@@ -101,17 +101,16 @@ public class BleacheryMixWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean flag = true; // 已处理的跳转返回true
                 THLog.e(TAG, myUrl + "  ---shouldOverrideUrlLoading----  " + url);
-                String value = url;
                 if (url.contains("ugc_food_collocation_release")) {
                     /**
                      * 营养搭配详情页中，参加活动按钮所执行的跳转动作。
                      */
 
-                    int begin_id = value.indexOf("=") + 1;
-                    int end_id = value.indexOf("&");
-                    callBackId = value.substring(begin_id, end_id);
-                    int begin_name = value.lastIndexOf("=") + 1;
-                    huodongName = value.substring(begin_name);
+                    int begin_id = url.indexOf("=") + 1;
+                    int end_id = url.indexOf("&");
+                    callBackId = url.substring(begin_id, end_id);
+                    int begin_name = url.lastIndexOf("=") + 1;
+                    huodongName = url.substring(begin_name);
                     try {
                         huodongName = URLDecoder.decode(huodongName, "UTF-8");
                         THLog.e(TAG, huodongName + "  ---ugc_show_activity_join----  ");
@@ -130,11 +129,11 @@ public class BleacheryMixWebActivity extends BaseActivity {
                     }
                 } else if (url.contains("ugc_food_collocation_more")) {
 
-                    int begin_id = value.indexOf("=") + 1;
-                    int end_id = value.indexOf("&");
-                    callBackId = value.substring(begin_id, end_id);
-                    int begin_name = value.lastIndexOf("=") + 1;
-                    huodongName = value.substring(begin_name);
+                    int begin_id = url.indexOf("=") + 1;
+                    int end_id = url.indexOf("&");
+                    callBackId = url.substring(begin_id, end_id);
+                    int begin_name = url.lastIndexOf("=") + 1;
+                    huodongName = url.substring(begin_name);
                     try {
                         huodongName = URLDecoder.decode(huodongName, "UTF-8");
                         THLog.e(TAG, huodongName + "  ---ugc_show_activity_more----  ");
@@ -153,8 +152,8 @@ public class BleacheryMixWebActivity extends BaseActivity {
                     /**
                      * 相关晒记中点击晒记，传晒记showId，跳转到晒记详情
                      */
-                    int end_id = value.lastIndexOf("=") + 1;
-                    callBackId = value.substring(end_id);
+                    int begin_id = url.lastIndexOf("=") + 1;
+                    callBackId = url.substring(begin_id);
                     THLog.e(TAG, huodongName + "  ---ugc_show_activity_more----  ");
                     Intent intent = new Intent(BleacheryMixWebActivity.this, BleacheryDetailsActivity.class);
                     intent.putExtra("shaiji_id", callBackId);
@@ -164,8 +163,8 @@ public class BleacheryMixWebActivity extends BaseActivity {
                     /**
                      * 点击用户，跳转到专家主页
                      */
-                    int end_id = value.lastIndexOf("=") + 1;
-                    callBackId = value.substring(end_id);
+                    int begin_id = url.lastIndexOf("=") + 1;
+                    callBackId = url.substring(begin_id);
                     THLog.e(TAG, huodongName + "  ---ugc_show_activity_more----  ");
                     Intent intent2 = new Intent(BleacheryMixWebActivity.this, BleacheryExperHomePageActivity.class);
                     intent2.putExtra("experId", callBackId);
@@ -215,8 +214,7 @@ public class BleacheryMixWebActivity extends BaseActivity {
      * 设置ID到JS
      */
     private void setIdToJS(String userID) {
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             web_details.evaluateJavascript("window.NativeJsApi = {getUserId: function () {return (" + JSONObject.quote(userID) + ")}};", new ValueCallback<String>() {
                 @Override
