@@ -424,8 +424,8 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                         if (userid == null) {
                             HttpRequest_BaseInfor baseInfor = new HttpRequest_BaseInfor() {
                                 @Override
-                                public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
-                                    userid = responseString.getId();
+                                public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
+                                    userid = dataEntity.getId();
                                 }
                             };
                             baseInfor.Personal_Center_Request(BleacheryDetailsActivity.this);
@@ -668,9 +668,9 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                     if (userid == null) {
                         HttpRequest_BaseInfor baseInfor = new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
-                                userid = responseString.getId();
-                                userImage = responseString.getImage();
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
+                                userid = dataEntity.getId();
+                                userImage = dataEntity.getImage();
                                 GlideUtils.loadImageView(BleacheryDetailsActivity.this, userImage, iv_comment_pic);
                             }
                         };
@@ -689,9 +689,9 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                     if (userid == null) {
                         HttpRequest_BaseInfor baseInfor = new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
-                                userid = responseString.getId();
-                                userImage = responseString.getImage();
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
+                                userid = dataEntity.getId();
+                                userImage = dataEntity.getImage();
                                 GlideUtils.loadImageView(BleacheryDetailsActivity.this, userImage, iv_comment_pic);
                             }
                         };
@@ -714,9 +714,9 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                     if (userid == null) {
                         HttpRequest_BaseInfor baseInfor = new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
-                                userid = responseString.getId();
-                                userImage = responseString.getImage();
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
+                                userid = dataEntity.getId();
+                                userImage = dataEntity.getImage();
                                 GlideUtils.loadImageView(BleacheryDetailsActivity.this, userImage, iv_comment_pic);
                             }
                         };
@@ -746,9 +746,9 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
                     if (userid == null) {
                         HttpRequest_BaseInfor baseInfor = new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
-                                userid = responseString.getId();
-                                userImage = responseString.getImage();
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
+                                userid = dataEntity.getId();
+                                userImage = dataEntity.getImage();
                                 GlideUtils.loadImageView(BleacheryDetailsActivity.this, userImage, iv_comment_pic);
                             }
                         };

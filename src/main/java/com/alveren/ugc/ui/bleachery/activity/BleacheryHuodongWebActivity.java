@@ -128,7 +128,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
                         // request completes.
                         new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                                 //单个活动-参加活动跳转到发布
                                 Intent intent = new Intent(BleacheryHuodongWebActivity.this, BleacheryReleaseActivity.class);
                                 intent.putExtra("huodongId", callBackId);// 活动ID

@@ -116,7 +116,7 @@ public class BleacheryMixWebActivity extends BaseActivity {
                         THLog.e(TAG, huodongName + "  ---ugc_show_activity_join----  ");
                         new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                                 Intent intent = new Intent(BleacheryMixWebActivity.this, BleacheryFoodReleaseActivity.class);
                                 intent.putExtra("foodId", callBackId);
                                 intent.putExtra("foodTitle", huodongName);

@@ -221,7 +221,7 @@ public class My_BleacheryActivity extends BaseActivity implements View.OnClickLi
                 // request. If that request does not succeed, nothing opens.
                 new HttpRequest_BaseInfor() {
                     @Override
-                    public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
+                    public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                         startActivity(new Intent(My_BleacheryActivity.this, BleacheryDraftActivity.class));
                     }
                 }.Personal_Center_Request(this);
