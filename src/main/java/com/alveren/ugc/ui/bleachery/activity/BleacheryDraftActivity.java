@@ -129,7 +129,7 @@ public class BleacheryDraftActivity extends BaseActivity {
 
                 // "food" drafts open the food editor. Only "food" and "show" drafts are loaded, so
                 // the else branch handles "show".
-                if (((Bleachery_SaveDraftBean) saveDraftBeanList.get(position)).getFlag().equals("food")) {
+                if (saveDraftBeanList.get(position).getFlag().equals("food")) {
                     Intent intent = new Intent(BleacheryDraftActivity.this, BleacheryFoodReleaseActivity.class);
                     intent.putExtra("bianji", saveDraftBeanList.get(position));
                     // Sends the database row id so the editor can work on this stored draft rather
