@@ -115,10 +115,10 @@ public class BleacheryAllMixListActivity extends BaseActivity {
         HttpRequest.post(this, "collocation/findForA", param, true, new MyStringCallback() {
             @Override
             public void myResponse(String response) {
-                Bleachery_MixBean new_huodongBean = GsonUtils.jsonToBean(response, Bleachery_MixBean.class);
-                Bleachery_MixBean.MetaEntity meta = new_huodongBean.getMeta();
+                Bleachery_MixBean mixBean = GsonUtils.jsonToBean(response, Bleachery_MixBean.class);
+                Bleachery_MixBean.MetaEntity meta = mixBean.getMeta();
                 if (meta.getCode() == 200) {
-                    dataEntity = new_huodongBean.getData();
+                    dataEntity = mixBean.getData();
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
                         // A reply for page 1 replaces the list rather than appending, so a refresh

@@ -153,7 +153,7 @@ public class BleacheryAuditingActivity extends BaseActivity implements View.OnCl
         });
         rl_title_bar = (RelativeLayout) findViewById(R.id.rl_title_bar);
 
-        NestedScrollView view1 = (NestedScrollView) findViewById(R.id.scroll_view);
+        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
 
         tv_material_flag = (TextView) findViewById(R.id.tv_material_flag);
         RecyclerView.LayoutManager materialsLayoutManager = new LinearLayoutManager(BleacheryAuditingActivity.this);

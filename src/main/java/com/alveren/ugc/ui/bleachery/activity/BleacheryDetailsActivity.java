@@ -958,8 +958,8 @@ public class BleacheryDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void myResponse(String responseString) {
                 // The server message is toasted whatever the code, and no local state changes.
-                NoDataBean bleachery_deleteBean = GsonUtils.jsonToBean(responseString, NoDataBean.class);
-                NoDataBean.MetaEntity metaEntity = bleachery_deleteBean.getMeta();
+                NoDataBean reportBean = GsonUtils.jsonToBean(responseString, NoDataBean.class);
+                NoDataBean.MetaEntity metaEntity = reportBean.getMeta();
                 int code = metaEntity.getCode();
                 THToast.showText(BleacheryDetailsActivity.this, metaEntity.getMessage());
             }

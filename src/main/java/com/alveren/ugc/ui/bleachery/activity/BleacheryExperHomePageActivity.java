@@ -188,10 +188,10 @@ public class BleacheryExperHomePageActivity extends BaseActivity {
         HttpRequest.post(this, "collocation/findForA", params, false, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                Bleachery_MixBean new_huodongBean = GsonUtils.jsonToBean(responseString, Bleachery_MixBean.class);
-                Bleachery_MixBean.MetaEntity metaEntity = new_huodongBean.getMeta();
+                Bleachery_MixBean mixBean = GsonUtils.jsonToBean(responseString, Bleachery_MixBean.class);
+                Bleachery_MixBean.MetaEntity metaEntity = mixBean.getMeta();
                 if (metaEntity.getCode() == 200) {
-                    dataEntity = new_huodongBean.getData();
+                    dataEntity = mixBean.getData();
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
                         // Page 1 replaces the list, which covers refresh. Later pages append.
@@ -225,12 +225,12 @@ public class BleacheryExperHomePageActivity extends BaseActivity {
 
     /**
      * Loads avatar, nickname, gender, signature and introduction for the user id given as
-     * yuyue_id. A missing meta, data or field throws and shows the "获取不到数据" toast. Because data is
+     * userid. A missing meta, data or field throws and shows the "获取不到数据" toast. Because data is
      * read before the code is checked, this can happen on a non-200 reply too.
      */
-    private void MyNum_Request(String yuyue_id) {
+    private void MyNum_Request(String userid) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("user_id", yuyue_id);
+        params.put("user_id", userid);
         HttpRequest.post(BleacheryExperHomePageActivity.this, "show/findNum", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {

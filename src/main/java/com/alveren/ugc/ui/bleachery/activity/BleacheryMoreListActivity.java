@@ -122,10 +122,10 @@ public class BleacheryMoreListActivity extends BaseActivity {
         HttpRequest.post(this, "show/find", maps, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                Bleachery_ContentBean bagNews_contentBean = GsonUtils.jsonToBean(responseString, Bleachery_ContentBean.class);
-                Bleachery_ContentBean.MetaEntity meta = bagNews_contentBean.getMeta();
+                Bleachery_ContentBean contentBean = GsonUtils.jsonToBean(responseString, Bleachery_ContentBean.class);
+                Bleachery_ContentBean.MetaEntity meta = contentBean.getMeta();
                 if (meta.getCode() == 200) {
-                    dataEntity = bagNews_contentBean.getData();
+                    dataEntity = contentBean.getData();
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
                         if (page == 1) {
@@ -168,10 +168,10 @@ public class BleacheryMoreListActivity extends BaseActivity {
         HttpRequest.post(this, "collocation/findCollocationShowPage", maps, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                Bleachery_ContentBean bagNews_contentBean = GsonUtils.jsonToBean(responseString, Bleachery_ContentBean.class);
-                Bleachery_ContentBean.MetaEntity meta = bagNews_contentBean.getMeta();
+                Bleachery_ContentBean contentBean = GsonUtils.jsonToBean(responseString, Bleachery_ContentBean.class);
+                Bleachery_ContentBean.MetaEntity meta = contentBean.getMeta();
                 if (meta.getCode() == 200) {
-                    dataEntity = bagNews_contentBean.getData();
+                    dataEntity = contentBean.getData();
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
                         if (page == 1) {

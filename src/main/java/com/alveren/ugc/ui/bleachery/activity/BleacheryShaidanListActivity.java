@@ -239,12 +239,12 @@ public class BleacheryShaidanListActivity extends BaseActivity implements View.O
     /**
      * 晒单列表请求
      *
-     * @param id_page shaidan_id
+     * @param listId shaidan_id
      * @param page
      */
-    private void shaidanListRequest(final String id_page, final int page) {
+    private void shaidanListRequest(final String listId, final int page) {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("id", id_page);
+        params.put("id", listId);
         params.put("page", page + "");
         // Each page asks for 20 rows.
         params.put("rows", 20 + "");
