@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
@@ -107,14 +108,14 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
                 boolean flag = true;
                 if (url.contains("ugc_show_activity_join")) {// 参与新活动，跳转到晒机
                     int start_id = 0;
-                    int end_name = 0;
+                    int end_id = 0;
 
                     // The id is the text between the first '=' and the first '&', and the name is
                     // everything after the last '='. For "...?id=12&name=Run%20Day" this gives
                     // "12" and then "Run Day".
                     start_id = url.indexOf("=") + 1;
-                    end_name = url.indexOf("&");
-                    callBackId = url.substring(start_id, end_name);
+                    end_id = url.indexOf("&");
+                    callBackId = url.substring(start_id, end_id);
 
                     start_id = url.lastIndexOf("=") + 1;
                     huodongName = url.substring(start_id);
@@ -127,7 +128,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
                         // request completes.
                         new HttpRequest_BaseInfor() {
                             @Override
-                            public void Success(Personal_BaseInfo_JsonBean.DataEntity responseString) {
+                            public void Success(Personal_BaseInfo_JsonBean.DataEntity dataEntity) {
                                 //单个活动-参加活动跳转到发布
                                 Intent intent = new Intent(BleacheryHuodongWebActivity.this, BleacheryReleaseActivity.class);
                                 intent.putExtra("huodongId", callBackId);// 活动ID
@@ -147,13 +148,13 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
 
                 } else if (url.contains("ugc_show_activity_more")) {// 更多小白，跳转到参与活动的人
                     int start_id = 0;
-                    int end_name = 0;
+                    int end_id = 0;
 
                     start_id = url.indexOf("=") + 1;
-                    end_name = url.indexOf("&");
+                    end_id = url.indexOf("&");
                     // Parsed the same way as the join case, but only the id is passed on. The
                     // decoded name is only logged.
-                    callBackId = url.substring(start_id, end_name);
+                    callBackId = url.substring(start_id, end_id);
 
                     start_id = url.lastIndexOf("=") + 1;
                     huodongName = url.substring(start_id);
@@ -267,11 +268,11 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
         //按平台定制分享内容
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void onShare(cn.sharesdk.framework.Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+            public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("SinaWeibo".equals(platform.getName())) {//微博
 
-                    // All three platforms use share type 4.
-                    paramsToShare.setShareType(4);
+                    // All three platforms share as a web page.
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     // Weibo text is the title, " --", up to 30 characters of the intro, "..." and
                     // then the link.
                     if (ssdk_content1.length() > 30) {
@@ -282,7 +283,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
 
 
                 } else if ("Wechat".equals(platform.getName())) {//微信
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setUrl(url);
 
                     //分享内容
@@ -295,7 +296,7 @@ public class BleacheryHuodongWebActivity extends BaseActivity {
                     THLog.e(TAG, url);
                 } else if ("WechatMoments".equals(platform.getName())) { //微信朋友圈
                     // For Moments only the type, title and url are set here.
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setTitle(ssdk_TitleName);
                     paramsToShare.setUrl(url);
                 }
