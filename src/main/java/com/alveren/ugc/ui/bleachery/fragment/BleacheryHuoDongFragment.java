@@ -129,8 +129,8 @@ public class BleacheryHuoDongFragment extends BaseFragment{
             }
         });
         mRecyclerView = (RecyclerView) view.findViewById(R.id.lv_collect);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         //设置recyclerview的滚动事件,用来显示返回顶部图标
         mRecyclerView.addOnScrollListener(new MyRecyclerViewScrollListener(rlBackTop));
         mQuickAdapter = new QuickAdapter(R.layout.lv_bleach_huodong_item,list_rows);

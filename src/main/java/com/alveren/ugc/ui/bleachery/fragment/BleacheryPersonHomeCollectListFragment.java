@@ -1,6 +1,7 @@
 package com.alveren.ugc.ui.bleachery.fragment;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -68,7 +69,7 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
 
     @Override
     @Nullable
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bleachery_collect_list, container, false);
         // isPrepared must be set before lazyLoad so the first load can run if the fragment is
@@ -143,13 +144,13 @@ public class BleacheryPersonHomeCollectListFragment extends LazyFragment {
         // The empty view is built once and attached only when a response leaves the list with no
         // rows.
         no_result_view = LayoutInflater.from(getContext()).inflate(R.layout.rv_no_result_item, null);
-        ImageView iv_jiadingqi_speak = (ImageView) no_result_view.findViewById(R.id.iv_no_result);
-        iv_jiadingqi_speak.setImageResource(R.drawable.collect_no_result);
-        TextView tv_recmessage = (TextView) no_result_view.findViewById(R.id.tv_no_result);
-        tv_recmessage.setText("暂未创建晒单");
+        ImageView iv_no_result = (ImageView) no_result_view.findViewById(R.id.iv_no_result);
+        iv_no_result.setImageResource(R.drawable.collect_no_result);
+        TextView tv_no_result = (TextView) no_result_view.findViewById(R.id.tv_no_result);
+        tv_no_result.setText("暂未创建晒单");
         mRecyclerView = (RecyclerView) view.findViewById(R.id.lv_collect);//我的收藏
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         mQuickAdapter = new BleacheryShaidanAdapter(getContext(), R.layout.lv_mycollect_shaidan_item, list_rows);
         mRecyclerView.setAdapter(mQuickAdapter);
         mQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
