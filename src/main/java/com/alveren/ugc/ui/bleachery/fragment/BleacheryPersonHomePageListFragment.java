@@ -72,7 +72,7 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
         if ("晒记".equals(mTitle)) {
             newsRequest(userid, page);
         } else if ("收藏".equals(mTitle)) {
-            collectDisease_Request(userid, page);
+            collectShow_Request(userid, page);
 
         }
         return view;
@@ -102,7 +102,7 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
         } else if ("晒记".equals(mTitle)) {
             newsRequest(userid, page);
         } else if ("收藏".equals(mTitle)) {
-            collectDisease_Request(userid, page);
+            collectShow_Request(userid, page);
         }
     }
 
@@ -137,7 +137,7 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
                     if ("收藏".equals(mTitle)) {
                         // The prefix increment advances the page field before the request; a
                         // failed request gives it back.
-                        collectDisease_Request(userid, ++page);
+                        collectShow_Request(userid, ++page);
                     } else {
                         newsRequest(userid, ++page);
                     }
@@ -214,7 +214,7 @@ public class BleacheryPersonHomePageListFragment extends LazyFragment {
         });
     }
     //用户收藏的晒记
-    private void collectDisease_Request(String userid, int page) {
+    private void collectShow_Request(String userid, int page) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("page", page + "");
         // Collections use 15 rows per page: a total of 40 takes pages 1 to 3 (15, 30, 40).
