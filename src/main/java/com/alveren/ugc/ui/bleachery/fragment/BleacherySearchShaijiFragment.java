@@ -185,8 +185,8 @@ public class BleacherySearchShaijiFragment extends BaseFragment {
         @Override
         protected void convert(BaseViewHolder helper, Bleachery_ContentBean.DataEntity.RowsEntity item) {
             //赋值
-            RoundedImageView iv_pic = (RoundedImageView) helper.getView(R.id.iv_shaiji_pic);//图片
-            ImageView iv_shaiji_jing = (ImageView) helper.getView(R.id.iv_shaiji_jing);//精
+            RoundedImageView iv_pic = helper.getView(R.id.iv_shaiji_pic);//图片
+            ImageView iv_shaiji_jing = helper.getView(R.id.iv_shaiji_jing);//精
             helper.setText(R.id.tv_show_title, item.getTitle());//标题
             helper.setText(R.id.tv_author, item.getNickname());//作者
             // Shows the weight plus the real count, e.g. "10" and "3" give 13. Integer.parseInt

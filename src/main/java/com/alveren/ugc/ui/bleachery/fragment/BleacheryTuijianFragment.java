@@ -218,11 +218,11 @@ public class BleacheryTuijianFragment extends BaseFragment {
         HttpRequest.post(getActivity(), "show/find", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String s) {
-                Bleachery_ContentBean gitHubResponse = GsonUtils.jsonToBean(s, Bleachery_ContentBean.class);
-                Bleachery_ContentBean.MetaEntity metaEntity = gitHubResponse.getMeta();
+                Bleachery_ContentBean contentBean = GsonUtils.jsonToBean(s, Bleachery_ContentBean.class);
+                Bleachery_ContentBean.MetaEntity metaEntity = contentBean.getMeta();
                 int code = metaEntity.getCode();
                 if (code == 200) {
-                    dataEntity = gitHubResponse.getData();
+                    dataEntity = contentBean.getData();
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
                         // Page 1 replaces the list and later pages append. The clear happens only
@@ -265,16 +265,16 @@ public class BleacheryTuijianFragment extends BaseFragment {
         HttpRequest.post(getActivity(), "show/findHeadLine", null, true, new MyStringCallback() {
             @Override
             public void myResponse(String s) {
-                Bleachery_HeadBean gitHubResponse = GsonUtils.jsonToBean(s, Bleachery_HeadBean.class);
-                Bleachery_HeadBean.MetaEntity metaEntity = gitHubResponse.getMeta();
+                Bleachery_HeadBean headBean = GsonUtils.jsonToBean(s, Bleachery_HeadBean.class);
+                Bleachery_HeadBean.MetaEntity metaEntity = headBean.getMeta();
                 int code = metaEntity.getCode();
                 if (code == 200) {
-                    Bleachery_HeadBean.DataEntity headDataEntity = gitHubResponse.getData();
+                    Bleachery_HeadBean.DataEntity headDataEntity = headBean.getData();
                     // When data is null, the header stays as it was and, on the first load, is
                     // never attached.
                     if (headDataEntity != null) {
                         String cover_pic = headDataEntity.getCover_pic();
-                        showid_header = gitHubResponse.getData().getId();
+                        showid_header = headBean.getData().getId();
                         tv_head_title.setText(headDataEntity.getTitle());
                         // The shown count is the weight plus the real count. A weight of "10" and
                         // a count of "3" show 13. Both fields must be decimal integer strings, or
@@ -327,8 +327,8 @@ public class BleacheryTuijianFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, Bleachery_ContentBean.DataEntity.RowsEntity item) {
-            RoundedImageView iv_pic = (RoundedImageView) helper.getView(R.id.iv_shaiji_pic);
-            ImageView iv_shaiji_jing = (ImageView) helper.getView(R.id.iv_shaiji_jing);
+            RoundedImageView iv_pic = helper.getView(R.id.iv_shaiji_pic);
+            ImageView iv_shaiji_jing = helper.getView(R.id.iv_shaiji_jing);
             helper.setText(R.id.tv_show_title, item.getTitle());
             helper.setText(R.id.tv_author, item.getNickname());
             String sc_zan = String.valueOf(Integer.parseInt(item.getPraise_num_weight()) + Integer.parseInt(item.getPrise_num()));
