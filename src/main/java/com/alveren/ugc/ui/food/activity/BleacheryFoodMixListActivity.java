@@ -147,11 +147,11 @@ public class BleacheryFoodMixListActivity extends BaseActivity {
         HttpRequest.post(this, "collocation/findCollocationRecord", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                Bleachery_MixBean new_huodongBean = GsonUtils.jsonToBean(responseString, Bleachery_MixBean.class);
-                Bleachery_MixBean.MetaEntity metaEntity = new_huodongBean.getMeta();
+                Bleachery_MixBean mixBean = GsonUtils.jsonToBean(responseString, Bleachery_MixBean.class);
+                Bleachery_MixBean.MetaEntity metaEntity = mixBean.getMeta();
 
                 if (metaEntity.getCode() == 200) {
-                    dataEntity = new_huodongBean.getData();
+                    dataEntity = mixBean.getData();
                     // The total is updated even when the row list is null.
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
