@@ -703,7 +703,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
         // 1), so the user can type after every image. For example, picking 2 photos inserts 4
         // items. The image item's value is a fresh random key under IMAGE_SHOW_PATH, and its local
         // path is the picked file.
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -846,7 +846,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
     public class QuickAdapterMaterialFood extends BaseQuickAdapter<Bleachery_FoodMaterialsBean, BaseViewHolder> {
 
         @Override
-        protected void convert(final BaseViewHolder baseViewHolder, final Bleachery_FoodMaterialsBean bleachery_editorBean) {
+        protected void convert(final BaseViewHolder baseViewHolder, final Bleachery_FoodMaterialsBean materialBean) {
             // Row 0 cannot be deleted, so at least one material row always remains.
             int pos = baseViewHolder.getLayoutPosition();
 
@@ -864,16 +864,16 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                     list_food_material.remove(baseViewHolder.getLayoutPosition());
                 }
             });
-            final EditText ed_material_title = (EditText) baseViewHolder.getView(R.id.ed_material_title);
-            final EditText ed_material_value = (EditText) baseViewHolder.getView(R.id.ed_material_value);
+            final EditText ed_material_title = baseViewHolder.getView(R.id.ed_material_title);
+            final EditText ed_material_value = baseViewHolder.getView(R.id.ed_material_value);
             // Rebound boxes first drop the watchers of the material they showed before, so that
             // material does not take this one's values.
             if (ed_material_title.getTag() instanceof TextWatcher) {
                 ed_material_title.removeTextChangedListener((TextWatcher) ed_material_title.getTag());
                 ed_material_value.removeTextChangedListener((TextWatcher) ed_material_value.getTag());
             }
-            ed_material_title.setText(bleachery_editorBean.getFood());
-            ed_material_value.setText(bleachery_editorBean.getMaterials());
+            ed_material_title.setText(materialBean.getFood());
+            ed_material_value.setText(materialBean.getMaterials());
             //填入数据后绑定用户修改的数据。
 
             TextWatcher titleWatcher = new TextWatcher() {
@@ -891,7 +891,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                 public void afterTextChanged(Editable editable) {
                     // Writes the edit straight into the bean held in list_food_material, which is
                     // what gets serialized on send and on save.
-                    bleachery_editorBean.setFood(ed_material_title.getText().toString());
+                    materialBean.setFood(ed_material_title.getText().toString());
                 }
             };
             ed_material_title.addTextChangedListener(titleWatcher);
@@ -910,7 +910,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    bleachery_editorBean.setMaterials(ed_material_value.getText().toString());
+                    materialBean.setMaterials(ed_material_value.getText().toString());
                 }
             };
             ed_material_value.addTextChangedListener(valueWatcher);
@@ -950,7 +950,7 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
         protected void convert(final BaseViewHolder helper, final Bleachery_BaseEditorBean item) {
             switch (helper.getItemViewType()) {
                 case 1:
-                    final EditText edContent = (EditText) helper.getView(R.id.ed_content);
+                    final EditText edContent = helper.getView(R.id.ed_content);
                     // Only the first row shows the hint.
                     if (helper.getAdapterPosition() == 0) {
                         edContent.setHint("从这里开始，分享你的健康生活");
@@ -996,8 +996,8 @@ public class BleacheryFoodReleaseActivity extends BaseActivity implements View.O
                     });
                     break;
                 case 2:
-                    ImageView iv_saiji_pic = (ImageView) helper.getView(R.id.iv_saiji_pic);
-                    ImageButton ib_delete = (ImageButton) helper.getView(R.id.ib_delete);
+                    ImageView iv_saiji_pic = helper.getView(R.id.iv_saiji_pic);
+                    ImageButton ib_delete = helper.getView(R.id.ib_delete);
                     // A local file is preferred over the remote URL in value. With neither, the
                     // image and its delete button are hidden.
                     if (item.getImageLocalPath() != null && item.getImageLocalPath().length() > 0) {
