@@ -137,13 +137,13 @@ public class Personal_shareAPPcode_Activity extends BaseActivity implements View
                     paramsToShare.setText("健康生活晒出来...http://www.app.example/download.html?inviteCode=" + inviteCode);
                 } else if ("Wechat".equals(platform.getName())) {
                     //微信好友分享
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
                 } else if ("QZone".equals(platform.getName())) {
                     paramsToShare.setSite("晒健康");
                     paramsToShare.setSiteUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
                 } else if ("WechatMoments".equals(platform.getName())) {
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setUrl("http://www.app.example/download.html?inviteCode=" + inviteCode);
                     paramsToShare.setTitle("晒健康");
                 }
