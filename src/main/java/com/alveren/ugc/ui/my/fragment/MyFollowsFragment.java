@@ -1,6 +1,7 @@
 package com.alveren.ugc.ui.my.fragment;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -83,7 +84,7 @@ public class MyFollowsFragment extends BaseFragment {
     }
     @Override
     @Nullable
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         isInit = true;
         View view = inflater.inflate(R.layout.fragment_follows_list, container, false);
@@ -125,7 +126,7 @@ public class MyFollowsFragment extends BaseFragment {
                         Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
                         frame.onRefreshComplete();
                     }
-                }, (long) 1000);
+                }, 1000);
             }
         });
         //点击刷新
