@@ -83,9 +83,9 @@ public class Personal_WriteInviteCode_Activity extends BaseActivity implements V
             public void myResponse(String responseString) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                    String message = jsonObject1.getString("message");
-                    int code = jsonObject1.getInt("code");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    String message = meta.getString("message");
+                    int code = meta.getInt("code");
                     if (code == 200) {
                         // On code 200, the toast and finish() run 3 seconds later on the thread
                         // that delivered this callback. The 100 in the toast is fixed text and is

@@ -163,10 +163,10 @@ public class MyCollect_Bleach_Fragment extends Fragment {
         HttpRequest.post(getContext(), "user/findCollectionShow", params, true, new MyStringCallback() {
             @Override
             public void myResponse(String responseString) {
-                Bleachery_ContentBean userInfoByToken_jsonBean = GsonUtils.jsonToBean(responseString, Bleachery_ContentBean.class);
-                Bleachery_ContentBean.MetaEntity metaEntity = userInfoByToken_jsonBean.getMeta();
+                Bleachery_ContentBean bleachery_contentBean = GsonUtils.jsonToBean(responseString, Bleachery_ContentBean.class);
+                Bleachery_ContentBean.MetaEntity metaEntity = bleachery_contentBean.getMeta();
                 if (metaEntity.getCode() == 200) {
-                    dataEntity = userInfoByToken_jsonBean.getData();
+                    dataEntity = bleachery_contentBean.getData();
                     total = dataEntity.getTotal();
                     if (dataEntity.getRows() != null) {
                         if (page == 1) {//取第一页数据，清空集合
