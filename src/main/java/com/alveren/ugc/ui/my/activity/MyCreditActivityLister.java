@@ -25,7 +25,7 @@ public class MyCreditActivityLister implements CreditActivity.CreditsListener
     /**
      * Static so the static Myhandler can reach the web view saved in onLoginClick.
      */
-    private static WebView PonitnWebView;
+    private static WebView PointWebView;
     public static String MYURL;
     private Context context;
 
@@ -56,7 +56,7 @@ public class MyCreditActivityLister implements CreditActivity.CreditsListener
     {
         // Saved so that, after login, a message to Myhandler can load the return url into this
         // same web view.
-        PonitnWebView = webView;
+        PointWebView = webView;
         Intent intent1 = new Intent(context, LoginMainActivity.class);
         // These extras tell the login screen it was opened from the points store and which page to
         // come back to.
@@ -150,7 +150,7 @@ public class MyCreditActivityLister implements CreditActivity.CreditsListener
 
                     Bundle data = msg.getData();
                     MYURL = data.getString("url");
-                    PonitnWebView.loadUrl(MYURL);
+                    PointWebView.loadUrl(MYURL);
                     break;
                 default:
                     break;
