@@ -187,7 +187,7 @@ public class BleacheryAuditingActivity extends BaseActivity implements View.OnCl
             protected void convert(ViewHolder holder, Bleachery_DetailsBean.DataEntity.GoodsListEntity o, int position) {
                 holder.setText(R.id.tv_goods_title, o.getName());
                 holder.setText(R.id.tv_goods_desc, o.getBrand());
-                GlideUtils.loadImageViewLoading(BleacheryAuditingActivity.this, o.getPic_url(), (ImageView) holder.getView(R.id.iv_goods), R.drawable.loadingpic, R.drawable.loadingpic);
+                GlideUtils.loadImageViewLoading(BleacheryAuditingActivity.this, o.getPic_url(), holder.getView(R.id.iv_goods), R.drawable.loadingpic, R.drawable.loadingpic);
             }
         };
         mGoodsRecyclerView.setAdapter(goodAdapter);

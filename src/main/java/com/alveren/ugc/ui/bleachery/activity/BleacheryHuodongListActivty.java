@@ -188,7 +188,7 @@ public class BleacheryHuodongListActivty extends BaseActivity {
         protected void convert(BaseViewHolder helper, final Bleachery_ContentActivityBean.DataEntity.RowsEntity item) {
             helper.setText(R.id.tv_show_title, item.getItem_name());
 
-            TextView tv_join_count = (TextView) helper.getView(R.id.tv_join_count);
+            TextView tv_join_count = helper.getView(R.id.tv_join_count);
             // An empty count hides the text but keeps its space, because INVISIBLE does not
             // collapse the view. VISIBLE in the other case shows it again on recycled views.
             if (TextUtils.isEmpty(item.getParticipate_num())) {
@@ -199,7 +199,7 @@ public class BleacheryHuodongListActivty extends BaseActivity {
             }
 
             //选中标志
-            final ImageView iv_flag = (ImageView) helper.getView(R.id.iv_flag);
+            final ImageView iv_flag = helper.getView(R.id.iv_flag);
             // Only the row whose id equals activityID shows the flag. GONE in the other case
             // clears it on recycled views.
             if (!TextUtils.isEmpty(activityID) && item.getId().equals(activityID)) {

@@ -620,7 +620,7 @@ public class BleacheryReleaseActivity extends BaseActivity implements View.OnCli
             tv_add_head_pic.setVisibility(View.GONE);
         }
         // 233: 选图返回, 666: 预览返回
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

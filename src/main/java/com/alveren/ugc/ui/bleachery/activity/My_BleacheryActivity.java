@@ -417,10 +417,10 @@ public class My_BleacheryActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void convert(BaseViewHolder helper, Bleachery_ContentBean.DataEntity.RowsEntity to) {
 
-            RoundedImageView iv_pic = (RoundedImageView) helper.getView(R.id.iv_shaiji_pic);
-            ImageView iv_shaiji_jing = (ImageView) helper.getView(R.id.iv_shaiji_jing);
-            RelativeLayout rl_status = (RelativeLayout) helper.getView(R.id.rl_status);
-            TextView tv_status = (TextView) helper.getView(R.id.tv_status);
+            RoundedImageView iv_pic = helper.getView(R.id.iv_shaiji_pic);
+            ImageView iv_shaiji_jing = helper.getView(R.id.iv_shaiji_jing);
+            RelativeLayout rl_status = helper.getView(R.id.rl_status);
+            TextView tv_status = helper.getView(R.id.tv_status);
             String is_review = to.getIs_review();
 
             //        <!--作者-->
