@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class information_webActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    @TargetApi(android.os.Build.VERSION_CODES.M)
+    @TargetApi(Build.VERSION_CODES.M)
     private void initView() {
         /*-------评论-----*/
         tvPingluncount = (TextView) findViewById(R.id.tv_pingluncount);
