@@ -109,7 +109,7 @@ public class My_setting_Activity extends BaseActivity implements View.OnClickLis
         //1.推送
         RelativeLayout rl_push = (RelativeLayout) findViewById(R.id.rl_push);
         cb_push = (CheckBox) findViewById(R.id.cb_push);
-        // The checked state is set before the listener is attached at 110, so restoring it does
+        // The checked state is set before the listener is attached, so restoring it does
         // not fire alias changes, toasts or analytics.
         if(if_push == 1){
             cb_push.setChecked(true);
