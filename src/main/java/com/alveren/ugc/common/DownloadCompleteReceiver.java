@@ -15,7 +15,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        if (id != context.getSharedPreferences("downloadplato", 0).getLong("plato", -1)) {
+        if (id != context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE).getLong("plato", -1)) {
             return;
         }
         DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
